@@ -1,0 +1,7 @@
+package com.pribevel.sdk.events;
+
+/**
+ * An event requesting a check-in
+ */
+public class CheckInRequestEvent {
+}

@@ -1,0 +1,49 @@
+package com.pribevel.ui.activities;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.pribevel.sdk.TAO;
+import com.pribevel.sdk.common.PermissionsManager;
+import com.pribevel.sdk.services.location.LocationService;
+
+/**
+ * Base for screens that need location. On creation it registers for permission requests and checks
+ * that the location service is running.
+ */
+public abstract class LocationAwareActivity extends BaseActivity {
+  protected boolean waitingForLocation = false;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (!isExecutable()) {
+      return;
+    }
+
+    TAO.getInstance().register(new LocationService.PermissionsRequestObserver() {
+      @Override
+      public void onPermissionsRequired(PermissionsManager permissionsRequest) {
+        handlePermissionsRequest(permissionsRequest);
+      }
+    });
+
+    handleCurrentLocation();
+  }
+
+  /**
+   * Returns true only when the location service is already started. Otherwise it sets
+   * waitingForLocation and requests permission with no callback.
+   */
+  protected boolean handleCurrentLocation() {
+    Log.d(getClass().getSimpleName(), "current location: " + TAO.getInstance().getCurrentLocation());
+    if (!TAO.getInstance().isLocationServiceStarted()) {
+      waitingForLocation = true;
+      ensureLocationPermissionsGrant(null);
+      return false;
+    }
+
+    return true;
+  }
+
+}

@@ -1,0 +1,40 @@
+package com.pribevel.ui.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.pribevel.R;
+import com.pribevel.ui.util.FontFactory;
+
+public class CustomFontTextView extends AppCompatTextView {
+    public CustomFontTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.init(attrs);
+    }
+
+    public CustomFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.init(attrs);
+    }
+
+    private void init(AttributeSet attrs) {
+        TypedArray array = this.getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomFontTextView, 0, 0);
+        if(this.isInEditMode()) {
+            return;
+        }
+
+        try {
+            Typeface face = FontFactory.getTypeface(this.getContext(), array.getInteger(0, FontFactory.FontType.REGULAR.getValue()));
+            if(face != null) {
+                this.setTypeface(face);
+            }
+        } finally {
+            array.recycle();
+        }
+
+    }
+}
