@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Phone numbers are compared on their last digits, whatever the formatting. */
-@RunWith(RobolectricTestRunner.class)
 public class PhoneUtilsTest {
 
     @Test
