@@ -332,9 +332,9 @@ class InitializationTask implements Runnable {
                     // stored. For example, stored 5 and current 6 clears it, while 6 and 6 keeps
                     // it.
                     final boolean clearLocalCache = owner.getAppVersion() > owner.settings.getCurrentVersion();
-                    ((ContentfulService) service).init(new Observer<Service>() {
+                    ((ContentfulService) service).init(new Observer<Void>() {
                         @Override
-                        public void onComplete(Result<Service> result) {
+                        public void onComplete(Result<Void> result) {
                             if (result.isSuccess()) {
                                 // The stored version advances only on success, so a failed init
                                 // clears the cache again on the next run.

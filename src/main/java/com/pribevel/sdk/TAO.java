@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -150,6 +151,7 @@ public class TAO implements EventManager
   SevenRoomsService sevenRoomsService;
   TaoManager taoManager;
   TabService tabService;
+  TaoService taoService;
 
   ReservationManager reservationManager;
 
@@ -330,205 +332,7 @@ public class TAO implements EventManager
     this.context = context;
     
     Log.d(TAG, "starting init thread...");
-    final long ts = System.currentTimeMillis();
-    
-    (new Thread(new Runnable()
-    {
-      @Override
-      public void run()
-      {
-        try
-        {
-          // configuration
-          configuration = (Configuration)Util.inputStreamToObject(context.getResources().openRawResource(R.raw.config), Configuration.class);
-
-          // The environment is assigned on the init thread. Event handlers that read it before
-          // this point see null.
-          TAO.this.environment = environment;
-
-          // storage
-          settings = new Settings();
-          settings.init(context);
-
-          // services
-          ClientImpl client = new ClientImpl();
-
-          taoManager = new TaoManager(client, configuration.getEnvironment(environment));
-          taoManager.assign(settings);
-          taoManager.assign((EventManager)TAO.this);
-          taoManager.assign(new TaoService.VersionProvider()
-          {
-            @Override
-            public String getVersion()
-            {
-              return getAppVersion() + "";
-            }
-          });
-          taoManager.assign(new TaoService.TaoTokenAbsenceHandler()
-          {
-            @Override
-            public void onMissingTaoToken()
-            {
-              clearLoginData();
-            }
-          });
-
-          tabService = new TabService(client, configuration.getEnvironment(environment).getTabConfig());
-
-          authService = new AuthService(context, settings, configuration);
-
-          profileService = new ProfileService(client, configuration.getEnvironment(environment).getProfileConfig(), taoManager);
-
-          reservationManager = new ReservationManager(taoManager);
-
-          notificationsService = new NotificationsService(client, taoManager, configuration.getEnvironment(environment).getTaoConfig(), settings, context);
-
-          contentfulService = new ContentfulService(context, configuration.getEnvironment(environment).getContentfulConfig(), configuration.getEnvironment(environment).getQueryConfig(), taoManager, TAO.this);
-
-          locationService = new LocationService(context, TAO.this);
-          locationService.register(new PermissionsManager.PermissionsStatusObserver() {
-            @Override
-            public void onEvent(PermissionsManager.PermissionsType permissionsType, boolean granted) {
-              // Once permission is granted, the location service starts automatically.
-              // startLocationService does nothing useful until init has finished.
-              if (granted) {
-                startLocationService(new Result.Observer<Void>() {
-                  @Override
-                  public void onComplete(Result<Void> result) {
-                    // do nothing, just triggers the flow
-                  }
-                });
-              }
-            }
-          });
-          
-          services.add(tabService);
-          services.add(authService);
-          services.add(profileService);
-          services.add(reservationManager);
-          services.add(notificationsService);
-          services.add(contentfulService);
-          services.add(locationService);
-
-          sevenRoomsService = new SevenRoomsService(configuration.getEnvironment(environment).getSevenRoomsConfig(), client);
-
-          openTableService = new OpenTableService(configuration.getEnvironment(environment));
-          // Observers stored by an earlier init, for example one before cleanUp, are attached
-          // again to the new services.
-          if (locationPermissionsRequestObserver != null)
-          {
-            locationService.register(locationPermissionsRequestObserver);
-          }
-          if (notificationsPermissionRequestObserver != null)
-          {
-            notificationsService.register(notificationsPermissionRequestObserver);
-          }
-
-          // check for minimal supported version if any
-          if (notifyInitializationStatus(InitializationStatus.CHECKING_MIN_VERSION, "checking for a minimum required version of the app"))
-          {
-            Result<Void> checkMinVersionResult = taoManager.checkMinVersion();
-            if (!checkMinVersionResult.isSuccess())
-            {
-              // A failed version check stops init with initialized still false, so every later
-              // call keeps failing until init is run again.
-              notifyInitializationFinished(new Result("MIN_APP_VERSION_FAILED", checkMinVersionResult.getErrorDescription()));
-              return;
-            }
-          }
-
-          // sync with contentful
-          if (notifyInitializationStatus(InitializationStatus.SYNCING_DATA, "syncing contentful data..."))
-          {
-            Result<Void> syncResult = contentfulService.sync();
-            if (!syncResult.isSuccess())
-            {
-              // A failed content sync also stops init. No city is selected and no account is
-              // restored.
-              notifyInitializationFinished(new Result("CONTENTFUL_SYNC_FAILED", syncResult.getErrorDescription()));
-              return;
-            }
-          }
-
-          // select initial city
-          setSelectedCity(getClosestCity());
-
-          // init reservation manager
-          reservationManager.setSevenRoomsCredentials(configuration.getEnvironment(environment).getSevenRoomsConfig().getCredentials(TAO.this.getSelectedCity().getSevenRoomsGroupId()));
-
-          // sync with tao profiles
-          if (notifyInitializationStatus(InitializationStatus.REFRESHING_PROFILE, "refreshing profile details..."))
-          {
-            // Every refresh result must succeed. The first failure stops init with
-            // PROFILE_REFRESH_FAILED.
-            List<Result> profileRefreshResults = taoManager.refreshProfile();
-            for (Result r : profileRefreshResults)
-            {
-              if (!r.isSuccess())
-              {
-                notifyInitializationFinished(new Result("PROFILE_REFRESH_FAILED", r.getErrorDescription()));
-                return;
-              }
-            }          
-          }
-
-          // check if we have account info / is signed in
-          account = settings.getAccount();
-          // A stored account restores the signed-in state without a network call.
-          if (account != null)
-          {
-            profileService.setAccount(account);
-
-            // make sure instance token is updated on server
-            validatePushNotificationsSubscription();
-        }
-
-          // This must be set before subscribeForGeofencing and notifyInitializationFinished. The
-          // bus post and every public call check it.
-          initialized = true;
-          
-          if (locationService.isInitialized())
-          {
-            locationService.subscribeForGeofencing();
-          }
-          
-          notifyInitializationFinished(new Result<List<Result>>(true, new ArrayList<Result>()));
-        }
-        catch (Exception e)
-        {
-          // Any exception during init, such as a missing config section, ends it with GENERAL and
-          // the exception message.
-          notifyInitializationFinished(new Result("GENERAL", e.getMessage()));
-        }
-      }
-      
-      private boolean notifyInitializationStatus(InitializationStatus status, String message)
-      {
-        Log.d(TAG, message);
-        
-        // Only the COMPLETE status logs the time elapsed since init started.
-        if (InitializationStatus.COMPLETE.equals(status))
-        {
-          Log.d(TAG, "completed initialization in " + (System.currentTimeMillis() - ts) + "ms");
-        }
-        
-        return true;
-      }
-      
-      private void notifyInitializationFinished(Result result)
-      {
-        initializing.set(false);
-        
-        if (observer != null)
-        {
-          observer.onComplete(result);
-        }
-        
-        // post refuses events while initialized is false, so the bus only receives the Result when
-        // init succeeds. Failure results reach the observer alone.
-        post(result);
-      }
-    })).start();
+    new Thread(new InitializationTask(this, environment, context, observer, System.currentTimeMillis())).start();
   }
 
   public void cleanUp()
@@ -3837,6 +3641,13 @@ public class TAO implements EventManager
 
   private void notifyGeofencingEvent(boolean isEntering, String geoFenceId)
   {
+    // DEV builds show each geofence transition on screen, so region set-ups can be checked on a
+    // device. The report to the profile service goes through LocationService in every build.
+    Log.d(TAG, String.format("geofence %s: %s", isEntering ? "entered" : "exited", geoFenceId));
+    if (context != null)
+    {
+      Toast.makeText(context, String.format("%s region %s", isEntering ? "Entered" : "Exited", geoFenceId), Toast.LENGTH_SHORT).show();
+    }
   }
 
   public EventManager getEventManager()

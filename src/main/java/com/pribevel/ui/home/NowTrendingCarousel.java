@@ -261,7 +261,7 @@ public class NowTrendingCarousel extends Carousel<NowTrending> {
      * Owns one ExoPlayer, created on first bind and reused across rebinds until release() drops
      * it.
      */
-    public class VideoViewHolder extends Carousel.Adapter.ViewHolder<NowTrending, NowTrendingCarouselItem> {
+    public class VideoViewHolder extends Carousel.Adapter.ViewHolder<NowTrending> {
 
         private static final String TAG = "VideoViewHolder";
 

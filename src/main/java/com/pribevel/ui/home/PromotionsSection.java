@@ -45,7 +45,7 @@ public class PromotionsSection extends Carousel<Promotion> {
 
     @Override
     protected void init() {
-        adapter = new Adapter() {
+        adapter = new Adapter<Promotion>() {
             @Override
             public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 // Only ordinals from getItemViewType are valid here; any other value throws.

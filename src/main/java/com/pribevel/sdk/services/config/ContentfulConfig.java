@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Space, environment and access token read straight from the environment's JSON. There is no
- * derived state and no init.
+ * Space, environment, access token and delivery endpoint read straight from the environment's
+ * JSON. There is no derived state and no init.
  */
 public class ContentfulConfig {
 
@@ -21,6 +21,13 @@ public class ContentfulConfig {
     @SerializedName("accessToken")
     private String accessToken;
 
+    /**
+     * Base URL of the delivery API, ending in "/". Null keeps the SDK's public host.
+     */
+    @Expose
+    @SerializedName("endpoint")
+    private String endpoint;
+
     public String getSpaceId() {
         return spaceId;
     }
@@ -31,6 +38,10 @@ public class ContentfulConfig {
 
     public String getAccessToken() {
         return accessToken;
+    }
+
+    public String getEndpoint() {
+        return endpoint;
     }
 
 }

@@ -85,6 +85,7 @@ public class ContentfulService implements Service, CityResolver {
                 .setSpace(config.getSpaceId())
                 .setEnvironment(config.getEnvironmentId())
                 .setToken(config.getAccessToken())
+                .setEndpoint(config.getEndpoint())
                 .build();
     }
 

@@ -426,9 +426,9 @@ public class LocationService implements Service {
         Intent intent = new Intent(context, GeofenceTransitionsIntentService.class);
 
         // Request code 0 with the same target Intent yields one shared PendingIntent.
-        // FLAG_IMMUTABLE gives it the explicit mutability flag that newer Android versions
-        // require.
-        return geofencePendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_MUTABLE gives it the explicit mutability flag that newer Android versions require;
+        // it must be mutable so the geofencing service can fill in the transition.
+        return geofencePendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     /*

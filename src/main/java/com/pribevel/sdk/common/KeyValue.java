@@ -1,0 +1,29 @@
+package com.pribevel.sdk.common;
+
+/**
+ * An immutable key and its value.
+ */
+public class KeyValue<K, V> {
+
+    private final K key;
+    private final V value;
+
+    public KeyValue(K key, V value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public K getKey() {
+        return key;
+    }
+
+    public V getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return key + "=" + value;
+    }
+
+}
