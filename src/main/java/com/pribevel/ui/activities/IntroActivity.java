@@ -174,7 +174,12 @@ public class IntroActivity extends BaseActivity {
 
   @OnClick(R.id.continue_as_guest)
   public void onContinueAsGuest(){
-    navigate(HomeActivity.class, true);
+    // A first run shows the tour before home; its result (1031) clears the first-run flag.
+    if (TAO.getInstance().isFirstRun()) {
+      startActivityForResult(new Intent(getContext(), TourActivity.class), 1031);
+    } else {
+      navigate(HomeActivity.class, true);
+    }
   }
 
   @Override

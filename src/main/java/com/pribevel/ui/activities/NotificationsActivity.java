@@ -97,11 +97,12 @@ public class NotificationsActivity extends BaseActivity {
     }
 
     /**
-     * Loads the messages from the server.
+     * Loads the messages from the server; false asks for them not from the cache, as the push
+     * receiver does.
      */
     private void refresh() {
         spinner.displayDelayed();
-        TAO.getInstance().getNotifications(true, new Result.Observer<List<Notification>>() {
+        TAO.getInstance().getNotifications(false, new Result.Observer<List<Notification>>() {
             @Override
             public void onComplete(final Result<List<Notification>> result) {
                 runOnUiThread(() -> {
