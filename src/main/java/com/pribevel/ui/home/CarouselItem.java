@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -76,7 +77,7 @@ public abstract class CarouselItem<T> extends FrameLayout {
     /**
      * Loads the image into the image view; a null or empty url clears it.
      */
-    protected void renderImage(String url) {
+    protected void renderImage(final String url) {
         if (image == null) {
             return;
         }
@@ -84,7 +85,18 @@ public abstract class CarouselItem<T> extends FrameLayout {
             image.setImageDrawable(null);
             return;
         }
-        ImageLoader.load(image, url, null, getImageTransformation(), getImageScaleType());
+        // Picasso crops to the view's size, so the load waits for a pre-draw pass with a measured
+        // image, as the other image loads of the app do.
+        image.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                if (image.getMeasuredWidth() > 0 && image.getMeasuredHeight() > 0) {
+                    image.getViewTreeObserver().removeOnPreDrawListener(this);
+                    ImageLoader.load(image, url, null, getImageTransformation(), getImageScaleType());
+                }
+                return true;
+            }
+        });
     }
 
     /**
