@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.pribevel.ui.activities.HomeActivity;
 import com.pribevel.ui.activities.IntroActivity;
 import com.pribevel.ui.activities.SplashActivity;
@@ -23,14 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-
-import stubs.backend.Backend;
 
 /**
  * Starts the app the way Android does, under Robolectric: the backend stand-in, then App (made by
- * Robolectric from the manifest), then the launcher SplashActivity, following each activity that
+ * Robolectric from the manifest, see TestApp), then the launcher SplashActivity, following each activity that
  * the app itself starts until the home screen, and printing each screen it reaches.
  * Run it with: mvn -B -ntp test -Dtest=AppLauncher
  */
@@ -39,22 +35,16 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        Backend backend = Backend.start(Backend.DEFAULT_PORT);
-        try {
-            follow(HomeActivity.class, 60_000, System.out);
-        } finally {
-            backend.stop();
-        }
+        TestHost.freshSdk();
+        follow(HomeActivity.class, 60_000, System.out);
     }
 
     /**
-     * The host's part: the remote config service answers the minimum version, the launcher intent
-     * starts the splash, and each activity the app starts is created in turn. On the intro a person
+     * The host's part: the launcher intent starts the splash, and each activity the app starts is created in turn. On the intro a person
      * taps "continue as guest", and on the tour
      * its button. Returns the activities reached, the last one of the target class.
      */
     public static List<Activity> follow(Class<? extends Activity> target, long timeoutMs, PrintStream out) throws Exception {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("min_app_version", "2.0.0"));
         List<Activity> reached = new ArrayList<>();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
