@@ -18,6 +18,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.pribevel.sdk.common.Util;
 import com.pribevel.sdk.model.Country;
+import com.pribevel.sdk.model.PhoneNumber;
 import com.pribevel.sdk.services.Result;
 import com.pribevel.sdk.services.Service;
 import com.pribevel.sdk.services.profile.paytronix.model.AuthProfile;
@@ -228,9 +229,9 @@ class FacebookHandler implements Service, AuthHandler {
 						catch (JSONException jex) {
 							Log.w(TAG, jex.getMessage(), jex);
 						}
-						// The values passed here are fixed (epoch date, US) and are not read from
-						// the response.
-						AuthProfile authProfile = new AuthProfile(AuthProfile.Provider.FACEBOOK, accessToken, id, email, new Date(0), Country.US, null, firstname, lastname, fullname, image, true, null);
+						// The values passed here are fixed (epoch date, US, an empty phone that the
+						// sign-up form prefills) and are not read from the response.
+						AuthProfile authProfile = new AuthProfile(AuthProfile.Provider.FACEBOOK, accessToken, id, email, new PhoneNumber(), new Date(0), Country.US, null, firstname, lastname, fullname, image, null, true, null);
 						observer.onComplete(new Result<AuthProfile>(true, authProfile));
 					}
 				}
