@@ -1,0 +1,201 @@
+package com.pribevel.venues;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pribevel.R;
+import com.pribevel.TestHost;
+import com.pribevel.sdk.TAO;
+import com.pribevel.ui.activities.HomeActivity;
+import com.pribevel.ui.activities.LocationFilterActivity;
+import com.pribevel.ui.activities.VenueActivity;
+import com.pribevel.ui.activities.VenueSearchActivity;
+import com.pribevel.ui.widgets.MapWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/** Job 10: venues of a city by category in a grid, the map search, the city filter, venue details. */
+@RunWith(RobolectricTestRunner.class)
+public class VenuesTest {
+
+    @Test
+    public void venuesTabShowsTheCitysNightlifeAndOpensAVenue() throws Exception {
+        TestHost.initSdk();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        home.findViewById(R.id.navigation_venues).performClick();
+        settle();
+        TabLayout tabs = home.findViewById(R.id.venue_filter);
+        tabs.getTabAt(2).view.performClick();
+        settle();
+
+        List<String> shown = texts(home.findViewById(R.id.grid));
+        assertTrue(shown.toString(), shown.contains("Nova Nightclub") && shown.contains("Skyline Lounge"));
+        assertFalse("a restaurant", shown.contains("Ember Steakhouse"));
+        assertFalse("another city", shown.contains("Echo Club"));
+
+        clickText(home.findViewById(R.id.grid), "Nova Nightclub");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(VenueActivity.class.getName(), next.getComponent().getClassName());
+        VenueActivity venue = Robolectric.buildActivity(VenueActivity.class, next).setup().get();
+        TestHost.await(() -> texts(venue.getWindow().getDecorView()).contains("Nova Nightclub in Las Vegas."));
+        assertFalse(venue.isFinishing());
+    }
+
+    @Test
+    public void theCityFilterReturnsTheChosenCityAndTheVenuesFollowIt() throws Exception {
+        TestHost.initSdk();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        home.findViewById(R.id.navigation_venues).performClick();
+        settle();
+        ((TabLayout) home.findViewById(R.id.venue_filter)).getTabAt(0).view.performClick();
+        settle();
+        home.findViewById(R.id.filter).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(LocationFilterActivity.class.getName(), pick.getComponent().getClassName());
+
+        // Backing out cancels and keeps the city.
+        LocationFilterActivity cancelled = Robolectric.buildActivity(LocationFilterActivity.class, pick).setup().get();
+        cancelled.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+
+        LocationFilterActivity filter = Robolectric.buildActivity(LocationFilterActivity.class, pick).setup().get();
+        settle();
+        List<String> cities = texts(filter.findViewById(R.id.cities));
+        String header = filter.getString(R.string.location_filter_international_locations);
+        assertEquals(cities.toString(), cities.indexOf("London") - 1, cities.indexOf(header));
+        assertTrue(cities.indexOf("New York") < cities.indexOf(header));
+        clickText(filter.findViewById(R.id.cities), header);
+        assertFalse("the header selects nothing", filter.isFinishing());
+        clickText(filter.findViewById(R.id.cities), "London");
+        assertTrue(filter.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        assertEquals("London", shadowOf(filter).getResultIntent().getStringExtra(LocationFilterActivity.PARAM_CITY));
+
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        settle();
+        assertEquals("London", TAO.getInstance().getSelectedCity().getName());
+        List<String> shown = texts(home.findViewById(R.id.grid));
+        assertTrue(shown.toString(), shown.contains("Mayfair Room"));
+        assertFalse(shown.toString(), shown.contains("Ember Steakhouse"));
+    }
+
+    @Test
+    public void theMapSearchShowsTheCategorysVenuesAndATappedMarkerOpensItsDetails() throws Exception {
+        TestHost.initSdk();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        home.findViewById(R.id.navigation_venues).performClick();
+        settle();
+        // The restaurants tab is the default; the search widget's map action opens the map search.
+        home.findViewById(R.id.venue_filter).getRootView().findViewById(R.id.action).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the map search is started", next);
+        assertEquals(VenueSearchActivity.class.getName(), next.getComponent().getClassName());
+
+        VenueSearchActivity search = Robolectric.buildActivity(VenueSearchActivity.class, next).setup().get();
+        settle();
+        MapWidget map = search.findViewById(R.id.map_widget);
+        assertEquals(1, map.getMappables().size());
+        assertEquals("Ember Steakhouse", map.getMappables().get(0).getTitle());
+        assertEquals(View.INVISIBLE, search.findViewById(R.id.map_no_results).getVisibility());
+
+        // A tap on the marker selects the venue and shows it in the bottom sheet.
+        map.navigate(map.getMappables().get(0));
+        tap(map);
+        settle();
+        View sheet = search.findViewById(R.id.bottom_sheet);
+        assertEquals(View.VISIBLE, sheet.getVisibility());
+        assertTrue(texts(sheet).toString(), texts(sheet).contains("Ember Steakhouse"));
+
+        // The list mode lists the same venues; a row opens the venue.
+        shadowOf(search).clickMenuItem(R.id.mode);
+        settle();
+        assertEquals(View.GONE, sheet.getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.list_area).getVisibility());
+        clickText(search.findViewById(R.id.list), "Ember Steakhouse");
+        Intent venue = shadowOf(search).getNextStartedActivity();
+        assertEquals(VenueActivity.class.getName(), venue.getComponent().getClassName());
+    }
+
+    static void settle() {
+        for (int i = 0; i < 40; i++) {
+            TestHost.idle();
+        }
+    }
+
+    /** A tap in the middle of a view, as a finger gives it. */
+    static void tap(View view) {
+        View target = view;
+        while (target instanceof ViewGroup && ((ViewGroup) target).getChildCount() > 0 && !(target instanceof com.google.android.gms.maps.MapView)) {
+            target = ((ViewGroup) target).getChildAt(0);
+        }
+        long now = SystemClock.uptimeMillis();
+        float x = target.getWidth() / 2f;
+        float y = target.getHeight() / 2f;
+        target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Clicks the nearest clickable view holding the text. */
+    static void clickText(View root, String text) {
+        View view = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        assertNotNull("no " + text + " in " + texts(root), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    static View find(View view, Predicate<View> test) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (test.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts a view shows, in view order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        find(view, v -> {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+            return false;
+        });
+        return out;
+    }
+}
