@@ -1,0 +1,147 @@
+package com.pribevel.reservations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.pribevel.R;
+import com.pribevel.TestHost;
+import com.pribevel.sdk.TAO;
+import com.pribevel.sdk.model.Reservation;
+import com.pribevel.sdk.model.ReservationFilter;
+import com.pribevel.sdk.model.ReservationTimes;
+import com.pribevel.sdk.services.Result;
+import com.pribevel.sdk.services.contentful.vault.Venue;
+import com.pribevel.ui.activities.SevenRoomsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/** Job 15: club reservations with the SevenRooms partner: availability and the reservation request. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubReservationTest {
+
+    /** The device's part: Android gives every device an ANDROID_ID, which the app's API calls send. */
+    @Before
+    public void setUp() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d0e1f2a3b4c5d6e7");
+    }
+
+    @Test
+    public void aTableRequestFromTheClubScreenReachesThePartner() throws Exception {
+        TestHost.signIn("sam@example.com", "Password1");
+        SevenRoomsActivity screen = open("S103");
+        TextView party = screen.findViewById(R.id.party_size);
+        assertEquals("2", party.getText().toString());
+        assertEquals(TAO.getInstance().getAccount().getUserInfo().getContactInfo().getEmail(),
+                ((TextView) screen.findViewById(R.id.email)).getText().toString());
+        party.setText("4");
+        Calendar saturday = nextSaturday();
+        screen.findViewById(R.id.date_area).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(saturday.get(Calendar.YEAR), saturday.get(Calendar.MONTH), saturday.get(Calendar.DAY_OF_MONTH));
+        date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+
+        screen.findViewById(R.id.action).performClick();
+        RestaurantReservationTest.assertDialog(screen, R.string.reservation_sevenrooms_reservation_confirmation);
+
+        saturday.set(Calendar.HOUR_OF_DAY, 10);
+        Result<List<Reservation>> held = TestHost.call(o -> TAO.getInstance().getTaoManager().fetchReservations(o));
+        assertTrue(held.getErrorDescription(), held.isSuccess());
+        assertTrue(held.getPayload().toString(), held.getPayload().stream().anyMatch(r -> r.getPartner() == Venue.ReservationPartner.SEVENROOMS
+                && "sr-sunset".equals(r.getVenueId()) && r.getPartySize() == 4 && r.getScheduledTimeUtc().equals(saturday.getTime())));
+    }
+
+    @Test
+    public void timesOutsideTheVenuesHoursAndBadRequestsAreRefused() throws Exception {
+        TestHost.signIn("alex@example.com", "Secret123");
+        // A night club's hours run past midnight: 1 AM is inside them, 8 PM is not.
+        SevenRoomsActivity club = open("S202");
+        TextView time = club.findViewById(R.id.time);
+        pickTime(club, 1, 0);
+        assertTrue("no error", ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        String pastMidnight = time.getText().toString();
+        pickTime(club, 20, 0);
+        String error = message().toLowerCase();
+        assertTrue(error, error.contains("10:30") && error.contains("2:00"));
+        assertEquals(pastMidnight, time.getText().toString());
+
+        // A request that fails the rules is not sent: a party that isn't a number, a bad email, a past time.
+        Date later = RestaurantReservationTest.daysAhead(3, 23, 0);
+        assertEquals("VALIDATION_RESERVATION_PARTY_SIZE", request("sr-echo", "alex@example.com", -1, later).getErrorType());
+        assertEquals("VALIDATION_EMAIL_PATTERN", request("sr-echo", "alex@", 2, later).getErrorType());
+        assertEquals("VALIDATION_RESERVATION_DATE", request("sr-echo", "alex@example.com", 2, new Date(System.currentTimeMillis() - 60_000)).getErrorType());
+
+        // Availability on a closed day offers no times; on an open day it offers the partner's times.
+        Venue pool = RestaurantReservationTest.venue("S103");
+        Calendar saturday = nextSaturday();
+        saturday.set(Calendar.HOUR_OF_DAY, 13);
+        Result<ReservationTimes> open = availability(pool, saturday.getTime());
+        assertTrue(open.getErrorDescription(), open.isSuccess());
+        assertFalse(open.getPayload().getTimeBlocks().isEmpty());
+        saturday.add(Calendar.DAY_OF_MONTH, 3);
+        Result<ReservationTimes> closed = availability(pool, saturday.getTime());
+        assertTrue(closed.getErrorDescription(), closed.isSuccess());
+        assertTrue(closed.getPayload().getTimeBlocks().isEmpty());
+    }
+
+    private static SevenRoomsActivity open(String venueId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SevenRoomsActivity.class);
+        intent.putExtra("venue_id", venueId);
+        SevenRoomsActivity screen = Robolectric.buildActivity(SevenRoomsActivity.class, intent).setup().get();
+        TestHost.await(() -> !((TextView) screen.findViewById(R.id.instruction)).getText().toString().isEmpty());
+        return screen;
+    }
+
+    private static void pickTime(SevenRoomsActivity screen, int hour, int minute) {
+        screen.findViewById(R.id.time_area).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+    }
+
+    private static String message() {
+        return RestaurantReservationTest.message(ShadowDialog.getLatestDialog());
+    }
+
+    private static Result<?> request(String venueId, String email, int party, Date at) {
+        return TestHost.call(o -> TAO.getInstance().makeClubReservation(venueId, "Alex", "Rivera", email, "7025550101",
+                party, at, "", (Result.Observer) o));
+    }
+
+    private static Result<ReservationTimes> availability(Venue venue, Date at) {
+        return TestHost.call(o -> TAO.getInstance().fetchVenueReservationAvailability(venue, Venue.ReservationPartner.SEVENROOMS,
+                new ReservationFilter(2, at, false), 180, 180, null, o));
+    }
+
+    private static Calendar nextSaturday() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 2);
+        while (c.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
+    }
+}
