@@ -29,6 +29,7 @@ import com.pribevel.R;
 import com.pribevel.sdk.TAO;
 import com.pribevel.sdk.common.KeyValue;
 import com.pribevel.sdk.common.PermissionsManager;
+import com.pribevel.sdk.events.ContactPickedEvent;
 import com.pribevel.sdk.services.Result;
 import com.pribevel.sdk.services.contentful.vault.Event;
 import com.pribevel.sdk.services.contentful.vault.Venue;
@@ -465,6 +466,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                 locationPermissionsRequestPending = true;
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1090: the contact picker that TicketTransferManager starts; its observer takes the contact.
+        if (requestCode == 1090 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            TAO.getInstance().post(new ContactPickedEvent(data.getData()));
+        }
     }
 
     @Override

@@ -201,6 +201,7 @@ public class TicketsActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        TAO.getInstance().unsubscribe(this);
 
         // Video and brightness are undone on pause and reapplied on resume when pages exist.
         stopVideoPlayer();
@@ -210,6 +211,9 @@ public class TicketsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The @Subscribe handlers below (contacts permission, imported and transferred tickets)
+        // receive events between onResume and onPause.
+        TAO.getInstance().subscribe(this);
 
         // Without any sign-in the screen closes through onBackPressed, which still reports a
         // ticket count unless in CLOSE mode.

@@ -637,6 +637,9 @@ public class TicketWidget extends RelativeLayout {
 
   @OnLongClick(R.id.ticket)
   protected void onTicketLongTap() {
+    if (this.onManageObserver != null && this.info != null) {
+      this.onManageObserver.onComplete(new Result<>(true, this.info.getTicket()));
+    }
   }
 
   private void startAnimationTimer() {
