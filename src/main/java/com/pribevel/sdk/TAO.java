@@ -3373,6 +3373,17 @@ public class TAO implements EventManager
     notificationsService.update(notification, observer);
   }
 
+  public void deleteNotification(Notification notification, Result.Observer<Notification> observer) {
+    if (!isInitialized()) {
+      if (observer != null) {
+        observer.onComplete(new Result<Notification>("INITIALIZATION_REQUIRED", null));
+      }
+      return;
+    }
+
+    notificationsService.delete(notification, observer);
+  }
+
   public void setAllNotificationRead(boolean isMe, Result.Observer<Void> observer) {
     if (!isInitialized()) {
       if (observer != null) {

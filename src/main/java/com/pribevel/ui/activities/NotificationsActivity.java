@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -60,6 +62,13 @@ public class NotificationsActivity extends BaseActivity {
             @Override
             public void onComplete(Result<Notification> result) {
                 onNotificationTap(result.getPayload());
+            }
+        });
+        // A long press on a message offers to delete it.
+        list.setOnItemLongClickObserver(new Result.Observer<Notification>() {
+            @Override
+            public void onComplete(Result<Notification> result) {
+                confirmDeletion(result.getPayload());
             }
         });
     }
@@ -124,6 +133,37 @@ public class NotificationsActivity extends BaseActivity {
         boolean empty = Util.isEmpty(notifications);
         noResults.setVisibility(empty ? View.VISIBLE : View.GONE);
         list.setVisibility(empty ? View.GONE : View.VISIBLE);
+    }
+
+    private void confirmDeletion(final Notification notification) {
+        if (notification == null) return;
+
+        new AlertDialog.Builder(getContext())
+                .setMessage(R.string.notifications_deletion_confirmation_message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    dialog.dismiss();
+                    delete(notification);
+                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    private void delete(final Notification notification) {
+        spinner.displayDelayed();
+        TAO.getInstance().deleteNotification(notification, new Result.Observer<Notification>() {
+            @Override
+            public void onComplete(final Result<Notification> result) {
+                runOnUiThread(() -> {
+                    if (!isActive()) return;
+                    spinner.hide();
+                    if (!result.isSuccess()) {
+                        ErrorHandler.showError(getContext(), result);
+                        return;
+                    }
+                    refresh();
+                });
+            }
+        });
     }
 
     private void onNotificationTap(final Notification notification) {

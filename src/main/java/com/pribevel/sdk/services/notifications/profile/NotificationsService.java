@@ -394,7 +394,15 @@ public class NotificationsService implements Service {
                     observer.onComplete(new Result<Notification>(result.getErrorType(), result.getErrorDescription()));
                 } else {
                     if (result.getPayload().isSuccess()) {
-                        observer.onComplete(new Result<Notification>(true, notification));
+                        // The message leaves the cache as well; a later fetch merges into the
+                        // cache and would otherwise bring it back.
+                        worker.submit(new Runnable() {
+                            @Override
+                            public void run() {
+                                cache.remove(notification);
+                                observer.onComplete(new Result<Notification>(true, notification));
+                            }
+                        });
                     } else {
                         observer.onComplete(new Result<Notification>(result.getPayload().getErrorCode(), result.getPayload().getErrorMessage()));
                     }
