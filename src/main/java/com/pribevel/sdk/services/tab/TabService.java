@@ -73,6 +73,11 @@ public class TabService implements Service {
      */
     private AuthGrant authGrant;
 
+    /**
+     * Set when a grant has just been obtained for a request, which then runs again and uses it.
+     */
+    private boolean grantObtainedForAction;
+
     public TabService(final TabConfig tabConfig, final WebConfig webConfig,
                       final AuthGrantObtainer authGrantObtainer) {
         this.tabConfig = tabConfig;
@@ -1021,6 +1026,7 @@ public class TabService implements Service {
                 // The store must come before the action, since the action's requests read
                 // authGrant when they are sent.
                 authGrant = result.getPayload();
+                grantObtainedForAction = true;
 
                 action.run();
             }
@@ -1028,14 +1034,17 @@ public class TabService implements Service {
     }
 
     /**
-     * Only the dev environment counts as having a grant available. In any other environment, every
-     * request method goes through the obtainer first.
+     * The dev environment always counts as having a grant available. In any other environment,
+     * every request method goes through the obtainer first: the grant counts as available once,
+     * for the request that the obtainer's action runs again.
      */
     private boolean isAuthGrantAvailable() {
         if (isDevEnvironment()) {
             return true;
         }
-        return false;
+        boolean obtained = grantObtainedForAction;
+        grantObtainedForAction = false;
+        return obtained;
     }
 
     /**
