@@ -14,8 +14,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.gson.JsonObject;
 import com.pribevel.R;
 import com.pribevel.TestHost;
+import com.pribevel.sdk.TAO;
+import com.pribevel.sdk.model.Country;
+import com.pribevel.sdk.model.PhoneCountryCode;
+import com.pribevel.sdk.model.PhoneNumber;
+import com.pribevel.sdk.services.Result;
+import com.pribevel.sdk.services.config.Credentials;
+import com.pribevel.sdk.services.profile.paytronix.model.AccountInfo;
+import com.pribevel.sdk.services.profile.paytronix.model.AuthProfile;
 import com.pribevel.ui.activities.PhoneVerificationActivity;
 
 import org.robolectric.Robolectric;
@@ -24,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Date;
 
 import sun.misc.Unsafe;
 
@@ -48,6 +58,31 @@ final class Screens {
         theUnsafe.setAccessible(true);
         Unsafe unsafe = (Unsafe) theUnsafe.get(null);
         unsafe.putObject(unsafe.staticFieldBase(platform), unsafe.staticFieldOffset(platform), android.newInstance());
+    }
+
+    /** Enrols a new account through the SDK, as the sign-up screen does, and signs it out; returns its email. */
+    static String newAccount(String password) {
+        String email = "b" + System.nanoTime() + "@example.com";
+        PhoneCountryCode.all(RuntimeEnvironment.getApplication());
+        AuthProfile profile = new AuthProfile(AuthProfile.Provider.TAO, email,
+                new PhoneNumber(PhoneCountryCode.us(), "702555" + (1000 + (int) (System.nanoTime() % 9000))),
+                new Date(0), Country.US, "NV", "Kim", "Park", new Credentials(email, password), false, "");
+        Result<AccountInfo> result = TestHost.call(observer -> TAO.getInstance().signUp(profile, null, null, null, observer));
+        assertTrue("sign up: " + result.getErrorDescription(), result.isSuccess());
+        TAO.getInstance().signOut();
+        return email;
+    }
+
+    /** The last mail the backend sent to this address. */
+    static JsonObject lastMail(String to) {
+        JsonObject last = null;
+        for (JsonObject mail : TestHost.backend().outbox()) {
+            if (to.equalsIgnoreCase(mail.get("to").getAsString())) {
+                last = mail;
+            }
+        }
+        assertNotNull("no mail to " + to, last);
+        return last;
     }
 
     /** Runs the phone verification screen with the code the text message carried; returns its result. */

@@ -1,0 +1,141 @@
+package com.pribevel.account;
+
+import static com.pribevel.account.Screens.assertError;
+import static com.pribevel.account.Screens.lastMail;
+import static com.pribevel.account.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.pribevel.R;
+import com.pribevel.TestHost;
+import com.pribevel.sdk.TAO;
+import com.pribevel.sdk.services.Result;
+import com.pribevel.sdk.services.config.Credentials;
+import com.pribevel.sdk.services.profile.paytronix.model.AccountInfo;
+import com.pribevel.ui.activities.ForgotPasswordActivity;
+import com.pribevel.ui.activities.IntroActivity;
+import com.pribevel.ui.activities.ResetPasswordActivity;
+import com.pribevel.ui.activities.ResetPasswordActivity2;
+import com.pribevel.ui.activities.SignInActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 5: password recovery from the sign-in screen, the reset link with the mailed code, and the account's reset request. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordResetTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.androidHost();
+        TestHost.initSdk();
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetThroughTheMailedLinkAndTheNewOneSignsIn() throws Exception {
+        String email = Screens.newAccount("Original123");
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        tap(signIn.findViewById(R.id.forgot_password));
+        Intent next = shadowOf(signIn).getNextStartedActivity();
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, next).setup().get();
+        ((EditText) forgot.findViewById(R.id.email)).setText(email);
+        tap(forgot.findViewById(R.id.send));
+        TestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        String code = lastMail(email).get("code").getAsString();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(forgot.isFinishing());
+
+        ResetPasswordActivity reset = openLink(code);
+        ((EditText) reset.findViewById(R.id.password)).setText("Changed1234");
+        ((EditText) reset.findViewById(R.id.password_confirmation)).setText("Changed1234");
+        tap(reset.findViewById(R.id.reset));
+        TestHost.await(reset::isFinishing);
+        assertEquals(IntroActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+
+        assertFalse(signIn(email, "Original123").isSuccess());
+        assertTrue(signIn(email, "Changed1234").isSuccess());
+    }
+
+    @Test
+    public void theResetScreenRefusesMismatchedWeakAndUsedCodes() throws Exception {
+        String email = Screens.newAccount("Original123");
+        TestHost.<Void>call(observer -> TAO.getInstance().recoverPassword(email, observer));
+        String code = lastMail(email).get("code").getAsString();
+
+        ResetPasswordActivity reset = openLink(code);
+        EditText password = reset.findViewById(R.id.password);
+        EditText confirmation = reset.findViewById(R.id.password_confirmation);
+        password.setText("weak");
+        assertTrue(reset.findViewById(R.id.password_instructions).isShown());
+        tap(reset.findViewById(R.id.reset));
+        TestHost.await(() -> reset.findViewById(R.id.reset).isEnabled());
+        assertError(reset, R.string.error_validation_password_pattern);
+
+        password.setText("Changed1234");
+        confirmation.setText("Changed12345");
+        tap(reset.findViewById(R.id.reset));
+        TestHost.await(() -> reset.findViewById(R.id.reset).isEnabled());
+        assertError(reset, R.string.error_validation_password_not_macth);
+        assertFalse(reset.isFinishing());
+
+        // A code is good once.
+        confirmation.setText("Changed1234");
+        tap(reset.findViewById(R.id.reset));
+        TestHost.await(reset::isFinishing);
+        ResetPasswordActivity again = openLink(code);
+        ((EditText) again.findViewById(R.id.password)).setText("Another1234");
+        ((EditText) again.findViewById(R.id.password_confirmation)).setText("Another1234");
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(again.findViewById(R.id.reset));
+        TestHost.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(again.isFinishing());
+        assertTrue(signIn(email, "Changed1234").isSuccess());
+    }
+
+    @Test
+    public void theAccountsResetRequestMailsACodeToTheSignedInAddress() throws Exception {
+        String email = Screens.newAccount("Original123");
+        TestHost.<AccountInfo>call(observer -> TAO.getInstance().signIn(new Credentials(email, "Original123"), observer));
+        assertTrue(TAO.getInstance().isSignedIn());
+        int mails = TestHost.backend().outbox().size();
+        ResetPasswordActivity2 screen = Robolectric.buildActivity(ResetPasswordActivity2.class).setup().get();
+        tap(screen.findViewById(R.id.reset));
+        TestHost.await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(TestHost.backend().outbox().size() > mails);
+        assertTrue(lastMail(email).has("code"));
+    }
+
+    /** Opens the reset link as Android does: the manifest decides which screen takes it. */
+    private static ResetPasswordActivity openLink(String code) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pribevel://resetpassword?resetcode=" + code))
+                .addCategory(Intent.CATEGORY_BROWSABLE).addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(ResetPasswordActivity.class.getName(), target.activityInfo.name);
+        link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        return Robolectric.buildActivity(ResetPasswordActivity.class, link).setup().get();
+    }
+
+    private static Result<?> signIn(String email, String password) {
+        Result<AccountInfo> result = TestHost.call(observer -> TAO.getInstance().signIn(new Credentials(email, password), observer));
+        TAO.getInstance().signOut();
+        return result;
+    }
+}
