@@ -301,7 +301,7 @@ final class Tao {
         if (empty(state)) throw error(400, "A state is required");
         String token = b.token(32);
         emailLinks.put(token, obj("email", str(a, "email"), "state", state, "expires", System.currentTimeMillis() + 24 * 3600_000L));
-        String link = "https://" + str(b.seed.getAsJsonObject("tao"), "deeplinkHost") + "/auth?t=" + token + "&s=" + state;
+        String link = "https://" + str(b.seed.getAsJsonObject("tao"), "deeplinkHost") + "/app/auth?t=" + token + "&s=" + state;
         b.send(str(a, "email"), "Verify your email", "Open " + link, "link", link, "token", token, "state", state);
         return null;
     }
