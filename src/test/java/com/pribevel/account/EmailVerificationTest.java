@@ -1,0 +1,102 @@
+package com.pribevel.account;
+
+import static com.pribevel.account.Screens.lastMail;
+import static com.pribevel.account.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.pribevel.R;
+import com.pribevel.TestHost;
+import com.pribevel.sdk.TAO;
+import com.pribevel.sdk.managers.EmailVerificationManager;
+import com.pribevel.ui.activities.IntroActivity;
+import com.pribevel.ui.activities.SignInActivity;
+import com.pribevel.ui.activities.TicketsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 7: the email verification prompt, and the mailed link that completes it. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailVerificationTest {
+
+    private final List<Boolean> finished = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.androidHost();
+        TestHost.initSdk();
+    }
+
+    @Test
+    public void thePromptMailsALinkAndOpeningItVerifiesAndOpensTheTicketWallet() throws Exception {
+        String email = Screens.newAccount("Original123");
+        ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class).setup();
+        manager(controller.get()).initiateFlow(email);
+        TestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(controller.get().getString(R.string.email_verification_prompt_message),
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        tap(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(List.of(true), finished);
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(lastMail(email).get("link").getAsString())));
+        TestHost.await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        assertEquals(TicketsActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(TAO.getInstance().getSettingsStorage().getEmailVerificationSettings().getToken() != null);
+    }
+
+    @Test
+    public void anUnknownAddressOrALinkFromAnotherDeviceIsRefused() throws Exception {
+        ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class).setup();
+        manager(controller.get()).initiateFlow("nobody" + System.nanoTime() + "@example.com");
+        TestHost.await(() -> !finished.isEmpty() || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        TestHost.idle();
+        assertEquals(List.of(false), finished);
+
+        String email = Screens.newAccount("Original123");
+        manager(controller.get()).initiateFlow(email);
+        Dialog before = ShadowDialog.getLatestDialog();
+        TestHost.await(() -> ShadowDialog.getLatestDialog() != before);
+        String link = lastMail(email).get("link").getAsString();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link.replaceAll("s=[^&]*", "s=another-device"))));
+        TestHost.idle();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals(controller.get().getString(R.string.email_verification_invalid_token),
+                ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        refused.dismiss();
+        TestHost.idle();
+        assertEquals(IntroActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private EmailVerificationManager manager(SignInActivity activity) {
+        return new EmailVerificationManager(activity, TAO.getInstance().getSettingsStorage(), new EmailVerificationManager.Observer() {
+            @Override
+            public void onFinished(EmailVerificationManager manager, boolean success) {
+                finished.add(success);
+            }
+
+            @Override
+            public void onModeChanged(boolean started) {
+            }
+        });
+    }
+}
