@@ -1,0 +1,118 @@
+package com.pribevel.loyalty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pribevel.R;
+import com.pribevel.TestHost;
+import com.pribevel.sdk.TAO;
+import com.pribevel.sdk.managers.RatingManager;
+import com.pribevel.ui.activities.AlertActivity;
+import com.pribevel.ui.activities.HomeActivity;
+import com.pribevel.ui.activities.RewardsHistoryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Job 16: loyalty balance and bonuses, rewards history, the rating prompt after a rewards flow. */
+@RunWith(RobolectricTestRunner.class)
+public class LoyaltyTest {
+
+    @Test
+    public void theRewardsTabShowsBalanceAndBonusesAndOpensTheHistory() throws Exception {
+        TestHost.signIn("alex@example.com", "Secret123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        intent.putExtra(HomeActivity.PARAM_TAB, HomeActivity.Tabs.LOYALTY);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the tab opens 100 ms later
+        TestHost.await(() -> texts(home).contains("1250"));
+        assertTrue(texts(home).toString(), texts(home).contains("25"));
+
+        // The rewards history row opens this screen with a plain intent.
+        Intent opened = new Intent(home, RewardsHistoryActivity.class);
+        RewardsHistoryActivity list = Robolectric.buildActivity(RewardsHistoryActivity.class, opened).setup().get();
+        TestHost.await(() -> texts(list).contains("Ember Steakhouse"));
+    }
+
+    @Test
+    public void theRatingPromptFollowsACompletedRewardsFlowOnlyOnceWithinTheWait() throws Exception {
+        TestHost.signIn("jo@example.co.uk", "Password1");
+        Activity host = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // what the home screen started by itself
+        }
+        AtomicReference<RatingManager.RequiredAction> finished = new AtomicReference<>();
+        RatingManager manager = new RatingManager(host, TAO.getInstance().getSettingsStorage(), (m, action) -> finished.set(action));
+
+        // Tickets shown once are not enough; an empty wallet never counts.
+        manager.handleTicketWalletDisplay(0);
+        assertEquals(RatingManager.RequiredAction.NONE, finished.get());
+        manager.handleTicketWalletDisplay(3);
+        TestHost.idle();
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        // A completed rewards flow proposes the rating.
+        finished.set(null);
+        manager.handleRewardsFlowCompletion();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(AlertActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertNull(finished.get());
+
+        // Acting on it puts the next proposal far off.
+        manager.act(RatingManager.RequiredAction.RATING);
+        shadowOf(host).getNextStartedActivity();
+        manager.handleRewardsFlowCompletion();
+        assertEquals(RatingManager.RequiredAction.NONE, finished.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
