@@ -67,6 +67,9 @@ public final class Backend {
 
     private Backend(int port, JsonObject seed) throws IOException {
         this.seed = seed;
+        // Content images are asked for over https, which this plain server doesn't speak: a
+        // request line that never arrives is dropped after a second instead of stalling the client.
+        System.setProperty("sun.net.httpserver.maxReqTime", "1");
         this.server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         this.contentful = new Contentful(this);
         this.paytronix = new Paytronix(this);

@@ -3,16 +3,41 @@ package com.pribevel;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.provider.Settings;
+
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Robolectric makes this in place of App (its Test&lt;Application&gt; rule). It does the host's part
  * that Robolectric leaves out: like Android, it creates the content providers that the manifest
- * declares (Picasso's among them) before the application starts.
+ * declares (Picasso's among them) before the application starts, gives the device its id, lets
+ * Retrofit see Android, so that answers reach the main thread as on a device, and starts with
+ * clicks enabled, as a new process does.
  */
 public class TestApp extends App {
 
     @Override
     public void onCreate() {
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        String vm = System.getProperty("java.vm.name");
+        try {
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform", true, getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        // ButterKnife ignores clicks until the looper re-enables them; a new app starts enabled.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;

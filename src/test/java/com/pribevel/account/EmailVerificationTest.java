@@ -41,7 +41,6 @@ public class EmailVerificationTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.androidHost();
         TestHost.initSdk();
     }
 

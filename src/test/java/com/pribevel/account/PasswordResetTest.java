@@ -44,7 +44,6 @@ public class PasswordResetTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.androidHost();
         TestHost.initSdk();
     }
 

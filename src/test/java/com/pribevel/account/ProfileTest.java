@@ -35,7 +35,6 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.androidHost();
         TestHost.initSdk();
         email = Screens.newAccount("Original123");
         Result<AccountInfo> signIn = TestHost.call(observer -> TAO.getInstance().signIn(new Credentials(email, "Original123"), observer));

@@ -31,33 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Date;
 
-import sun.misc.Unsafe;
 
 /** What a person does on the account screens: taps, reads error dialogs, types the texted code. */
 final class Screens {
 
     private Screens() {
-    }
-
-    /**
-     * The host's part that these screens need: a device has an Android id (the app sends it with each call to its
-     * own API), and on Android, Retrofit hands each answer to the main thread, where the screens touch their views
-     * (on the JVM its platform check finds no Android and answers on OkHttp's threads).
-     */
-    static void androidHost() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "b0c1d2e3f4a5b6c7");
-        Field platform = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
-        Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
-        android.setAccessible(true);
-        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
-        unsafe.putObject(unsafe.staticFieldBase(platform), unsafe.staticFieldOffset(platform), android.newInstance());
     }
 
     /** Enrols a new account through the SDK, as the sign-up screen does, and signs it out; returns its email. */

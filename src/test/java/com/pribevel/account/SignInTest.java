@@ -35,7 +35,6 @@ public class SignInTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.androidHost();
         TestHost.initSdk();
     }
 

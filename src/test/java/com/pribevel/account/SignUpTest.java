@@ -40,7 +40,6 @@ public class SignUpTest {
 
     @Before
     public void setUp() throws Exception {
-        Screens.androidHost();
         TestHost.initSdk();
     }
 

@@ -55,14 +55,16 @@ public class NowTrendingCarousel extends Carousel<NowTrending> {
                 return new VideoViewHolder(item);
             }
 
-            public void onViewDetachedFromWindow(VideoViewHolder holder) {
+            @Override
+            public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
                 super.onViewDetachedFromWindow(holder);
-                holder.stop();
+                ((VideoViewHolder) holder).stop();
             }
 
-            public void onViewRecycled(VideoViewHolder holder) {
+            @Override
+            public void onViewRecycled(RecyclerView.ViewHolder holder) {
                 super.onViewRecycled(holder);
-                holder.release();
+                ((VideoViewHolder) holder).release();
             }
 
         };
