@@ -1,0 +1,107 @@
+package com.pribevel.referral;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.pribevel.R;
+import com.pribevel.TestHost;
+import com.pribevel.sdk.TAO;
+import com.pribevel.sdk.services.Result;
+import com.pribevel.sdk.services.profile.tao.model.ReferralCode;
+import com.pribevel.ui.activities.ReferralCodeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 22: saving a host's referral code, and the same code again offering to remove it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReferralCodeTest {
+
+    /**
+     * The device's part: an ANDROID_ID, which the app's API calls send as their device id, and
+     * Retrofit answering on the main thread as it does on Android; clicks not swallowed by a
+     * debounce left over from an earlier test.
+     */
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        // ButterKnife's click debounce is re-armed by a main-looper post that a test's end may drop.
+        java.lang.reflect.Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    @Test
+    public void aReferralLinkSavesTheHostAndTableOnTheGuestsProfile() throws Exception {
+        TestHost.signIn("sam@example.com", "Password1");
+        ReferralCodeActivity screen = open(ReferralCodeActivity.Action.SAVE, "Dana", "T12", "TK7");
+        assertEquals(screen.getString(R.string.referral_code_headline_save), text(screen, R.id.headline));
+        assertEquals("Dana", text(screen, R.id.host_name));
+
+        confirm(screen, R.string.referral_code_saving_completion_message);
+        ReferralCode saved = serverCode();
+        assertEquals("Dana", saved.getHostName());
+        assertEquals("T12", saved.getTable());
+        assertEquals("TK7", saved.getTicket());
+    }
+
+    @Test
+    public void theSameHostAndTableAgainRemoveTheCodeAndAMissingTableOpensNothing() throws Exception {
+        TestHost.signIn("jo@example.co.uk", "Password1");
+        confirm(open(ReferralCodeActivity.Action.SAVE, "Rae", "T3", null), R.string.referral_code_saving_completion_message);
+
+        ReferralCodeActivity again = open(ReferralCodeActivity.Action.SAVE, "Rae", "T3", null);
+        assertEquals(again.getString(R.string.referral_code_headline_remove), text(again, R.id.headline));
+        assertEquals(again.getString(R.string.referral_code_action_remove), text(again, R.id.action));
+        confirm(again, R.string.referral_code_removal_completion_message);
+        assertNull(serverCode());
+
+        assertTrue(open(ReferralCodeActivity.Action.SAVE, "Rae", "", null).isFinishing());
+    }
+
+    private static ReferralCodeActivity open(ReferralCodeActivity.Action action, String host, String table, String ticket) {
+        return Robolectric.buildActivity(ReferralCodeActivity.class,
+                ReferralCodeActivity.createIntent(RuntimeEnvironment.getApplication(), action, host, table, ticket)).setup().get();
+    }
+
+    /** Taps the action, waits for the completion message and confirms it, which closes the screen with OK. */
+    private static void confirm(ReferralCodeActivity screen, int message) {
+        screen.findViewById(R.id.action).performClick();
+        TestHost.await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+            return text != null && screen.getString(message).equals(text.getText().toString());
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The signed-in guest's referral code as the server has it now. */
+    private static ReferralCode serverCode() {
+        Result<com.pribevel.sdk.services.profile.tao.model.TaoUser> result =
+                TestHost.call(o -> TAO.getInstance().getTaoManager().fetchUser(o));
+        assertTrue(result.getErrorDescription(), result.isSuccess());
+        return result.getPayload().getReferralCode();
+    }
+}

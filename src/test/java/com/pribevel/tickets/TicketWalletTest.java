@@ -1,0 +1,260 @@
+package com.pribevel.tickets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pribevel.R;
+import com.pribevel.TestHost;
+import com.pribevel.sdk.TAO;
+import com.pribevel.sdk.model.Ticket;
+import com.pribevel.sdk.services.Result;
+import com.pribevel.ui.activities.BaseActivity;
+import com.pribevel.ui.activities.TicketTransferActivity;
+import com.pribevel.ui.activities.TicketTransferCancellationActivity;
+import com.pribevel.ui.activities.TicketsActivity;
+import com.pribevel.ui.widgets.TicketWidget;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Job 18: the ticket wallet, transfer to a contact, discard, and cancelling a transfer. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketWalletTest {
+
+    /**
+     * The device's part: an ANDROID_ID, which the app's API calls send as their device id, and
+     * Retrofit answering on the main thread as it does on Android; clicks not swallowed by a
+     * debounce left over from an earlier test.
+     */
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik");
+        // ButterKnife's click debounce is re-armed by a main-looper post that a test's end may drop.
+        java.lang.reflect.Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    private static final String SAM_PHONE = "2125550102";
+
+    /** The device's contacts: one contact, Sam, with his phone number. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.equals(ContactsContract.Data.CONTENT_URI)) {
+                MatrixCursor names = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
+                        ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME});
+                if ("7".equals(args[1])) {
+                    names.addRow(new Object[]{"Sam", "Lee", "Sam Lee"});
+                }
+                return names;
+            }
+            MatrixCursor phones = new MatrixCursor(projection);
+            phones.addRow(new Object[]{"7", "(212) 555-0102"});
+            return phones;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void theWalletShowsTheSignedInGuestsTicketsWithTheirCodes() throws Exception {
+        TestHost.signIn("alex@example.com", "Secret123");
+        TicketsActivity wallet = openWallet();
+
+        TicketWidget page = page(wallet, "DJ Kyra Live");
+        assertEquals("Nova Nightclub", ((TextView) page.findViewById(R.id.venue_name)).getText().toString());
+        ImageView code = page.findViewById(R.id.qr_code);
+        TestHost.await(() -> code.getDrawable() != null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.transfer_ticket).getVisibility());
+    }
+
+    @Test
+    public void aTicketGoesToAPickedContactAndTheSenderCanTakeItBack() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        TestHost.signIn("alex@example.com", "Secret123");
+        TicketsActivity wallet = openWallet();
+        List<String> before = ticketIds();
+
+        // Transfer: choose the ticket, then a contact; the wallet asks for contacts access first.
+        page(wallet, "DJ Kyra Live").findViewById(R.id.transfer_ticket).performClick();
+        TestHost.idle();
+        TicketTransferActivity transfer = startNext(wallet, TicketTransferActivity.class);
+        ViewGroup list = transfer.findViewById(R.id.tickets);
+        TestHost.await(() -> list.getChildCount() > 0);
+        rowOf(list, "DJ Kyra Live").performClick();
+        TestHost.idle();
+        transfer.findViewById(R.id.action).performClick();
+        TestHost.idle();
+        TestHost.await(() -> ((TextView) transfer.findViewById(R.id.action)).getText().toString()
+                .equals(transfer.getString(R.string.tickets_transfer_action_contact_selection_prompt)));
+        transfer.findViewById(R.id.action).performClick();
+        TestHost.idle();
+        TestHost.await(transfer::isFinishing);
+        // The manager turns to the contacts a moment after the screen closes.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+
+        ShadowActivity shadow = shadowOf(wallet);
+        TestHost.await(() -> shadow.getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        wallet.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent picker = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
+        // The wallet shows what is left once the transfer is done.
+        androidx.viewpager.widget.ViewPager carousel = wallet.findViewById(R.id.carousel);
+        int pagesBefore = carousel.getAdapter().getCount();
+        TestHost.await(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == pagesBefore - 1);
+        assertEquals(before.size() - 1, ticketIds().size());
+
+        // The sender cancels the transfer and has the ticket again.
+        TicketTransferCancellationActivity cancel = Robolectric.buildActivity(TicketTransferCancellationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TicketTransferCancellationActivity.class)).setup().get();
+        cancel.email.setText(" alex@example.com ");
+        cancel.action.performClick();
+        TestHost.idle();
+        TestHost.await(() -> dialogMessage() != null);
+        assertEquals("Un-transferred 1 ticket(s) for alex@example.com.", dialogMessage());
+        assertEquals(before, ticketIds());
+    }
+
+    @Test
+    public void aLongPressDiscardsATicketOnceConfirmed() throws Exception {
+        TestHost.signIn("sam@example.com", "Password1");
+        TicketsActivity wallet = openWallet();
+        TicketWidget page = page(wallet, "Last Month Party");
+
+        page.findViewById(R.id.lower_pane_ticket).performLongClick();
+        assertEquals(wallet.getString(R.string.tickets_deletion_confirmation_message), dialogMessage());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+
+        TestHost.await(() -> ((View) wallet.findViewById(R.id.empty_panel)).getVisibility() == View.VISIBLE);
+        assertTrue(ticketIds().isEmpty());
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static TicketsActivity openWallet() {
+        Intent intent = TicketsActivity.createIntent(RuntimeEnvironment.getApplication(), BaseActivity.ShowUpButton.BACK, false);
+        TicketsActivity wallet = Robolectric.buildActivity(TicketsActivity.class, intent).setup().get();
+        TestHost.await(() -> !pages(wallet).isEmpty());
+        return wallet;
+    }
+
+    private static List<TicketWidget> pages(TicketsActivity wallet) {
+        ViewGroup carousel = wallet.findViewById(R.id.carousel);
+        List<TicketWidget> pages = new ArrayList<>();
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            if (carousel.getChildAt(i) instanceof TicketWidget) {
+                pages.add((TicketWidget) carousel.getChildAt(i));
+            }
+        }
+        return carousel.getVisibility() == View.VISIBLE ? pages : new ArrayList<>();
+    }
+
+    private static String eventName(View page) {
+        return ((TextView) page.findViewById(R.id.event_name)).getText().toString();
+    }
+
+    /** The wallet's page for an event, swiping through the carousel until it is built. */
+    private static TicketWidget page(TicketsActivity wallet, String event) {
+        androidx.viewpager.widget.ViewPager carousel = wallet.findViewById(R.id.carousel);
+        for (int i = 0; i < carousel.getAdapter().getCount(); i++) {
+            carousel.setCurrentItem(i, false);
+            TestHost.idle();
+            for (TicketWidget page : pages(wallet)) {
+                if (event.equals(eventName(page)) && page.getInfo().getMode() == TicketWidget.Info.Mode.TICKET) {
+                    return page;
+                }
+            }
+        }
+        throw new AssertionError("no page for " + event);
+    }
+
+    private static View rowOf(ViewGroup list, String event) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (event.equals(eventName(list.getChildAt(i)))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + event);
+    }
+
+    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        TestHost.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The signed-in guest's tickets as the server has them now. */
+    private static List<String> ticketIds() {
+        Result<List<Ticket>> result = TestHost.call(o -> TAO.getInstance().getTaoManager().fetchTickets(true, o));
+        assertTrue(result.getErrorDescription(), result.isSuccess());
+        return result.getPayload().stream().map(Ticket::getId).sorted().collect(Collectors.toList());
+    }
+}
