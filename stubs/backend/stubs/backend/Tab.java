@@ -76,7 +76,8 @@ final class Tab {
                 if (p.size() == 3 && p.get(1).equals("methods")) {
                     JsonObject m = method(me, p.get(2));
                     JsonObject body = ex.json();
-                    if (!empty(str(body, "clientNonce"))) m.addProperty("label", label(str(body, "clientNonce")));
+                    // A nonce of new details for the stored card carries no card digits: the card keeps its label.
+                    if (!empty(str(body, "clientNonce")) && str(body, "clientNonce").matches(".*\\d{4}")) m.addProperty("label", label(str(body, "clientNonce")));
                     if (flag(body, "default")) makeDefault(me, m);
                     return null;
                 }
