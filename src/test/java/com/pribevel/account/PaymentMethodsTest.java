@@ -19,6 +19,7 @@ import com.pribevel.TestHost;
 import com.pribevel.sdk.TAO;
 import com.pribevel.sdk.services.Result;
 import com.pribevel.sdk.services.tab.model.PaymentMethod;
+import com.pribevel.ui.activities.AccountActivity;
 import com.pribevel.ui.activities.AddPaymentActivity;
 import com.pribevel.ui.activities.DefaultPaymentMethodSelectionActivity;
 import com.pribevel.ui.activities.EditPaymentActivity;
@@ -54,8 +55,14 @@ public class PaymentMethodsTest {
 
     @Test
     public void cardsAreAddedEditedMadeDefaultAndDeleted() {
-        PaymentMethodsSettingsActivity settings = Robolectric.buildActivity(PaymentMethodsSettingsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PaymentMethodsSettingsActivity.class)).setup().get();
+        // The account menu's "Payment methods" row opens the settings screen.
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        RecyclerView menu = account.findViewById(R.id.categories);
+        TestHost.await(() -> position(menu, "Payment methods") >= 0);
+        Screens.tap(item(menu, position(menu, "Payment methods")));
+        Intent opened = shadowOf(account).getNextStartedActivity();
+        assertEquals(PaymentMethodsSettingsActivity.class.getName(), opened.getComponent().getClassName());
+        PaymentMethodsSettingsActivity settings = Robolectric.buildActivity(PaymentMethodsSettingsActivity.class, opened).setup().get();
         TestHost.await(() -> settings.findViewById(R.id.transaction_defaults).getVisibility() == View.VISIBLE);
 
         // Add two cards; each comes back with the refreshed list.

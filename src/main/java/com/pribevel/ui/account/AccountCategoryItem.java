@@ -156,7 +156,8 @@ public class AccountCategoryItem extends CarouselItem<AccountCategoryItem.Catego
       RESET_PASSWORD,
       TERMS_AND_CONDITIONS,
       PRIVACY,
-      DELETE_ACCOUNT;
+      DELETE_ACCOUNT,
+      PAYMENT_METHODS;
     }
 
     /**

@@ -125,8 +125,8 @@ public class AccountCategoryList extends Carousel<Object> {
 
   /**
    * Builds the full menu, then drops entries. The VIP section and request go when there is no
-   * config, and the referral code goes when it is hidden. Example: the list has 18 entries (4
-   * sections, 14 categories); with no config and referral hidden, it ends with 15. GIFT_CARDS and
+   * config, and the referral code goes when it is hidden. Example: the list has 19 entries (4
+   * sections, 15 categories); with no config and referral hidden, it ends with 16. GIFT_CARDS and
    * TICKETS are never listed.
    */
   private Object[] getItems() {
@@ -139,6 +139,7 @@ public class AccountCategoryList extends Carousel<Object> {
             new AccountCategoryItem.CategoryInfo(AccountCategoryItem.Category.INTERESTS, !areInterestsSet),
             new AccountCategoryItem.CategoryInfo(AccountCategoryItem.Category.NOTIFICATION_SETTINGS, false),
             new AccountCategoryItem.CategoryInfo(AccountCategoryItem.Category.REFERRAL_CODE, false),
+            new AccountCategoryItem.CategoryInfo(AccountCategoryItem.Category.PAYMENT_METHODS, false),
             AccountSectionItem.Section.SUPPORT,
             new AccountCategoryItem.CategoryInfo(AccountCategoryItem.Category.TICKETING_SUPPORT, false),
             new AccountCategoryItem.CategoryInfo(AccountCategoryItem.Category.REWARDS_POINTS_REQUEST, false),

@@ -176,6 +176,11 @@ public class AccountActivity extends BaseActivity {
                 overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                 break;
 
+            case PAYMENT_METHODS:
+                startActivity(new Intent(getContext(), PaymentMethodsSettingsActivity.class));
+                overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
+                break;
+
             case REFERRAL_CODE:
                 AccountInfo account = TAO.getInstance().getAccount();
                 startActivity(ReferralCodeActivity.createIntent(
