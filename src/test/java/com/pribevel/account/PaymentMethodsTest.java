@@ -34,10 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 /** Job 21: saved payment methods of the account: list, add, edit, delete and the default. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +44,6 @@ public class PaymentMethodsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
         TestHost.signIn(EMAIL, "Password1");
     }
 

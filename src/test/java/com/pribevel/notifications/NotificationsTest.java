@@ -27,7 +27,6 @@ import com.pribevel.sdk.services.notifications.PushMessageReceiver;
 import com.pribevel.ui.activities.HomeActivity;
 import com.pribevel.ui.activities.NotificationsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,21 +43,6 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
-    /**
-     * The device's part: an ANDROID_ID, which the app's API calls send as their device id, and
-     * Retrofit answering on the main thread as it does on Android; clicks not swallowed by a
-     * debounce left over from an earlier test.
-     */
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        // ButterKnife's click debounce is re-armed by a main-looper post that a test's end may drop.
-        java.lang.reflect.Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
-    }
 
     @Test
     public void theInboxListsTheGuestsMessagesAndATapMarksItReadAndOpensItsLink() throws Exception {

@@ -43,9 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import stubs.backend.Backend;
 
@@ -57,7 +54,6 @@ public class PayCheckTest {
 
     @Before
     public void setUp() throws Exception {
-        clicksEnabled();
     }
 
     @After
@@ -225,15 +221,6 @@ public class PayCheckTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /**
-     * ButterKnife lets one click through until the main looper runs its re-enable message; a test
-     * that ended with that message queued would leave every later click ignored.
-     */
-    static void clicksEnabled() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** Gives the screen's local content loads (the venue from the synced content) time to answer. */
     static void settle() {

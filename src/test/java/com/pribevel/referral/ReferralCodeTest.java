@@ -18,7 +18,6 @@ import com.pribevel.sdk.services.Result;
 import com.pribevel.sdk.services.profile.tao.model.ReferralCode;
 import com.pribevel.ui.activities.ReferralCodeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ReferralCodeTest {
 
-    /**
-     * The device's part: an ANDROID_ID, which the app's API calls send as their device id, and
-     * Retrofit answering on the main thread as it does on Android; clicks not swallowed by a
-     * debounce left over from an earlier test.
-     */
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        // ButterKnife's click debounce is re-armed by a main-looper post that a test's end may drop.
-        java.lang.reflect.Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
-    }
 
     @Test
     public void aReferralLinkSavesTheHostAndTableOnTheGuestsProfile() throws Exception {

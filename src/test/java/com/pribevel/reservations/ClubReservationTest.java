@@ -8,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.pribevel.R;
@@ -21,7 +20,6 @@ import com.pribevel.sdk.services.Result;
 import com.pribevel.sdk.services.contentful.vault.Venue;
 import com.pribevel.ui.activities.SevenRoomsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +35,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ClubReservationTest {
 
-    /** The device's part: Android gives every device an ANDROID_ID, which the app's API calls send. */
-    @Before
-    public void setUp() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d0e1f2a3b4c5d6e7");
-    }
 
     @Test
     public void aTableRequestFromTheClubScreenReachesThePartner() throws Exception {
