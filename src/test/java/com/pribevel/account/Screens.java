@@ -10,8 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.gson.JsonObject;
@@ -23,6 +26,7 @@ import com.pribevel.sdk.model.PhoneCountryCode;
 import com.pribevel.sdk.model.PhoneNumber;
 import com.pribevel.sdk.services.Result;
 import com.pribevel.sdk.services.config.Credentials;
+import com.pribevel.sdk.services.profile.paytronix.ProfileService;
 import com.pribevel.sdk.services.profile.paytronix.model.AccountInfo;
 import com.pribevel.sdk.services.profile.paytronix.model.AuthProfile;
 import com.pribevel.ui.activities.PhoneVerificationActivity;
@@ -31,7 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Date;
 
 
@@ -77,6 +86,58 @@ final class Screens {
         Intent result = shadowOf(screen).getResultIntent();
         assertNotNull(PhoneVerificationActivity.getTokenFromIntent(result));
         return result;
+    }
+
+    /**
+     * Changes fields of the signed-in guest on the loyalty service directly, as another of the
+     * service's clients would (the app itself never clears a field).
+     */
+    static void editGuest(JsonObject fields) throws Exception {
+        Field field = TAO.class.getDeclaredField("profileService");
+        field.setAccessible(true);
+        ProfileService service = (ProfileService) field.get(TAO.getInstance());
+        Credentials client = service.getPaytronixConfig().getCredentials();
+        JsonObject body = new JsonObject();
+        body.addProperty("access_token", TAO.getInstance().getAccount().getAuthToken().getAccessToken());
+        body.addProperty("username", TAO.getInstance().getAccount().getUsername());
+        body.add("setUserFields", fields);
+        HttpURLConnection http = (HttpURLConnection) new URL(TestHost.backend().url() + "/paytronix/enrollment/editUser.json").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+                (client.getUsername() + ":" + client.getPassword()).getBytes(StandardCharsets.UTF_8)));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+
+    /** The account as the loyalty service now holds it. */
+    static AccountInfo fetched() {
+        Result<AccountInfo> result = TestHost.call(observer -> TAO.getInstance().fetchAccount(observer));
+        assertTrue(result.getErrorType(), result.isSuccess());
+        return result.getPayload();
+    }
+
+    /** Lays out a list and returns the row whose texts contain the label. */
+    static View row(RecyclerView list, String label) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && texts(holder.itemView).contains(label)) return holder.itemView;
+        }
+        return null;
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     /** A tap, then the main looper runs (the click debouncing re-arms there). */
