@@ -422,25 +422,17 @@ public class AccountInfo extends AccountInfoResponse implements JsonSerializable
     }
 
     /**
-     * The perk list is rebuilt from scratch using only the venue-type and favorite-city interests,
-     * each with an empty label. A null Interests therefore clears the perks to an empty list. A
-     * code present in both sets becomes two perks.
+     * The perk list is rebuilt from scratch from the codes of every interest type (country
+     * included), each with an empty label, so landings and the other saved perks stay on the
+     * account. A null Interests therefore clears the perks to an empty list.
      */
     public void setInterests(Interests interests) {
         List<Perk> perks = new ArrayList<>();
         if (interests != null) {
-            Set<Integer> interestTypeSet = interests.getInterestRawValue(Interests.InterestType.PREFERRED_VENUE_TYPES);
-            if (!Util.isEmpty(interestTypeSet)) {
-                for (Integer pt : interestTypeSet) {
-                    perks.add(new Perk(pt, ""));
-                }
-            }
-
-            Set<Integer> interestFavoriteCities = interests.getInterestRawValue(Interests.InterestType.FAVORITE_CITIES);
-            if (!Util.isEmpty(interestFavoriteCities)) {
-                for (Integer perk : interestFavoriteCities) {
-                    perks.add(new Perk(perk, ""));
-                }
+            Set<Integer> codes = new HashSet<>(interests.toRawValues());
+            codes.addAll(interests.getInterestRawValue(Interests.InterestType.COUNTRIES));
+            for (Integer code : codes) {
+                perks.add(new Perk(code, ""));
             }
         }
         setPerks(perks);
