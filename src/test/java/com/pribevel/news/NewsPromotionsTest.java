@@ -83,6 +83,21 @@ public class NewsPromotionsTest {
     }
 
     @Test
+    public void aCodeLandingPageSavesItsCodeToTheAccountOnATap() throws Exception {
+        TestHost.signIn("sam@example.com", "Password1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        home.showLanding("summer");
+        LandingPageActivity code = Robolectric.buildActivity(LandingPageActivity.class, nextScreen(home)).setup().get();
+        settle();
+        assertFalse(TAO.getInstance().getAccount().getInterests().getLandings().contains(41));
+        landingImage(code).performClick();
+        TestHost.await(() -> TAO.getInstance().getAccount().getInterests().getLandings().contains(41));
+        TestHost.signIn("sam@example.com", "Password1");
+        assertTrue("saved on the account", TAO.getInstance().getAccount().getInterests().getLandings().contains(41));
+    }
+
+    @Test
     public void anHtmlLandingPageShowsItsContentAndAnUnknownPageCloses() throws Exception {
         TestHost.signIn("jo@example.co.uk", "Password1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
