@@ -12,16 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.pribevel.R;
 import com.pribevel.TestHost;
 import com.pribevel.sdk.TAO;
+import com.pribevel.sdk.services.contentful.vault.Promotion;
 import com.pribevel.ui.activities.HomeActivity;
 import com.pribevel.ui.activities.HtmlLandingPageActivity;
 import com.pribevel.ui.activities.LandingPageActivity;
+import com.pribevel.ui.home.PromotionsSection;
 import com.pribevel.ui.landingpage.LandingPageToolbar;
+import com.pribevel.ui.promo.PromotionsList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 /** Job 13: news, promotions, native and HTML landing pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +61,13 @@ public class NewsPromotionsTest {
         intent.putExtra(HomeActivity.PARAM_VIEW, "FRAGMENT_PROMOTIONS");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         settle();
-        RecyclerView list = home.findViewById(R.id.promotions);
-        assertTrue("the city's offers", list.getAdapter().getItemCount() > 0);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // Both Las Vegas offers, higher rank first; the home screen's section under it takes the
+        // homepage category only, so the events offer (promo-2) stays off it.
+        PromotionsList list = (PromotionsList) find(home.getWindow().getDecorView(), v -> v instanceof PromotionsList);
+        assertEquals("[promo-2, promo-1]", list.getData().stream().map(Promotion::getId).collect(Collectors.toList()).toString());
+        PromotionsSection section = (PromotionsSection) find(home.getWindow().getDecorView(), v -> v instanceof PromotionsSection);
+        assertEquals("[promo-1]", section.getData().stream().map(Promotion::getId).collect(Collectors.toList()).toString());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         settle();
         Intent next = nextScreen(home);
         assertEquals(Intent.ACTION_VIEW, next.getAction());
