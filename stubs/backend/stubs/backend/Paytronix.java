@@ -271,6 +271,18 @@ final class Paytronix {
                 "transactions", out);
     }
 
+    /** Accrues points; as the program does, each full block of points turns into reward dollars in the same entry. */
+    void accruePoints(JsonObject a, JsonObject store, int points) {
+        int per = num(cfg, "pointsPerReward");
+        int rewards = (num(a, "points") + points) / per;
+        if (rewards == 0) {
+            transaction(a, "Accrual / Redemption", store, new double[]{POINTS, points, 0});
+            return;
+        }
+        transaction(a, "Accrual / Redemption", store, new double[]{POINTS, points, rewards * per},
+                new double[]{DOLLARS, rewards * cfg.get("rewardPerPoints").getAsDouble(), 0});
+    }
+
     /** Records a balance change on the account and in its history. Amounts are {walletCode, accrued, redeemed}. */
     void transaction(JsonObject a, String type, JsonObject store, double[]... amounts) {
         JsonArray details = new JsonArray();

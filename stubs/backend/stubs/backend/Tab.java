@@ -203,7 +203,7 @@ final class Tab {
         check.addProperty("paid", num(check, "paid") + charge - tip);
         check.addProperty("status", "closed");
         int points = subtotal(check) / 100;
-        b.paytronix.transaction(me, "Accrual / Redemption", venueOf(check), new double[]{Paytronix.POINTS, points, 0});
+        b.paytronix.accruePoints(me, venueOf(check), points);
         String guid = UUID.randomUUID().toString();
         JsonObject receipt = receipt(check, guid, rewards, charge, empty(str(body, "nonce")) ? str(card, "label") : "Google Pay");
         array(me, "receipts").add(obj("guid", guid, "timestamp", System.currentTimeMillis(), "placeName", str(venueOf(check), "name"),
