@@ -85,12 +85,13 @@ public class HomeTest {
         });
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().contains("/promotions"));
 
-        // Shown once: neither the SDK nor a new home screen offers it again.
-        Result<StartupPopup> again = TestHost.call(o -> TAO.getInstance().getStartupPopup("Las Vegas", o));
+        // Shown once: neither the SDK nor a new home screen offers it again. The new home screen
+        // opens in Sam's own city (the API places the account in New York, its favourite city).
+        Result<StartupPopup> again = TestHost.call(o -> TAO.getInstance().getStartupPopup("New York", o));
         assertFalse(again.isSuccess());
         HomeActivity next = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
-        awaitTexts(next, "Nova Nightclub");
+        awaitTexts(next, "New York", "Echo Club");
         assertEquals(View.GONE, next.findViewById(R.id.startup_popup).getVisibility());
     }
 

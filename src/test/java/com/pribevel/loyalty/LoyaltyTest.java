@@ -16,6 +16,7 @@ import com.pribevel.R;
 import com.pribevel.TestHost;
 import com.pribevel.sdk.TAO;
 import com.pribevel.sdk.managers.RatingManager;
+import com.pribevel.sdk.services.profile.paytronix.model.AccountInfo;
 import com.pribevel.ui.activities.AlertActivity;
 import com.pribevel.ui.activities.HomeActivity;
 import com.pribevel.ui.activities.RewardsHistoryActivity;
@@ -42,8 +43,15 @@ public class LoyaltyTest {
         intent.putExtra(HomeActivity.PARAM_TAB, HomeActivity.Tabs.LOYALTY);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the tab opens 100 ms later
-        TestHost.await(() -> texts(home).contains("1250"));
-        assertTrue(texts(home).toString(), texts(home).contains("25"));
+        // Other tests pay checks as this account, so its balances are read from the account.
+        AccountInfo account = TAO.getInstance().getAccount();
+        int points = (int) account.getPointBalance().getBalance();
+        String dollars = String.valueOf((int) account.getDollarBalance().getBalance());
+        TestHost.await(() -> texts(home).contains(String.valueOf(points)));
+        assertTrue(texts(home).toString(), texts(home).contains(dollars));
+        // Points turn into reward dollars at 200, so what is left to the next reward is positive.
+        assertTrue("points " + points, points >= 0 && points < 200);
+        assertTrue(texts(home).toString(), texts(home).contains(String.valueOf(200 - points)));
 
         // The rewards history row opens this screen with a plain intent.
         Intent opened = new Intent(home, RewardsHistoryActivity.class);
