@@ -20,6 +20,7 @@ import com.pribevel.sdk.services.profile.paytronix.model.AccountInfo;
 import com.pribevel.ui.activities.AlertActivity;
 import com.pribevel.ui.activities.HomeActivity;
 import com.pribevel.ui.activities.RewardsHistoryActivity;
+import com.pribevel.ui.home.fragments.LoyaltyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,41 @@ public class LoyaltyTest {
         Intent opened = new Intent(home, RewardsHistoryActivity.class);
         RewardsHistoryActivity list = Robolectric.buildActivity(RewardsHistoryActivity.class, opened).setup().get();
         TestHost.await(() -> texts(list).contains("Ember Steakhouse"));
+    }
+
+    @Test
+    public void theRewardsTabListsTheCitysBonuses() throws Exception {
+        TestHost.signIn("alex@example.com", "Secret123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        intent.putExtra(HomeActivity.PARAM_TAB, HomeActivity.Tabs.LOYALTY);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // The bonuses sit low in the list: lay it out tall enough to hold every row.
+        View list = home.findViewById(R.id.list);
+        TestHost.await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, list.getWidth(), 20_000);
+            return find(list, "Second visit") != null;
+        });
+        List<String> shown = new ArrayList<>();
+        collect(list, shown);
+        // Las Vegas has both bonuses; the one for all venues shows its place and text too.
+        assertTrue(shown.toString(), shown.containsAll(List.of("Birthday reward", "All venues", "$25 on your birthday month.")));
+    }
+
+    @Test
+    public void theHomeScreenShowsAnUnusedSignUpRewardThatOpensTheRewardsTab() throws Exception {
+        TestHost.signIn("alex@example.com", "Secret123");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestHost.await(() -> texts(home).contains("Welcome reward"));
+        View widget = home.findViewById(R.id.signup_bonus_section);
+        assertTrue(texts(home).contains("Enjoy $10 on us"));
+        widget.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestHost.await(() -> home.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof LoyaltyFragment && f.isVisible()));
     }
 
     @Test
