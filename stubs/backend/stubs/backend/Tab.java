@@ -205,14 +205,14 @@ final class Tab {
         int points = subtotal(check) / 100;
         b.paytronix.accruePoints(me, venueOf(check), points);
         String guid = UUID.randomUUID().toString();
-        JsonObject receipt = receipt(check, guid, rewards, charge, empty(str(body, "nonce")) ? str(card, "label") : "Google Pay");
+        JsonObject receipt = receipt(check, guid, charge, empty(str(body, "nonce")) ? str(card, "label") : "Google Pay");
         array(me, "receipts").add(obj("guid", guid, "timestamp", System.currentTimeMillis(), "placeName", str(venueOf(check), "name"),
                 "totalInCents", subtotal(check) + tax(check) + tip, "timestampIsoFormat", Paytronix.iso(new Date()),
                 "paytronixInfo", receipt.get("paytronixInfo"), "receipt", receipt));
         return obj("status", "PAID", "totals", totals(check), "guid", guid, "usedRewardDollarsInCents", rewards, "totalCharged", charge);
     }
 
-    private JsonObject receipt(JsonObject check, String guid, int rewards, int charge, String cardLabel) {
+    private JsonObject receipt(JsonObject check, String guid, int charge, String cardLabel) {
         List<String> lines = new ArrayList<>();
         lines.add(str(venueOf(check), "name"));
         lines.add("Check " + str(check, "number"));
@@ -223,15 +223,15 @@ final class Tab {
             lines.add(num(item, "quantity") + " x " + str(item, "name") + "  " + String.format("%.2f", num(item, "quantity") * num(item, "priceInCents") / 100.0));
         }
         lines.add("Total  " + String.format("%.2f", (subtotal(check) + tax(check)) / 100.0));
+        // Reward dollars on the check are a discount on the ticket, not a payment.
         List<JsonObject> payments = new ArrayList<>();
-        if (rewards > 0) payments.add(obj("type", "Reward Dollars", "amountInCents", rewards));
         if (charge > 0) payments.add(obj("type", cardLabel, "amountInCents", charge));
         JsonObject info = obj("result", "success", "checkNumber", str(check, "number"),
                 "openTime", format(OPEN_TIME, parse("yyyy-MM-dd'T'HH:mm", str(check, "openTime"))),
                 "pxTransactionId", b.digits(9), "uniqueIdentifier", guid, "receiptText", obj("receipt", lines));
         JsonObject ticket = obj("id", str(check, "number"), "number", str(check, "number"), "name", str(check, "name"), "status", "CLOSED",
-                "totals", obj("subTotalInCents", subtotal(check), "totalInCents", subtotal(check) + tax(check), "taxInCents", tax(check),
-                        "serviceChargesInCents", 0, "discountsInCents", 0, "paidInCents", rewards + charge, "tipsInCents", num(check, "tips")),
+                "totals", obj("subTotalInCents", subtotal(check), "totalInCents", subtotal(check) + tax(check) - num(check, "credits"), "taxInCents", tax(check),
+                        "serviceChargesInCents", 0, "discountsInCents", num(check, "credits"), "paidInCents", charge, "tipsInCents", num(check, "tips")),
                 "items", items, "payments", payments);
         return obj("paytronixInfo", info, "placeName", str(venueOf(check), "name"), "timestampIsoFormat", Paytronix.iso(new Date()), "ticket", ticket);
     }
