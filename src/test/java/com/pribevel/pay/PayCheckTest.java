@@ -20,6 +20,7 @@ import com.pribevel.R;
 import com.pribevel.TestHost;
 import com.pribevel.sdk.TAO;
 import com.pribevel.sdk.services.Result;
+import com.pribevel.sdk.services.tab.model.PaymentReceipt;
 import com.pribevel.sdk.services.tab.model.Tab;
 import com.pribevel.sdk.services.tab.responses.SimulateAccrualAndRedemptionResponse;
 import com.pribevel.ui.activities.CheckActivity;
@@ -221,6 +222,22 @@ public class PayCheckTest {
         assertEquals(1000, check("2104").getUsedRewardDollarsInCents());
         Result<Tab> again = TestHost.call(o -> TAO.getInstance().redeemRewardDollars("2104", VENUE, 100_000, 100_000, o));
         assertEquals("TAB_PAY_AT_TABLE_EXCESSIVE_REWARDS_AMOUNT", again.getErrorType());
+    }
+
+    @Test
+    public void theReceiptShowsTheRewardDollarsPutOnTheCheck() throws Exception {
+        TestHost.signIn("alex@example.com", "Secret123");
+        Backend.paymentsApproved = true;
+        Tab tab = check("2105");
+        tab.setUsedRewardDollarsInCents(500);
+        // The arguments in the order the pay-through-app screen passes them.
+        Result<PaymentReceipt> paid = TestHost.call(o -> TAO.getInstance().pay(tab.getTicket().getNumber(), VENUE,
+                tab.getUsedRewardDollarsInCents(), tab.getUsableRewardDollarsInCents(), 0, 0, null, o));
+        assertTrue(paid.getErrorType(), paid.isSuccess());
+        CheckPaymentReceiptActivity receipt = Robolectric.buildActivity(CheckPaymentReceiptActivity.class,
+                CheckPaymentReceiptActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), paid.getPayload().getGuid())).setup().get();
+        TestHost.await(() -> texts(receipt).contains("Ember Steakhouse"));
+        assertEquals("-$5.00", ((TextView) receipt.findViewById(R.id.used_reward_dollars)).getText().toString());
     }
 
     // ---------------------------------------------------------------- helpers
