@@ -7,6 +7,8 @@ import android.provider.Settings;
 
 import java.lang.reflect.Field;
 
+import com.squareup.picasso.Picasso;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
@@ -14,7 +16,7 @@ import butterknife.internal.DebouncingOnClickListener;
  * that Robolectric leaves out: like Android, it creates the content providers that the manifest
  * declares (Picasso's among them) before the application starts, gives the device its id, lets
  * Retrofit see Android, so that answers reach the main thread as on a device, and starts with
- * clicks enabled, as a new process does.
+ * clicks enabled and a new Picasso, as a new process does.
  */
 public class TestApp extends App {
 
@@ -30,11 +32,15 @@ public class TestApp extends App {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
-        // ButterKnife ignores clicks until the looper re-enables them; a new app starts enabled.
+        // ButterKnife ignores clicks until the looper re-enables them; a new app starts enabled,
+        // and with a Picasso of its own, not one whose queue earlier tests filled.
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.set(null, true);
+            Field picasso = Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
