@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.pribevel.sdk.TAO;
+import com.pribevel.sdk.services.contentful.vault.Promotion;
 import com.pribevel.ui.activities.HomeActivity;
 import com.pribevel.ui.activities.IntroActivity;
 import com.pribevel.ui.activities.SplashActivity;
 import com.pribevel.ui.activities.TourActivity;
+import com.pribevel.ui.home.Carousel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +57,10 @@ public class StartUpTest {
         assertTrue(home, home.contains("Las Vegas"));
         assertTrue(home, home.contains("Nova Nightclub"));
         assertTrue(home, home.contains("DJ Kyra Live"));
-        assertTrue(home, home.contains("Pool season is here"));
+        // The promotions section shows its banners, images without text.
+        Carousel<?> promotions = reached.get(reached.size() - 1).findViewById(R.id.promotions);
+        assertEquals(List.of("Double points Thursdays"), ((Carousel.Adapter<?>) promotions.getAdapter()).getItems().stream()
+                .map(promotion -> ((Promotion) promotion).getTitle()).collect(Collectors.toList()));
     }
 
     @Test
