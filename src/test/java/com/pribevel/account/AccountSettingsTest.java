@@ -1,7 +1,7 @@
 package com.pribevel.account;
 
+import static com.pribevel.TestHost.tap;
 import static com.pribevel.account.Screens.row;
-import static com.pribevel.account.Screens.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,7 +78,7 @@ public class AccountSettingsTest {
             if (row(cities, city).isSelected() == city.equals("Las Vegas")) tap(row(cities, city));
         }
         tap(chooser.findViewById(R.id.save));
-        TestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestHost.awaitDialog();
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
 
@@ -142,7 +142,7 @@ public class AccountSettingsTest {
         Files.write(file.toPath(), photo);
         pick(profile, "Choose from gallery", new Intent().setData(Uri.fromFile(file)));
         tap(profile.findViewById(R.id.save));
-        TestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestHost.awaitDialog();
         String url = Screens.fetched().getUserInfo().getContactInfo().getImageUrl();
         assertArrayEquals(photo, download(url));
 

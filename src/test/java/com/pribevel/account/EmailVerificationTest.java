@@ -1,7 +1,7 @@
 package com.pribevel.account;
 
+import static com.pribevel.TestHost.tap;
 import static com.pribevel.account.Screens.lastMail;
-import static com.pribevel.account.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -49,10 +48,9 @@ public class EmailVerificationTest {
         String email = Screens.newAccount("Original123");
         ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class).setup();
         manager(controller.get()).initiateFlow(email);
-        TestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog prompt = (AlertDialog) TestHost.awaitDialog();
         assertEquals(controller.get().getString(R.string.email_verification_prompt_message),
-                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+                TestHost.message(prompt));
         tap(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(List.of(true), finished);
 
@@ -80,7 +78,7 @@ public class EmailVerificationTest {
         TestHost.idle();
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals(controller.get().getString(R.string.email_verification_invalid_token),
-                ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+                TestHost.message(refused));
         refused.dismiss();
         TestHost.idle();
         assertEquals(IntroActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());

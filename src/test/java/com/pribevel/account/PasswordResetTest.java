@@ -1,8 +1,8 @@
 package com.pribevel.account;
 
+import static com.pribevel.TestHost.tap;
 import static com.pribevel.account.Screens.assertError;
 import static com.pribevel.account.Screens.lastMail;
-import static com.pribevel.account.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +56,7 @@ public class PasswordResetTest {
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, next).setup().get();
         ((EditText) forgot.findViewById(R.id.email)).setText(email);
         tap(forgot.findViewById(R.id.send));
-        TestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestHost.awaitDialog();
         String code = lastMail(email).get("code").getAsString();
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(forgot.isFinishing());

@@ -52,8 +52,8 @@ public class PaymentMethodsTest {
         // The account menu's "Payment methods" row opens the settings screen.
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         RecyclerView menu = account.findViewById(R.id.categories);
-        TestHost.await(() -> position(menu, "Payment methods") >= 0);
-        Screens.tap(item(menu, position(menu, "Payment methods")));
+        TestHost.await(() -> Screens.position(menu, "Payment methods") >= 0);
+        TestHost.tap(item(menu, Screens.position(menu, "Payment methods")));
         Intent opened = shadowOf(account).getNextStartedActivity();
         assertEquals(PaymentMethodsSettingsActivity.class.getName(), opened.getComponent().getClassName());
         PaymentMethodsSettingsActivity settings = Robolectric.buildActivity(PaymentMethodsSettingsActivity.class, opened).setup().get();
@@ -63,44 +63,44 @@ public class PaymentMethodsTest {
         add(settings, "4111111111111111");
         add(settings, "5555555555554444");
         RecyclerView list = settings.findViewById(R.id.payment_methods);
-        int visa = position(list, "Card ending in 1111");
-        int master = position(list, "Card ending in 4444");
+        int visa = Screens.position(list, "Card ending in 1111");
+        int master = Screens.position(list, "Card ending in 4444");
         assertTrue(visa >= 0 && master >= 0);
 
         // The defaults row picks another card as default.
         String before = text(settings, R.id.default_card);
         String other = before.endsWith("4444") ? "Card ending in 1111" : "Card ending in 4444";
-        Screens.tap(settings.findViewById(R.id.default_card_area));
+        TestHost.tap(settings.findViewById(R.id.default_card_area));
         ShadowActivity.IntentForResult toDefault = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(1009, toDefault.requestCode);
         DefaultPaymentMethodSelectionActivity selection = Robolectric.buildActivity(
                 DefaultPaymentMethodSelectionActivity.class, toDefault.intent).setup().get();
         RecyclerView choices = selection.findViewById(R.id.payment_methods);
-        TestHost.await(() -> position(choices, other) >= 0);
-        Screens.tap(item(choices, position(choices, other)));
+        TestHost.await(() -> Screens.position(choices, other) >= 0);
+        TestHost.tap(item(choices, Screens.position(choices, other)));
         finished(settings, selection, toDefault);
         assertEquals(other, text(settings, R.id.default_card));
         assertEquals(other, defaultLabel());
 
         // A tap edits the Visa: new expiry, code and ZIP.
-        Screens.tap(item(list, position(list, "Card ending in 1111")));
+        TestHost.tap(item(list, Screens.position(list, "Card ending in 1111")));
         ShadowActivity.IntentForResult toEdit = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(1011, toEdit.requestCode);
         EditPaymentActivity edit = Robolectric.buildActivity(EditPaymentActivity.class, toEdit.intent).setup().get();
         ((EditText) edit.findViewById(R.id.expiry)).setText("11/2031");
         ((EditText) edit.findViewById(R.id.cvv)).setText("321");
         ((EditText) edit.findViewById(R.id.zip_code)).setText("10001");
-        Screens.tap(edit.findViewById(R.id.save));
+        TestHost.tap(edit.findViewById(R.id.save));
         finished(settings, edit, toEdit);
 
         // Then deletes it; the list shows the Mastercard alone of the two.
-        Screens.tap(item(list, position(list, "Card ending in 1111")));
+        TestHost.tap(item(list, Screens.position(list, "Card ending in 1111")));
         toEdit = shadowOf(settings).getNextStartedActivityForResult();
         EditPaymentActivity delete = Robolectric.buildActivity(EditPaymentActivity.class, toEdit.intent).setup().get();
-        Screens.tap(delete.findViewById(R.id.delete));
+        TestHost.tap(delete.findViewById(R.id.delete));
         finished(settings, delete, toEdit);
-        assertEquals(-1, position(list, "Card ending in 1111"));
-        assertTrue(position(list, "Card ending in 4444") >= 0);
+        assertEquals(-1, Screens.position(list, "Card ending in 1111"));
+        assertTrue(Screens.position(list, "Card ending in 4444") >= 0);
         assertFalse(labels().contains("Card ending in 1111"));
     }
 
@@ -112,11 +112,11 @@ public class PaymentMethodsTest {
 
         // The form wants the expiry as MM/YYYY; nothing reaches the service.
         fill(add, "4012888888881881", "03/31");
-        Screens.tap(add.findViewById(R.id.add));
+        TestHost.tap(add.findViewById(R.id.add));
         Screens.assertError(add, R.string.error_validation_payment_method);
         // A well-formed number that fails the card check is refused by the gateway.
         fill(add, "4012888888881882", "03/2031");
-        Screens.tap(add.findViewById(R.id.add));
+        TestHost.tap(add.findViewById(R.id.add));
         TestHost.await(() -> add.findViewById(R.id.add).isEnabled());
         Screens.assertError(add, R.string.error_validation_payment_method);
         assertFalse(add.isFinishing());
@@ -128,12 +128,12 @@ public class PaymentMethodsTest {
         PaymentMethodsSettingsActivity settings = Robolectric.buildActivity(PaymentMethodsSettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PaymentMethodsSettingsActivity.class)).setup().get();
         RecyclerView list = settings.findViewById(R.id.payment_methods);
-        TestHost.await(() -> position(list, "Card ending in 1117") >= 0);
+        TestHost.await(() -> Screens.position(list, "Card ending in 1117") >= 0);
         PaymentMethod gone = null;
         for (PaymentMethod m : methods()) if (m.getLabel().equals("Card ending in 1117")) gone = m;
         PaymentMethod stale = gone;
         assertTrue(TestHost.<Void>call(o -> TAO.getInstance().deletePaymentMethod(stale, o)).isSuccess());
-        assertTrue(item(list, position(list, "Card ending in 1117")).performLongClick());
+        assertTrue(item(list, Screens.position(list, "Card ending in 1117")).performLongClick());
         TestHost.await(() -> settings.findViewById(R.id.add).isEnabled());
         Screens.assertError(settings, R.string.error_tab_set_default_payment_method_failed);
         assertEquals("TAB_SET_DEFAULT_PAYMENT_METHOD_FAILED",
@@ -144,15 +144,15 @@ public class PaymentMethodsTest {
 
     /** Adds a card through the add screen and hands its result to the settings screen. */
     private static void add(PaymentMethodsSettingsActivity settings, String number) {
-        Screens.tap(settings.findViewById(R.id.add));
+        TestHost.tap(settings.findViewById(R.id.add));
         ShadowActivity.IntentForResult toAdd = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(1010, toAdd.requestCode);
         AddPaymentActivity add = Robolectric.buildActivity(AddPaymentActivity.class, toAdd.intent).setup().get();
         fill(add, number, "12/2030");
-        Screens.tap(add.findViewById(R.id.add));
+        TestHost.tap(add.findViewById(R.id.add));
         finished(settings, add, toAdd);
         RecyclerView list = settings.findViewById(R.id.payment_methods);
-        assertTrue(position(list, "Card ending in " + number.substring(number.length() - 4)) >= 0);
+        assertTrue(Screens.position(list, "Card ending in " + number.substring(number.length() - 4)) >= 0);
     }
 
     private static void fill(AddPaymentActivity add, String number, String expiry) {
@@ -171,17 +171,6 @@ public class PaymentMethodsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         TestHost.idle();
-    }
-
-    /** The position of the row that shows the label, or -1. */
-    private static int position(RecyclerView list, String label) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && PayTexts.of(holder.itemView).contains(label)) return i;
-        }
-        return -1;
     }
 
     private static View item(RecyclerView list, int position) {
@@ -208,23 +197,5 @@ public class PaymentMethodsTest {
     private static String defaultLabel() {
         for (PaymentMethod m : methods()) if (m.isDefault()) return m.getLabel();
         return null;
-    }
-
-    /** Every text a view shows. */
-    private static final class PayTexts {
-        static String of(View view) {
-            StringBuilder out = new StringBuilder();
-            collect(view, out);
-            return out.toString();
-        }
-
-        private static void collect(View view, StringBuilder out) {
-            if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-            if (view instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                    collect(((android.view.ViewGroup) view).getChildAt(i), out);
-                }
-            }
-        }
     }
 }

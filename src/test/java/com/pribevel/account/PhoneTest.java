@@ -1,7 +1,7 @@
 package com.pribevel.account;
 
+import static com.pribevel.TestHost.tap;
 import static com.pribevel.account.Screens.assertError;
-import static com.pribevel.account.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: the country code picker, phone entry, and verification by the texted code. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +89,7 @@ public class PhoneTest {
 
         code.setText(String.format("%06d", (Integer.parseInt(sent) + 1) % 1_000_000));
         tap(screen.findViewById(R.id.action));
-        TestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog refused = ShadowDialog.getLatestDialog();
+        Dialog refused = TestHost.awaitDialog();
         refused.dismiss();
         TestHost.idle();
         assertFalse("a wrong code leaves the screen open for another try", screen.isFinishing());

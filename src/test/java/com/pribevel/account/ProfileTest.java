@@ -1,6 +1,6 @@
 package com.pribevel.account;
 
-import static com.pribevel.account.Screens.tap;
+import static com.pribevel.TestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: the profile screen saves its edits on the loyalty service; a changed phone is verified first. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +52,7 @@ public class ProfileTest {
         assertEquals(PhoneVerificationActivity.class.getName(), verify.intent.getComponent().getClassName());
         Intent token = Screens.verifyPhone(verify.intent, "+17025550166");
         shadowOf(profile).receiveResult(verify.intent, Activity.RESULT_OK, token);
-        TestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(profile.getString(R.string.profile_changes_saved_message), message.getText().toString());
+        TestHost.assertDialog(profile, R.string.profile_changes_saved_message);
 
         Result<AccountInfo> fetched = TestHost.call(observer -> TAO.getInstance().fetchAccount(observer));
         assertTrue(fetched.isSuccess());

@@ -1,6 +1,6 @@
 package com.pribevel.account;
 
-import static com.pribevel.account.Screens.tap;
+import static com.pribevel.TestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +68,7 @@ public class ProfileUpdateTest {
         assertEquals(InterestsActivity.class.getName(), interests.intent.getComponent().getClassName());
         InterestsActivity chooser = Robolectric.buildActivity(InterestsActivity.class, interests.intent).setup().get();
         tap(chooser.findViewById(R.id.save));
-        TestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestHost.awaitDialog();
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         Interests saved = Screens.fetched().getInterests();

@@ -1,5 +1,6 @@
 package com.pribevel.account;
 
+import static com.pribevel.TestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -120,17 +121,24 @@ final class Screens {
         return result.getPayload();
     }
 
-    /** Lays out a list and returns the row whose texts contain the label. */
+    /** Lays out a list and returns the row whose texts contain the label, or null. */
     static View row(RecyclerView list, String label) {
+        int position = position(list, label);
+        return position < 0 ? null : list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays out a list and returns the position of the row whose texts contain the label, or -1. */
+    static int position(RecyclerView list, String label) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && texts(holder.itemView).contains(label)) return holder.itemView;
+            if (holder != null && texts(holder.itemView).contains(label)) return i;
         }
-        return null;
+        return -1;
     }
 
+    /** Every text under the view, shown or not, one a line. */
     static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "\n";
         StringBuilder out = new StringBuilder();
@@ -140,18 +148,11 @@ final class Screens {
         return out.toString();
     }
 
-    /** A tap, then the main looper runs (the click debouncing re-arms there). */
-    static void tap(View view) {
-        assertTrue(view.performClick());
-        TestHost.idle();
-    }
-
     static void assertError(Activity activity, int message) {
         TestHost.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        TextView text = dialog.findViewById(android.R.id.message);
-        assertEquals(activity.getString(message), text.getText().toString());
+        assertEquals(activity.getString(message), TestHost.message(dialog));
         dialog.dismiss();
     }
 }

@@ -1,7 +1,7 @@
 package com.pribevel.account;
 
+import static com.pribevel.TestHost.tap;
 import static com.pribevel.account.Screens.assertError;
-import static com.pribevel.account.Screens.tap;
 import static com.pribevel.account.Screens.verifyPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,7 +103,7 @@ public class SignUpTest {
         tap(signUp.findViewById(R.id.sign_up));
         Intent verify = shadowOf(signUp).getNextStartedActivityForResult().intent;
         shadowOf(signUp).receiveResult(verify, Activity.RESULT_OK, verifyPhone(verify, "+17025550189"));
-        TestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestHost.awaitDialog();
         assertFalse(signUp.isFinishing());
         assertFalse(TAO.getInstance().isSignedIn());
     }
@@ -121,8 +121,7 @@ public class SignUpTest {
     static void pickBirthday(SignUpActivity signUp) {
         tap(signUp.findViewById(R.id.birthday_area));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestHost.idle();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Opens the state sheet, turns its wheel to the state and taps OK. */

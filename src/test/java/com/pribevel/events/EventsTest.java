@@ -1,17 +1,15 @@
 package com.pribevel.events;
 
+import static com.pribevel.TestHost.clickText;
+import static com.pribevel.TestHost.find;
+import static com.pribevel.TestHost.settle;
+import static com.pribevel.TestHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pribevel.R;
@@ -27,11 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /** Job 11: events of a city by date filter and calendar, the event search, event details. */
@@ -51,9 +46,8 @@ public class EventsTest {
         assertFalse("another city's event", shown.contains("Echo Opening Night"));
 
         clickText(home.findViewById(R.id.grid), "DJ Kyra Live");
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(EventActivity.class.getName(), next.getComponent().getClassName());
-        EventActivity event = Robolectric.buildActivity(EventActivity.class, next).setup().get();
+        settle();
+        EventActivity event = TestHost.startNext(home, EventActivity.class);
         TestHost.await(() -> texts(event.getWindow().getDecorView()).contains("DJ Kyra Live at nova."));
         assertTrue(texts(event.getWindow().getDecorView()).contains("Nova Nightclub"));
     }
@@ -103,11 +97,7 @@ public class EventsTest {
         home.findViewById(R.id.navigation_events).performClick();
         settle();
         home.findViewById(R.id.date_filter).getRootView().findViewById(R.id.action).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertNotNull("the event map search is started", next);
-        assertEquals(EventSearchActivity.class.getName(), next.getComponent().getClassName());
-
-        EventSearchActivity search = Robolectric.buildActivity(EventSearchActivity.class, next).setup().get();
+        EventSearchActivity search = TestHost.startNext(home, EventSearchActivity.class);
         settle();
         MapWidget map = search.findViewById(R.id.map_widget);
         assertEquals(Set.of("Nova Nightclub", "Sunset Pool", "Skyline Lounge"), titles(map));
@@ -128,55 +118,9 @@ public class EventsTest {
         if (cell == null && plusDays > 0) {
             // A later month: its arrow moves the calendar on.
             clickText(calendar, "\u203A");
+            settle();
             cell = find(calendar, v -> d.contentEquals(String.valueOf(v.getContentDescription())));
         }
         return cell;
-    }
-
-    static void clickText(View root, String text) {
-        View view = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-        assertNotNull("no " + text + " in " + texts(root), view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
-    }
-
-    /** Runs the main looper with its clock moving on (the home screen posts its tab switch delayed). */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        for (int i = 0; i < 40; i++) {
-            TestHost.idle();
-        }
-    }
-
-    static View find(View view, Predicate<View> test) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        find(view, v -> {
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                out.add(((TextView) v).getText().toString());
-            }
-            return false;
-        });
-        return out;
     }
 }

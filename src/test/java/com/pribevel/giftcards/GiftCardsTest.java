@@ -1,5 +1,6 @@
 package com.pribevel.giftcards;
 
+import static com.pribevel.TestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,8 +54,7 @@ public class GiftCardsTest {
     public void aCardIsAddedOnlyWithItsRegistrationCodeAndCanBeDeleted() throws Exception {
         TestHost.signIn("alex@example.com", "Secret123");
         GiftCardsActivity wallet = open();
-        wallet.findViewById(R.id.add_card_button).performClick();
-        TestHost.idle();
+        tap(wallet.findViewById(R.id.add_card_button));
         Intent next = shadowOf(wallet).getNextStartedActivityForResult().intent;
         AddGiftCardActivity add = Robolectric.buildActivity(AddGiftCardActivity.class, next).setup().get();
         TextView number = add.findViewById(R.id.number);
@@ -63,31 +63,25 @@ public class GiftCardsTest {
         // A malformed number is refused before any call; a wrong code by the card service.
         number.setText("7000-1");
         code.setText("000000");
-        add.findViewById(R.id.action).performClick();
-        TestHost.idle();
-        assertEquals(add.getString(R.string.error_validation_gift_card_number), dialogMessage());
+        tap(add.findViewById(R.id.action));
+        assertEquals(add.getString(R.string.error_validation_gift_card_number), TestHost.dialogMessage());
         number.setText(" 7000100020003002 ");
-        add.findViewById(R.id.action).performClick();
-        TestHost.idle();
-        TestHost.await(() -> add.getString(R.string.error_gift_card_status_invalid_reg_code).equals(dialogMessage()));
+        tap(add.findViewById(R.id.action));
+        TestHost.await(() -> add.getString(R.string.error_gift_card_status_invalid_reg_code).equals(TestHost.dialogMessage()));
         assertEquals(List.of("7000100020003001", "7000200030004001"), numbers());
 
         code.setText("567890");
-        add.findViewById(R.id.action).performClick();
-        TestHost.idle();
-        TestHost.await(() -> add.getString(R.string.add_giftcard_action_completion_message).equals(dialogMessage()));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        TestHost.idle();
+        tap(add.findViewById(R.id.action));
+        TestHost.await(() -> add.getString(R.string.add_giftcard_action_completion_message).equals(TestHost.dialogMessage()));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(wallet).receiveResult(next, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         assertEquals(List.of("7000100020003001", "7000100020003002", "7000200030004001"), numbers());
 
         // Deleting it, once confirmed, takes it off the guest's cards.
-        page(wallet, "7000100020003002").findViewById(R.id.manage).performClick();
-        TestHost.idle();
-        assertEquals(wallet.getString(R.string.giftcards_deletion_confirmation_message), dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        TestHost.idle();
+        tap(page(wallet, "7000100020003002").findViewById(R.id.manage));
+        assertEquals(wallet.getString(R.string.giftcards_deletion_confirmation_message), TestHost.dialogMessage());
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
         TestHost.await(() -> numbers().size() == 2);
         assertEquals(2, ((ViewPager) wallet.findViewById(R.id.carousel)).getAdapter().getCount());
     }
@@ -114,12 +108,6 @@ public class GiftCardsTest {
             }
         }
         throw new AssertionError("no page for " + number);
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 
     /** The signed-in guest's card numbers as the server has them now. */

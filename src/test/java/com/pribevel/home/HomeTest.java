@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -121,7 +119,7 @@ public class HomeTest {
     private static void awaitFrames(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60_000;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            TestHost.idleFor(50);
             TestHost.idle();
             assertTrue("timed out", System.currentTimeMillis() < end);
         } while (!condition.getAsBoolean());

@@ -157,7 +157,7 @@ public class IntroTourTest {
         ExoPlayer player = player(first, first.getClass());
         long end = System.currentTimeMillis() + 2000;
         while (!player.isPlaying() && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            TestHost.idleFor(100);
         }
         assertTrue("the snapped item plays", player.isPlaying());
 

@@ -120,7 +120,7 @@ public class GeofencingTest {
     }
 
     private static void settle() {
-        for (int i = 0; i < 50; i++) TestHost.idle();
+        TestHost.idle(50);
     }
 
     private static int welcomes() {

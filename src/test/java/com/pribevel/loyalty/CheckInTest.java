@@ -1,5 +1,6 @@
 package com.pribevel.loyalty;
 
+import static com.pribevel.TestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,9 +14,6 @@ import android.widget.TextView;
 
 import com.pribevel.R;
 import com.pribevel.TestHost;
-import com.pribevel.sdk.TAO;
-import com.pribevel.sdk.services.Result;
-import com.pribevel.sdk.services.contentful.vault.Venue;
 import com.pribevel.ui.activities.BaseActivity;
 import com.pribevel.ui.activities.BaseCheckInActivity;
 import com.pribevel.ui.activities.CheckInActivity;
@@ -37,11 +35,10 @@ public class CheckInTest {
     public void aVenuePickedInTheCheckInSearchShowsACodeAndEndsTheSearch() throws Exception {
         TestHost.signIn("alex@example.com", "Secret123");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.check_in_fab).performClick();
-        TestHost.idle();
+        tap(home.findViewById(R.id.check_in_fab));
         Intent searchIntent = started(home, LoyaltyCheckInVenueSearchActivity.class);
         LoyaltyCheckInVenueSearchActivity search = Robolectric.buildActivity(LoyaltyCheckInVenueSearchActivity.class, searchIntent).setup().get();
-        search.showVenue(venue("S102"));
+        search.showVenue(TestHost.venue("S102"));
         Intent checkIn = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(CheckInActivity.class.getName(), checkIn.getComponent().getClassName());
 
@@ -50,8 +47,7 @@ public class CheckInTest {
         TestHost.await(() -> code.getText().length() > 0);
         assertTrue(code.getText().toString(), code.getText().toString().matches("[0-9]{6}"));
 
-        screen.findViewById(R.id.action).performClick();
-        TestHost.idle();
+        tap(screen.findViewById(R.id.action));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(search).receiveResult(checkIn, Activity.RESULT_OK, null);
@@ -67,14 +63,13 @@ public class CheckInTest {
         assertNull(BaseActivity.createCheckInIntent(RuntimeEnvironment.getApplication(), null));
 
         // Checking in twice at one venue gives the code of the first check-in.
-        Intent intent = BaseActivity.createCheckInIntent(RuntimeEnvironment.getApplication(), venue("S202")).getKey();
+        Intent intent = BaseActivity.createCheckInIntent(RuntimeEnvironment.getApplication(), TestHost.venue("S202")).getKey();
         String first = code(start(intent, false));
         assertEquals(first, code(start(intent, false)));
 
         // Without a caller waiting for the check-in, done is a cancel.
         CheckInActivity alone = start(intent, false);
-        alone.findViewById(R.id.action).performClick();
-        TestHost.idle(); // lets the click debouncer enable clicks again
+        tap(alone.findViewById(R.id.action));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(alone).getResultCode());
         assertFalse(intent.getStringExtra(BaseCheckInActivity.PARAM_VENUE_ID).isEmpty());
     }
@@ -106,12 +101,6 @@ public class CheckInTest {
     }
 
     private static String screenFor(String venueId) {
-        return BaseActivity.createCheckInIntent(RuntimeEnvironment.getApplication(), venue(venueId)).getKey().getComponent().getClassName();
-    }
-
-    static Venue venue(String id) {
-        Result<Venue> venue = TestHost.call(o -> TAO.getInstance().getContentByUniqueId(Venue.class, id, o));
-        assertTrue(venue.getErrorDescription(), venue.isSuccess());
-        return venue.getPayload();
+        return BaseActivity.createCheckInIntent(RuntimeEnvironment.getApplication(), TestHost.venue(venueId)).getKey().getComponent().getClassName();
     }
 }

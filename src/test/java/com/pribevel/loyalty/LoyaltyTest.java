@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,7 +41,7 @@ public class LoyaltyTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         intent.putExtra(HomeActivity.PARAM_TAB, HomeActivity.Tabs.LOYALTY);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the tab opens 100 ms later
+        TestHost.idleFor(200); // the tab opens 100 ms later
         // Other tests pay checks as this account, so its balances are read from the account.
         AccountInfo account = TAO.getInstance().getAccount();
         int points = (int) account.getPointBalance().getBalance();
@@ -66,7 +64,7 @@ public class LoyaltyTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         intent.putExtra(HomeActivity.PARAM_TAB, HomeActivity.Tabs.LOYALTY);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestHost.idleFor(200);
         // The bonuses sit low in the list: lay it out tall enough to hold every row.
         View list = home.findViewById(R.id.list);
         TestHost.await(() -> {
@@ -85,12 +83,12 @@ public class LoyaltyTest {
     public void theHomeScreenShowsAnUnusedSignUpRewardThatOpensTheRewardsTab() throws Exception {
         TestHost.signIn("alex@example.com", "Secret123");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestHost.idleFor(200);
         TestHost.await(() -> texts(home).contains("Welcome reward"));
         View widget = home.findViewById(R.id.signup_bonus_section);
         assertTrue(texts(home).contains("Enjoy $10 on us"));
         widget.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestHost.idleFor(200);
         TestHost.await(() -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof LoyaltyFragment && f.isVisible()));
     }
@@ -115,7 +113,7 @@ public class LoyaltyTest {
         // A completed rewards flow proposes the rating.
         finished.set(null);
         manager.handleRewardsFlowCompletion();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        TestHost.idleFor(400);
         assertEquals(AlertActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertNull(finished.get());
 
@@ -124,7 +122,7 @@ public class LoyaltyTest {
         shadowOf(host).getNextStartedActivity();
         manager.handleRewardsFlowCompletion();
         assertEquals(RatingManager.RequiredAction.NONE, finished.get());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        TestHost.idleFor(400);
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 

@@ -1,5 +1,9 @@
 package com.pribevel.news;
 
+import static com.pribevel.TestHost.find;
+import static com.pribevel.TestHost.nextScreen;
+import static com.pribevel.TestHost.settle;
+import static com.pribevel.TestHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,12 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-
-import android.widget.TextView;
 
 import com.pribevel.R;
 import com.pribevel.TestHost;
@@ -29,12 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /** Job 13: news, promotions, native and HTML landing pages. */
@@ -56,10 +52,7 @@ public class NewsPromotionsTest {
     @Test
     public void promotionsListTheCitysOffersAndOpenTheirLinks() throws Exception {
         TestHost.initSdk();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        intent.putExtra(HomeActivity.PARAM_TAB, HomeActivity.Tabs.HOME);
-        intent.putExtra(HomeActivity.PARAM_VIEW, "FRAGMENT_PROMOTIONS");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestHost.homeView("FRAGMENT_PROMOTIONS")).setup().get();
         settle();
         // Both Las Vegas offers, higher rank first; the home screen's section under it takes the
         // homepage category only, so the events offer (promo-2) stays off it.
@@ -125,52 +118,4 @@ public class NewsPromotionsTest {
         assertNotNull(toolbar);
         return toolbar.findViewById(R.id.image);
     }
-
-    /** The next screen started, past any permission request. */
-    static Intent nextScreen(android.app.Activity activity) {
-        Intent next;
-        do {
-            next = shadowOf(activity).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null && next.getData() == null);
-        assertNotNull("no screen started", next);
-        return next;
-    }
-
-    /** Runs the main looper with its clock moving on (the home screen posts its tab switch delayed). */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        for (int i = 0; i < 40; i++) {
-            TestHost.idle();
-        }
-    }
-
-    static View find(View view, Predicate<View> test) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        find(view, v -> {
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                out.add(((TextView) v).getText().toString());
-            }
-            return false;
-        });
-        return out;
-    }
 }
-

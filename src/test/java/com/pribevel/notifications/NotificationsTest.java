@@ -1,5 +1,6 @@
 package com.pribevel.notifications;
 
+import static com.pribevel.TestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -100,9 +101,8 @@ public class NotificationsTest {
 
         row(inbox, "Your reward dollars expire soon").performLongClick();
         assertEquals(inbox.getString(R.string.notifications_deletion_confirmation_message),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        TestHost.idle();
+                TestHost.message(ShadowDialog.getLatestDialog()));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
         TestHost.await(() -> !rows(inbox).contains("Your reward dollars expire soon"));
 
         Result<List<com.pribevel.sdk.services.notifications.profile.model.Notification>> server =

@@ -131,7 +131,7 @@ public class PayCheckTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(complete.getString(R.string.error_tab_pay_through_app_pos_connection_failed),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+                TestHost.message(dialog));
         assertEquals(View.GONE, complete.findViewById(R.id.receipt).getVisibility());
         dialog.dismiss();
         TestHost.idle();
@@ -191,7 +191,7 @@ public class PayCheckTest {
         rewards.findViewById(R.id.confirm).performClick();
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals(rewards.getString(R.string.error_validation_reward_dollars_insufficient),
-                ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+                TestHost.message(refused));
         assertFalse(rewards.isFinishing());
         refused.dismiss();
         TestHost.idle();
@@ -241,9 +241,7 @@ public class PayCheckTest {
 
     /** Gives the screen's local content loads (the venue from the synced content) time to answer. */
     static void settle() {
-        for (int i = 0; i < 30; i++) {
-            TestHost.idle();
-        }
+        TestHost.idle(30);
     }
 
     private static Tab check(String number) {

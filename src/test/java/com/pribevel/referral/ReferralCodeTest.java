@@ -1,5 +1,6 @@
 package com.pribevel.referral;
 
+import static com.pribevel.TestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,13 +67,8 @@ public class ReferralCodeTest {
     /** Taps the action, waits for the completion message and confirms it, which closes the screen with OK. */
     private static void confirm(ReferralCodeActivity screen, int message) {
         screen.findViewById(R.id.action).performClick();
-        TestHost.await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
-            return text != null && screen.getString(message).equals(text.getText().toString());
-        });
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        TestHost.idle();
+        TestHost.await(() -> screen.getString(message).equals(TestHost.dialogMessage()));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
     }

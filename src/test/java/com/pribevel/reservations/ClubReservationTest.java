@@ -1,5 +1,6 @@
 package com.pribevel.reservations;
 
+import static com.pribevel.TestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,11 +50,10 @@ public class ClubReservationTest {
         screen.findViewById(R.id.date_area).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(saturday.get(Calendar.YEAR), saturday.get(Calendar.MONTH), saturday.get(Calendar.DAY_OF_MONTH));
-        date.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        TestHost.idle();
+        tap(date.getButton(Dialog.BUTTON_POSITIVE));
 
         screen.findViewById(R.id.action).performClick();
-        RestaurantReservationTest.assertDialog(screen, R.string.reservation_sevenrooms_reservation_confirmation);
+        TestHost.assertDialog(screen, R.string.reservation_sevenrooms_reservation_confirmation);
 
         saturday.set(Calendar.HOUR_OF_DAY, 10);
         Result<List<Reservation>> held = TestHost.call(o -> TAO.getInstance().getTaoManager().fetchReservations(o));
@@ -83,7 +83,7 @@ public class ClubReservationTest {
         assertEquals("VALIDATION_RESERVATION_DATE", request("sr-echo", "alex@example.com", 2, new Date(System.currentTimeMillis() - 60_000)).getErrorType());
 
         // Availability on a closed day offers no times; on an open day it offers the partner's times.
-        Venue pool = RestaurantReservationTest.venue("S103");
+        Venue pool = TestHost.venue("S103");
         Calendar saturday = nextSaturday();
         saturday.set(Calendar.HOUR_OF_DAY, 13);
         Result<ReservationTimes> open = availability(pool, saturday.getTime());
@@ -107,12 +107,11 @@ public class ClubReservationTest {
         screen.findViewById(R.id.time_area).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
-        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        TestHost.idle();
+        tap(picker.getButton(Dialog.BUTTON_POSITIVE));
     }
 
     private static String message() {
-        return RestaurantReservationTest.message(ShadowDialog.getLatestDialog());
+        return TestHost.message(ShadowDialog.getLatestDialog());
     }
 
     private static Result<?> request(String venueId, String email, int party, Date at) {

@@ -49,7 +49,7 @@ public class RestaurantReservationTest {
     public void aFreeSlotIsBookedFromTheReservationScreenListedAsUpcomingAndCancelled() throws Exception {
         TestHost.signIn("alex@example.com", "Secret123");
         Date at = daysAhead(9, 19, 30);
-        ReservationTimes.TimeBlock slot = slotAt(venue("S101"), 2, at);
+        ReservationTimes.TimeBlock slot = slotAt(TestHost.venue("S101"), 2, at);
         assertFalse(slot.isCreditCardRequired());
 
         ReservationActivity screen = Robolectric.buildActivity(ReservationActivity.class, ReservationActivity
@@ -59,7 +59,7 @@ public class RestaurantReservationTest {
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         ((EditText) screen.findViewById(R.id.extra)).setText("Window table");
         screen.findViewById(R.id.action).performClick();
-        assertDialog(screen, R.string.reservation_reservation_confirmation);
+        TestHost.assertDialog(screen, R.string.reservation_reservation_confirmation);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         TestHost.await(screen::isFinishing);
 
@@ -72,7 +72,7 @@ public class RestaurantReservationTest {
                 .createCancelReservationIntent(RuntimeEnvironment.getApplication(), "S101", 2, at, booked.getConfirmationNumber())).setup().get();
         TestHost.await(() -> "Ember Steakhouse".equals(((TextView) cancel.findViewById(R.id.name)).getText().toString()));
         cancel.findViewById(R.id.action).performClick();
-        assertDialog(cancel, R.string.reservation_cancellation_confirmation);
+        TestHost.assertDialog(cancel, R.string.reservation_cancellation_confirmation);
         assertEquals("a cancelled booking leaves the upcoming list", null, upcomingAt(at));
     }
 
@@ -80,7 +80,7 @@ public class RestaurantReservationTest {
     public void aLargePartyLeavesACardWhichIsDeclinedUnlessPaid() throws Exception {
         TestHost.signIn("alex@example.com", "Secret123");
         Date at = daysAhead(10, 20, 0);
-        ReservationTimes.TimeBlock slot = slotAt(venue("S101"), 6, at);
+        ReservationTimes.TimeBlock slot = slotAt(TestHost.venue("S101"), 6, at);
         assertTrue("a party of six must leave a card", slot.isCreditCardRequired());
 
         ReservationActivity screen = Robolectric.buildActivity(ReservationActivity.class, ReservationActivity
@@ -98,9 +98,9 @@ public class RestaurantReservationTest {
         setText(payment, R.id.cvv, "123");
         setText(payment, R.id.zip_code, "89109");
         payment.findViewById(R.id.done).performClick();
-        TestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog declined = TestHost.awaitDialog();
         assertFalse(payment.isFinishing());
-        ShadowDialog.getLatestDialog().dismiss();
+        declined.dismiss();
 
         Stripe.paidForTests = true;
         payment.findViewById(R.id.done).performClick();
@@ -114,7 +114,7 @@ public class RestaurantReservationTest {
         TestHost.await(() -> "Ember Steakhouse".equals(((TextView) screen.findViewById(R.id.name)).getText().toString()));
         screen.findViewById(R.id.action).performClick();
         TestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !screen.getString(R.string.reservation_reservation_confirmation).equals(message(ShadowDialog.getLatestDialog())));
+                && !screen.getString(R.string.reservation_reservation_confirmation).equals(TestHost.message(ShadowDialog.getLatestDialog())));
         assertEquals(null, upcomingAt(at));
 
         // Leaving the card form without a card closes the reservation screen.
@@ -133,7 +133,7 @@ public class RestaurantReservationTest {
         assertEquals("VALIDATION_RESERVATION_PARTY_SIZE", book(0, later, "").getErrorType());
         assertEquals("VALIDATION_SPECIAL_REQUEST", book(2, later, new String(new char[351]).replace('\0', 'x')).getErrorType());
         // Larger than the restaurant takes: no times are offered.
-        Result<ReservationTimes> none = availability(venue("S101"), 13, later);
+        Result<ReservationTimes> none = availability(TestHost.venue("S101"), 13, later);
         assertTrue(none.getErrorDescription(), none.isSuccess());
         assertTrue(none.getPayload().getTimeBlocks() == null || none.getPayload().getTimeBlocks().isEmpty());
     }
@@ -152,11 +152,6 @@ public class RestaurantReservationTest {
         return c.getTime();
     }
 
-    static Venue venue(String id) {
-        Result<Venue> venue = TestHost.call(o -> TAO.getInstance().getContentByUniqueId(Venue.class, id, o));
-        assertTrue(venue.getErrorDescription(), venue.isSuccess());
-        return venue.getPayload();
-    }
 
     private static Result<ReservationTimes> availability(Venue venue, int party, Date at) {
         return TestHost.call(o -> TAO.getInstance().fetchVenueReservationAvailability(venue, venue.getReservationPartner(),
@@ -187,15 +182,5 @@ public class RestaurantReservationTest {
 
     private static void setText(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    static String message(Dialog dialog) {
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
-    static void assertDialog(Activity activity, int messageId) {
-        TestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(activity.getString(messageId), message(ShadowDialog.getLatestDialog()));
     }
 }

@@ -1,5 +1,6 @@
 package com.pribevel.tickets;
 
+import static com.pribevel.TestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -115,22 +116,19 @@ public class TicketWalletTest {
         List<String> before = ticketIds();
 
         // Transfer: choose the ticket, then a contact; the wallet asks for contacts access first.
-        page(wallet, "DJ Kyra Live").findViewById(R.id.transfer_ticket).performClick();
-        TestHost.idle();
-        TicketTransferActivity transfer = startNext(wallet, TicketTransferActivity.class);
+        tap(page(wallet, "DJ Kyra Live").findViewById(R.id.transfer_ticket));
+        TestHost.await(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        TicketTransferActivity transfer = TestHost.startNext(wallet, TicketTransferActivity.class);
         ViewGroup list = transfer.findViewById(R.id.tickets);
         TestHost.await(() -> list.getChildCount() > 0);
-        rowOf(list, "DJ Kyra Live").performClick();
-        TestHost.idle();
-        transfer.findViewById(R.id.action).performClick();
-        TestHost.idle();
+        tap(rowOf(list, "DJ Kyra Live"));
+        tap(transfer.findViewById(R.id.action));
         TestHost.await(() -> ((TextView) transfer.findViewById(R.id.action)).getText().toString()
                 .equals(transfer.getString(R.string.tickets_transfer_action_contact_selection_prompt)));
-        transfer.findViewById(R.id.action).performClick();
-        TestHost.idle();
+        tap(transfer.findViewById(R.id.action));
         TestHost.await(transfer::isFinishing);
         // The manager turns to the contacts a moment after the screen closes.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        TestHost.idleFor(400);
 
         ShadowActivity shadow = shadowOf(wallet);
         TestHost.await(() -> shadow.getLastRequestedPermission() != null);
@@ -152,10 +150,9 @@ public class TicketWalletTest {
         TicketTransferCancellationActivity cancel = Robolectric.buildActivity(TicketTransferCancellationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TicketTransferCancellationActivity.class)).setup().get();
         cancel.email.setText(" alex@example.com ");
-        cancel.action.performClick();
-        TestHost.idle();
-        TestHost.await(() -> dialogMessage() != null);
-        assertEquals("Un-transferred 1 ticket(s) for alex@example.com.", dialogMessage());
+        tap(cancel.action);
+        TestHost.await(() -> TestHost.dialogMessage() != null);
+        assertEquals("Un-transferred 1 ticket(s) for alex@example.com.", TestHost.dialogMessage());
         assertEquals(before, ticketIds());
     }
 
@@ -166,18 +163,11 @@ public class TicketWalletTest {
         TicketWidget page = page(wallet, "Last Month Party");
 
         page.findViewById(R.id.lower_pane_ticket).performLongClick();
-        assertEquals(wallet.getString(R.string.tickets_deletion_confirmation_message), dialogMessage());
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        TestHost.idle();
+        assertEquals(wallet.getString(R.string.tickets_deletion_confirmation_message), TestHost.dialogMessage());
+        tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
 
         TestHost.await(() -> ((View) wallet.findViewById(R.id.empty_panel)).getVisibility() == View.VISIBLE);
         assertTrue(ticketIds().isEmpty());
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -226,13 +216,6 @@ public class TicketWalletTest {
             }
         }
         throw new AssertionError("no row for " + event);
-    }
-
-    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
-        TestHost.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** The signed-in guest's tickets as the server has them now. */

@@ -1,8 +1,9 @@
 package com.pribevel.venues;
 
+import static com.pribevel.TestHost.clickText;
+import static com.pribevel.TestHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pribevel.R;
@@ -28,11 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 /** Job 10: venues of a city by category in a grid, the map search, the city filter, venue details. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +52,8 @@ public class VenuesTest {
         assertFalse("another city", shown.contains("Echo Club"));
 
         clickText(home.findViewById(R.id.grid), "Nova Nightclub");
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(VenueActivity.class.getName(), next.getComponent().getClassName());
-        VenueActivity venue = Robolectric.buildActivity(VenueActivity.class, next).setup().get();
+        settle();
+        VenueActivity venue = TestHost.startNext(home, VenueActivity.class);
         TestHost.await(() -> texts(venue.getWindow().getDecorView()).contains("Nova Nightclub in Las Vegas."));
         assertFalse(venue.isFinishing());
     }
@@ -87,8 +83,10 @@ public class VenuesTest {
         assertEquals(cities.toString(), cities.indexOf("London") - 1, cities.indexOf(header));
         assertTrue(cities.indexOf("New York") < cities.indexOf(header));
         clickText(filter.findViewById(R.id.cities), header);
+        settle();
         assertFalse("the header selects nothing", filter.isFinishing());
         clickText(filter.findViewById(R.id.cities), "London");
+        settle();
         assertTrue(filter.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
         assertEquals("London", shadowOf(filter).getResultIntent().getStringExtra(LocationFilterActivity.PARAM_CITY));
@@ -110,11 +108,7 @@ public class VenuesTest {
         settle();
         // The restaurants tab is the default; the search widget's map action opens the map search.
         home.findViewById(R.id.venue_filter).getRootView().findViewById(R.id.action).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertNotNull("the map search is started", next);
-        assertEquals(VenueSearchActivity.class.getName(), next.getComponent().getClassName());
-
-        VenueSearchActivity search = Robolectric.buildActivity(VenueSearchActivity.class, next).setup().get();
+        VenueSearchActivity search = TestHost.startNext(home, VenueSearchActivity.class);
         settle();
         MapWidget map = search.findViewById(R.id.map_widget);
         assertEquals(1, map.getMappables().size());
@@ -135,14 +129,14 @@ public class VenuesTest {
         assertEquals(View.GONE, sheet.getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.list_area).getVisibility());
         clickText(search.findViewById(R.id.list), "Ember Steakhouse");
+        settle();
         Intent venue = shadowOf(search).getNextStartedActivity();
         assertEquals(VenueActivity.class.getName(), venue.getComponent().getClassName());
     }
 
+    /** Lets the screens' loads answer (the looper's clock stays put). */
     static void settle() {
-        for (int i = 0; i < 40; i++) {
-            TestHost.idle();
-        }
+        TestHost.idle(40);
     }
 
     /** A tap in the middle of a view, as a finger gives it. */
@@ -156,46 +150,5 @@ public class VenuesTest {
         float y = target.getHeight() / 2f;
         target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Clicks the nearest clickable view holding the text. */
-    static void clickText(View root, String text) {
-        View view = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-        assertNotNull("no " + text + " in " + texts(root), view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
-    }
-
-    static View find(View view, Predicate<View> test) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The texts a view shows, in view order. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        find(view, v -> {
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                out.add(((TextView) v).getText().toString());
-            }
-            return false;
-        });
-        return out;
     }
 }
