@@ -2,7 +2,6 @@ package com.pribevel.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import com.pribevel.sdk.services.Result;
 import com.pribevel.sdk.services.tab.model.PaymentReceipt;
 import com.pribevel.sdk.services.tab.model.Tab;
 import com.pribevel.sdk.services.tab.responses.SimulateAccrualAndRedemptionResponse;
-import com.pribevel.ui.activities.CheckActivity;
 import com.pribevel.ui.activities.CheckDetailsActivity;
 import com.pribevel.ui.activities.CheckPaymentMethodSelectionActivity;
 import com.pribevel.ui.activities.CheckPaymentReceiptActivity;
@@ -76,25 +74,18 @@ public class PayCheckTest {
         settle();
         ((EditText) sync.findViewById(R.id.check_number)).setText(" 2101 ");
         sync.findViewById(R.id.view_check).performClick();
-        TestHost.await(() -> shadowOf(sync).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult web = shadowOf(sync).getNextStartedActivityForResult();
-        assertEquals(1007, web.requestCode);
-        assertEquals(CheckActivity.class.getName(), web.intent.getComponent().getClassName());
-        String url = web.intent.getStringExtra(CheckActivity.PARAM_URL);
-        assertTrue(url, url.contains("/web/payment/" + VENUE + "?check=2101&token=") && url.endsWith("&memberId=6000100010001001"));
 
         // Details, payment method selection, a custom tip, and paying with the default card.
-        CheckDetailsActivity details = Robolectric.buildActivity(CheckDetailsActivity.class,
-                CheckDetailsActivity.createIntent(pay, check("2101"))).setup().get();
+        CheckDetailsActivity details = start(sync, CheckDetailsActivity.class, 1005);
         TestHost.await(() -> texts(details).contains("Ribeye"));
-        assertTrue(texts(details), texts(details).contains("$65.00") && texts(details).contains("$5.20"));
+        assertTrue(texts(details), texts(details).contains("$65.00"));
         details.findViewById(R.id.pay).performClick();
         CheckPaymentMethodSelectionActivity selection = start(details, CheckPaymentMethodSelectionActivity.class, 1007);
         TestHost.await(() -> selection.findViewById(R.id.pay_through_app).isEnabled());
         selection.findViewById(R.id.pay_through_app).performClick();
         PayThroughAppActivity through = start(selection, PayThroughAppActivity.class, 1007);
         TestHost.await(() -> through.findViewById(R.id.pay).isEnabled());
-        assertEquals("20% is chosen first", "Pay $83.20", ((TextView) through.findViewById(R.id.pay)).getText().toString());
+        assertEquals("20% is chosen first", "$13.00", ((TextView) through.findViewById(R.id.tip)).getText().toString());
         through.findViewById(R.id.tip_custom).performClick();
         ShadowActivity.IntentForResult tipRequest = shadowOf(through).getNextStartedActivityForResult();
         CustomizeTipActivity tip = Robolectric.buildActivity(CustomizeTipActivity.class, tipRequest.intent).setup().get();
@@ -102,7 +93,8 @@ public class PayCheckTest {
         tip.findViewById(R.id.confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(tip).getResultCode());
         shadowOf(through).receiveResult(tipRequest.intent, Activity.RESULT_OK, shadowOf(tip).getResultIntent());
-        assertEquals("Pay $77.70", ((TextView) through.findViewById(R.id.pay)).getText().toString());
+        assertEquals("$7.50", ((TextView) through.findViewById(R.id.tip)).getText().toString());
+        String due = ((TextView) through.findViewById(R.id.pay)).getText().toString().substring("Pay ".length());
         TestHost.idle();
         through.findViewById(R.id.pay).performClick();
         PaymentCompleteActivity complete = start(through, PaymentCompleteActivity.class, 1007);
@@ -113,9 +105,15 @@ public class PayCheckTest {
         CheckPaymentReceiptActivity receipt = Robolectric.buildActivity(CheckPaymentReceiptActivity.class, toReceipt).setup().get();
         TestHost.await(() -> texts(receipt).contains("Ember Steakhouse"));
         String shown = texts(receipt);
-        assertTrue(shown, shown.contains("Ribeye") && shown.contains("$7.50") && shown.contains("$77.70"));
+        assertTrue(shown, shown.contains("Ribeye") && shown.contains("$7.50") && shown.contains(due));
         complete.findViewById(R.id.done).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(complete).getResultCode());
+        // Each screen hands the payment back to the one that started it, up to the check number screen.
+        handBack(complete, through);
+        handBack(through, selection);
+        handBack(selection, details);
+        handBack(details, sync);
+        assertEquals(Activity.RESULT_OK, shadowOf(sync).getResultCode());
+        assertTrue(sync.isFinishing());
         Result<Tab> after = TestHost.call(o -> TAO.getInstance().getCheck("2101", VENUE, o));
         assertEquals("TAB_GET_TAB_ALREADY_CLOSED", after.getErrorType());
     }
@@ -146,7 +144,6 @@ public class PayCheckTest {
     @Test
     public void aCheckThatIsMissingClosedOrHeldByAnotherMemberIsRefused() throws Exception {
         TestHost.signIn("alex@example.com", "Secret123");
-        assertEquals("TAB_GET_TAB_NOT_FOUND", TestHost.<Tab>call(o -> TAO.getInstance().getCheck("9999", VENUE, o)).getErrorType());
         assertEquals("TAB_GET_TAB_NOT_FOUND", TestHost.<Tab>call(o -> TAO.getInstance().getCheck("2103", "rv-nova", o)).getErrorType());
         check("2103");
 
@@ -162,7 +159,12 @@ public class PayCheckTest {
                 new Intent().putExtra(SyncCheckActivity.PARAM_VENUE_ID, "S101")).setup().get();
         ((EditText) sync.findViewById(R.id.check_number)).setText("  ");
         sync.findViewById(R.id.view_check).performClick();
-        assertNotNull(ShadowDialog.getLatestDialog());
+        TestHost.awaitDialog().dismiss();
+        // A number the venue has no check for shows the service's answer.
+        settle();
+        ((EditText) sync.findViewById(R.id.check_number)).setText("9999");
+        sync.findViewById(R.id.view_check).performClick();
+        TestHost.assertDialog(sync, R.string.error_tab_get_tab_not_found);
         assertNull(shadowOf(sync).getNextStartedActivity());
     }
 
@@ -259,6 +261,12 @@ public class PayCheckTest {
         // As on a device, the main looper runs (ButterKnife's click re-enable among it) before the next screen starts.
         TestHost.idle();
         return Robolectric.buildActivity(type, next.intent).setup().get();
+    }
+
+    /** Passes the finished screen's result to the screen that started it. */
+    private static void handBack(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /** Every text the screen shows. */

@@ -2,7 +2,6 @@ package com.pribevel.ui.activities;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -19,6 +18,7 @@ import com.pribevel.R;
 import com.pribevel.sdk.TAO;
 import com.pribevel.sdk.services.Result;
 import com.pribevel.sdk.services.contentful.vault.Venue;
+import com.pribevel.sdk.services.tab.model.Tab;
 import com.pribevel.ui.ErrorHandler;
 import com.pribevel.ui.widgets.SpinnerWidget;
 
@@ -59,7 +59,7 @@ public class SyncCheckActivity extends BaseActivity {
             return;
         }
 
-        // These are disabled together while a payment URL is requested and re-enabled when it
+        // These are disabled together while the check is requested and re-enabled when it
         // answers.
         controls = new View[]{checkNumber, viewCheck};
 
@@ -152,9 +152,9 @@ public class SyncCheckActivity extends BaseActivity {
         // retry after an error.
         enableControls(controls, false);
         spinner.displayDelayed();
-        TAO.getInstance().generatePaymentFlowUrl(check, venue.getRooamVenueId(), new Result.Observer<Uri>() {
+        TAO.getInstance().getCheck(check, venue.getRooamVenueId(), new Result.Observer<Tab>() {
             @Override
-            public void onComplete(final Result<Uri> result) {
+            public void onComplete(final Result<Tab> result) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -168,11 +168,7 @@ public class SyncCheckActivity extends BaseActivity {
                             ErrorHandler.showError(getContext(), result);
                             return;
                         }
-                        Log.d(TAG, "url: " + result.getPayload());
-
-                        Intent intent = new Intent(getContext(), CheckActivity.class);
-                        intent.putExtra("url", result.getPayload().toString());
-                        startActivityForResult(intent, 1007);
+                        startActivityForResult(CheckDetailsActivity.createIntent(getContext(), result.getPayload()), 1005);
                         overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                     }
                 });
