@@ -16,10 +16,13 @@ import com.google.gson.JsonObject;
 import com.pribevel.R;
 import com.pribevel.TestHost;
 import com.pribevel.sdk.TAO;
+import com.pribevel.sdk.model.Country;
 import com.pribevel.sdk.model.Interests;
 import com.pribevel.sdk.services.Result;
 import com.pribevel.sdk.services.config.Credentials;
+import com.pribevel.sdk.services.profile.paytronix.ProfileService;
 import com.pribevel.sdk.services.profile.paytronix.model.AccountInfo;
+import com.pribevel.sdk.services.profile.tao.model.TaoUser;
 import com.pribevel.ui.activities.HomeActivity;
 import com.pribevel.ui.activities.InterestsActivity;
 import com.pribevel.ui.activities.IntroActivity;
@@ -34,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /** Job 8: a flagged account without a name fills it in after signing in from the intro, then picks interests. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +93,13 @@ public class ProfileUpdateTest {
         String next = shadowOf(intro).getNextStartedActivityForResult().intent.getComponent().getClassName();
         assertEquals(InterestsActivity.class.getName(), next);
 
-        // Without a phone, the phone is asked for before the profile is saved.
+        // A UK member without a phone is asked for it before the profile is saved, and gives a UK number.
         signInSdk();
         Screens.editGuest(fields("firstName", "", "phone", ""));
+        Field field = TAO.class.getDeclaredField("profileService");
+        field.setAccessible(true);
+        ProfileService profiles = (ProfileService) field.get(TAO.getInstance());
+        assertTrue(TestHost.<AccountInfo>call(o -> profiles.updateCountry(Country.UK, o)).isSuccess());
         signInSdk();
         ProfileUpdateActivity form = Robolectric.buildActivity(ProfileUpdateActivity.class,
                 new Intent(intro, ProfileUpdateActivity.class)).setup().get();
@@ -99,7 +108,7 @@ public class ProfileUpdateTest {
         ShadowActivity.IntentForResult phone = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(PhoneEntryActivity.class.getName(), phone.intent.getComponent().getClassName());
         PhoneEntryActivity entry = Robolectric.buildActivity(PhoneEntryActivity.class, phone.intent).setup().get();
-        ((EditText) entry.findViewById(R.id.phone)).setText("(702) 555-0177");
+        ((EditText) entry.findViewById(R.id.phone)).setText("07911 654321");
         tap(entry.findViewById(R.id.action));
         assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
         shadowOf(form).receiveResult(phone.intent, Activity.RESULT_OK, shadowOf(entry).getResultIntent());
@@ -107,7 +116,7 @@ public class ProfileUpdateTest {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         AccountInfo saved = Screens.fetched();
         assertEquals("Dana", saved.getUserInfo().getContactInfo().getFirstName());
-        assertEquals("17025550177", saved.getUserInfo().getContactInfo().getInternationalPhone().getE164());
+        assertEquals("447911654321", TestHost.<TaoUser>call(o -> TAO.getInstance().getTaoManager().fetchUser(o)).getPayload().getPhone().getE164());
     }
 
     /** Flags the new account and, unless named, clears its first name; then signs out. */

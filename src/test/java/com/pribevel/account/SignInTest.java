@@ -88,7 +88,7 @@ public class SignInTest {
     }
 
     @Test
-    public void facebookSignsInALinkedAccountAndSendsAnUnknownOneToSignUpPrefilled() throws Exception {
+    public void facebookSignsInALinkedAccountAndEnrolsAnUnknownOneThroughTheSignUpForm() throws Exception {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         facebook(intro, "fb-1002", "Sam", "Lee", "sam@example.com");
         TestHost.await(() -> TAO.getInstance().isSignedIn());
@@ -116,6 +116,17 @@ public class SignInTest {
         AuthProfile profile = new AuthProfile().getSerializer().fromJson(
                 signUp.intent.getStringExtra(SignUpActivity.PARAM_SOCIAL_PROFILE), AuthProfile.class);
         assertEquals(AuthProfile.Provider.FACEBOOK, profile.getProvider());
+
+        // Robin completes the form without a password and is enrolled, linked to Facebook.
+        ((EditText) form.findViewById(R.id.phone)).setText("7025550164");
+        SignUpTest.pickBirthday(form);
+        SignUpTest.pickState(form, "NV");
+        tap(form.findViewById(R.id.sign_up));
+        Intent verify = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(verify, Activity.RESULT_OK, Screens.verifyPhone(verify, "+17025550164"));
+        TestHost.await(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("robin@example.com", TAO.getInstance().getAccount().getUsername());
     }
 
     /** Taps the Facebook button and answers Facebook's log-in screen as the person with this id. */

@@ -4,7 +4,9 @@ import static com.pribevel.TestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -19,6 +21,8 @@ import com.pribevel.sdk.model.ReservationFilter;
 import com.pribevel.sdk.model.ReservationTimes;
 import com.pribevel.sdk.services.Result;
 import com.pribevel.sdk.services.contentful.vault.Venue;
+import com.pribevel.ui.activities.HomeActivity;
+import com.pribevel.ui.activities.LocationFilterActivity;
 import com.pribevel.ui.activities.SevenRoomsActivity;
 
 import org.junit.Test;
@@ -38,7 +42,7 @@ public class ClubReservationTest {
 
 
     @Test
-    public void aTableRequestFromTheClubScreenReachesThePartner() throws Exception {
+    public void aTableRequestFromTheClubScreenReachesThePartnerAlsoAfterAChangeOfCity() throws Exception {
         TestHost.signIn("sam@example.com", "Password1");
         SevenRoomsActivity screen = open("S103");
         TextView party = screen.findViewById(R.id.party_size);
@@ -47,10 +51,7 @@ public class ClubReservationTest {
                 ((TextView) screen.findViewById(R.id.email)).getText().toString());
         party.setText("4");
         Calendar saturday = nextSaturday();
-        screen.findViewById(R.id.date_area).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(saturday.get(Calendar.YEAR), saturday.get(Calendar.MONTH), saturday.get(Calendar.DAY_OF_MONTH));
-        tap(date.getButton(Dialog.BUTTON_POSITIVE));
+        pickDate(screen, saturday);
 
         screen.findViewById(R.id.action).performClick();
         TestHost.assertDialog(screen, R.string.reservation_sevenrooms_reservation_confirmation);
@@ -60,6 +61,18 @@ public class ClubReservationTest {
         assertTrue(held.getErrorDescription(), held.isSuccess());
         assertTrue(held.getPayload().toString(), held.getPayload().stream().anyMatch(r -> r.getPartner() == Venue.ReservationPartner.SEVENROOMS
                 && "sr-sunset".equals(r.getVenueId()) && r.getPartySize() == 4 && r.getScheduledTimeUtc().equals(saturday.getTime())));
+
+        // Sam changes the city on the home screen to New York; a club there takes the request too.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        home.showCityFilter();
+        Intent filter = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra(LocationFilterActivity.PARAM_CITY, "New York"));
+        TestHost.await(() -> "New York".equals(TAO.getInstance().getSelectedCity().getName()));
+        SevenRoomsActivity echo = open("S202");
+        pickDate(echo, saturday);
+        pickTime(echo, 23, 0);
+        echo.findViewById(R.id.action).performClick();
+        TestHost.assertDialog(echo, R.string.reservation_sevenrooms_reservation_confirmation);
     }
 
     @Test
@@ -101,6 +114,13 @@ public class ClubReservationTest {
         SevenRoomsActivity screen = Robolectric.buildActivity(SevenRoomsActivity.class, intent).setup().get();
         TestHost.await(() -> !((TextView) screen.findViewById(R.id.instruction)).getText().toString().isEmpty());
         return screen;
+    }
+
+    private static void pickDate(SevenRoomsActivity screen, Calendar day) {
+        screen.findViewById(R.id.date_area).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        tap(date.getButton(Dialog.BUTTON_POSITIVE));
     }
 
     private static void pickTime(SevenRoomsActivity screen, int hour, int minute) {

@@ -149,6 +149,11 @@ public class TicketWalletTest {
         // The sender cancels the transfer and has the ticket again.
         TicketTransferCancellationActivity cancel = Robolectric.buildActivity(TicketTransferCancellationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TicketTransferCancellationActivity.class)).setup().get();
+        // The service refuses another guest's address (403): the screen says so and gives the form back.
+        cancel.email.setText("sam@example.com");
+        tap(cancel.action);
+        TestHost.awaitDialog().dismiss();
+        assertTrue(cancel.action.isEnabled());
         cancel.email.setText(" alex@example.com ");
         tap(cancel.action);
         TestHost.await(() -> TestHost.dialogMessage() != null);

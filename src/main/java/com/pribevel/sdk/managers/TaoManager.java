@@ -607,23 +607,13 @@ public class TaoManager implements Service {
                 public void run() {
                     untransferAllTickets(primaryEmail, observer);
                 }
-            }, new Result.Observer() {
-                @Override
-                public void onComplete (Result result) {
-                    untransferAllTickets(primaryEmail, observer);
-                }
-            });
+            }, observer);
             return;
         }
 
         service.untransferAllTickets(primaryEmail, authGrant.getAuthorizationGrant(), new Result.Observer<Integer>() {
             @Override
             public void onComplete (Result<Integer> result) {
-                if (!result.isSuccess()) {
-                    untransferAllTickets(primaryEmail, observer);
-                    return;
-                }
-
                 if (observer != null) {
                     observer.onComplete(result);
                 }

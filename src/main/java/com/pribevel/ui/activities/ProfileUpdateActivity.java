@@ -128,8 +128,9 @@ public class ProfileUpdateActivity extends BaseActivity {
         Log.d(TAG, String.format("onActivityResult, %d / %d / %s", requestCode, resultCode, data));
         if (REQUEST_PHONE_ENTRY == requestCode) {
             if (RESULT_OK == resultCode) {
-                // PhoneEntryActivity takes a national number without a country code.
-                save(new PhoneNumber(PhoneCountryCode.us(), PhoneEntryActivity.getPhoneFromIntent(data)));
+                // PhoneEntryActivity returns the digits only; they are read in the member's country.
+                save(new PhoneNumber(Country.UK.equals(getContact().getFormattedCountry()) ? PhoneCountryCode.uk() : PhoneCountryCode.us(),
+                        PhoneEntryActivity.getPhoneFromIntent(data)));
             }
             return;
         }

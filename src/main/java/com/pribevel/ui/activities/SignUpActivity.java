@@ -467,7 +467,7 @@ public class SignUpActivity extends BaseActivity {
 
         // Validate sign up form.
         AuthProfile profile = (new AuthProfile(
-                AuthProfile.Provider.TAO,
+                socialProfile != null ? socialProfile.getProvider() : AuthProfile.Provider.TAO,
                 em,
                 phoneNumber,
                 birthdayDate,
@@ -479,8 +479,8 @@ public class SignUpActivity extends BaseActivity {
                 joinNewsletter.isChecked(),
                 refCode));
 
-        // Validation always runs on a profile built from the form, including the password field,
-        // even when a social profile is present and the password area is hidden.
+        // Validation runs on a profile built from the form. It carries the social profile's
+        // provider when there is one, so the hidden password area is not checked then.
         Result<Void> result = profile.validate();
         if (!result.isSuccess()) {
             ErrorHandler.showError(getContext(), result);

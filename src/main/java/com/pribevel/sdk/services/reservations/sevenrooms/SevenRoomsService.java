@@ -145,11 +145,12 @@ public class SevenRoomsService implements Service {
     }
 
     /**
-     * Does not clear the held access token, so a token from earlier credentials stays in use until
-     * it expires. Only whether credentials are present is logged.
+     * Drops the held access token, so the next request authenticates with these credentials.
+     * Only whether credentials are present is logged.
      */
     public void setCredentials(SevenRoomsConfig.Credentials credentials) {
         this.credentials = credentials;
+        this.accessToken = null;
 
         Log.d(TAG, "set credentials: " + (credentials != null));
     }
