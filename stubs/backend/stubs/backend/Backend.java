@@ -111,7 +111,7 @@ public final class Backend {
         server.stop(0);
     }
 
-    /** Mails and texts the services "sent" (reset codes, verification links), oldest first. */
+    /** Mails and texts the services "sent" (password reset and email verification links), oldest first. */
     public List<JsonObject> outbox() {
         return outbox;
     }

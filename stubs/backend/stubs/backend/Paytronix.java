@@ -180,7 +180,22 @@ final class Paytronix {
             default:
                 throw fail(400, obj("error", "unsupported_grant_type", "error_description", "Unsupported grant type"));
         }
+        requireServedCountry(a);
         return issueToken(a);
+    }
+
+    /**
+     * The programme serves a guest whose country perk (the app's Country codes; none means the US)
+     * names a country of the seed's served list. The others get 403, which the app reads as an
+     * unsupported country.
+     */
+    private void requireServedCountry(JsonObject a) {
+        for (JsonElement perk : array(a, "perks")) {
+            String country = str(cfg.getAsJsonObject("countryPerks"), perk.getAsString());
+            if (country != null && !cfg.getAsJsonArray("servedCountries").contains(tree(country))) {
+                throw fail(403, obj("error", "access_denied", "error_description", "The rewards program is not offered in the guest's country"));
+            }
+        }
     }
 
     private JsonObject byExternal(String integration, String code) {
@@ -316,6 +331,8 @@ final class Paytronix {
             f.addProperty("result", "invalidInputs");
             return f;
         }
+        // The guest's country is known only when the address is already a guest's.
+        if (accountBy("email", email) != null) requireServedCountry(accountBy("email", email));
         List<String> conflicts = new ArrayList<>();
         if (accountBy("email", email) != null || accountBy("username", username) != null) conflicts.add("email");
         for (JsonObject e : external) if (byExternal(str(e, "integration"), str(e, "accountCode")) != null) conflicts.add("externalAccountIdentifier");
@@ -377,7 +394,8 @@ final class Paytronix {
         if (a == null) return failure("guest.not_found", "No guest has this email address");
         String code = b.digits(8);
         resetCodes.put(code, obj("accountId", str(a, "accountId"), "expires", System.currentTimeMillis() + CODE_MS));
-        b.send(str(a, "email"), "Reset your password", "Your password reset code is " + code, "code", code);
+        String link = str(cfg, "resetPasswordLink") + code;
+        b.send(str(a, "email"), "Reset your password", "Open " + link, "link", link);
         return ok();
     }
 

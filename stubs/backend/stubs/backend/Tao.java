@@ -2,8 +2,8 @@
  * Stand-in for the app's own API under /tao/: ticket wallet (list, count, discard, transfer and
  * its cancellation, access log), reservations across both partners, gift cards and balances,
  * users (profile, phone, image, push token, referral code), email verification links and the
- * caller's location. Every call but the two email-verification ones needs an authorization
- * grant from the loyalty service in the x-auth-token header.
+ * caller's location. Every call but the two email-verification ones needs in the x-auth-token
+ * header an authorization grant from the loyalty service or the token of a followed email link.
  */
 package stubs.backend;
 
@@ -28,6 +28,8 @@ final class Tao {
     private final Map<String, JsonObject> tickets = new HashMap<>();
     private final List<JsonObject> giftCards;
     private final Map<String, JsonObject> emailLinks = new HashMap<>();
+    /** Tokens of followed email links, each standing for its email's guest. */
+    private final Map<String, JsonObject> emailTokens = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
 
     Tao(Backend b) {
@@ -66,7 +68,8 @@ final class Tao {
             if (image == null) throw error(404, "No image");
             return image;
         }
-        JsonObject me = b.paytronix.accountByGrant(ex.header("x-auth-token"), integration);
+        JsonObject me = emailGuest(ex.header("x-auth-token"));
+        if (me == null) me = b.paytronix.accountByGrant(ex.header("x-auth-token"), integration);
         String email = ex.q("email");
         if (email != null && !email.equalsIgnoreCase(str(me, "username"))) throw error(403, "The email does not match the signed-in guest");
         String head = p.isEmpty() ? "" : p.get(0);
@@ -286,17 +289,39 @@ final class Tao {
         }
     }
 
-    /** A phone change is verified only when it comes with the token of a completed phone verification. */
+    /**
+     * A new number is verified only when it comes with the token of a completed phone verification;
+     * the same number sent again keeps its verification.
+     */
     private void setPhone(JsonObject me, String phone, String country, String verificationToken) {
         JsonObject other = b.paytronix.accountByPhone(phone);
         if (other != null && other != me) throw error(409, "This phone number belongs to another guest");
+        boolean same = phoneKey(phone).equals(phoneKey(str(me, "phone")));
         me.addProperty("phone", phone);
         me.addProperty("phoneCountry", country);
-        me.addProperty("phoneVerified", !empty(verificationToken));
+        me.addProperty("phoneVerified", !empty(verificationToken) || same && flag(me, "phoneVerified"));
+    }
+
+    /** The guest with this email: a loyalty account, else a ticket buyer. */
+    private JsonObject guest(String email) {
+        JsonObject a = b.paytronix.accountBy("email", email);
+        if (a != null) return a;
+        for (JsonObject order : list(b.seed, "orders")) {
+            if (String.valueOf(email).equalsIgnoreCase(str(order, "email"))) {
+                return obj("username", str(order, "email"), "email", str(order, "email"), "firstName", str(order, "first_name"));
+            }
+        }
+        return null;
+    }
+
+    private JsonObject emailGuest(String token) {
+        JsonObject t = token == null ? null : emailTokens.get(token);
+        if (t == null || t.get("expires").getAsLong() < System.currentTimeMillis()) return null;
+        return guest(str(t, "email"));
     }
 
     private JsonObject requestEmailLink(String email, String state) {
-        JsonObject a = b.paytronix.accountBy("email", email);
+        JsonObject a = guest(email);
         if (a == null) throw error(404, "No guest has this email address");
         if (empty(state)) throw error(400, "A state is required");
         String token = b.token(32);
@@ -309,8 +334,10 @@ final class Tao {
     private JsonObject authorizeEmailLink(String token) {
         JsonObject link = token == null ? null : emailLinks.remove(token);
         if (link == null || link.get("expires").getAsLong() < System.currentTimeMillis()) throw error(401, "The link is invalid or has expired");
-        b.paytronix.accountBy("email", str(link, "email")).addProperty("emailVerified", true);
-        return obj("token", b.token(40), "email", str(link, "email"), "expires_in", 10 * 60_000L);
+        guest(str(link, "email")).addProperty("emailVerified", true);
+        String grant = b.token(40);
+        emailTokens.put(grant, obj("email", str(link, "email"), "expires", System.currentTimeMillis() + 10 * 60_000L));
+        return obj("token", grant, "email", str(link, "email"), "expires_in", 10 * 60_000L);
     }
 
     /** Where the guest is taken to be: the first venue of the guest's favourite city, else of the first city. */

@@ -3,6 +3,7 @@ package com.pribevel.account;
 import static com.pribevel.TestHost.tap;
 import static com.pribevel.account.Screens.lastMail;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,6 +21,7 @@ import com.pribevel.sdk.TAO;
 import com.pribevel.sdk.managers.EmailVerificationManager;
 import com.pribevel.ui.activities.IntroActivity;
 import com.pribevel.ui.activities.SignInActivity;
+import com.pribevel.ui.activities.SplashActivity;
 import com.pribevel.ui.activities.TicketsActivity;
 
 import org.junit.Before;
@@ -44,20 +47,26 @@ public class EmailVerificationTest {
     }
 
     @Test
-    public void thePromptMailsALinkAndOpeningItVerifiesAndOpensTheTicketWallet() throws Exception {
-        String email = Screens.newAccount("Original123");
-        ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class).setup();
-        manager(controller.get()).initiateFlow(email);
+    public void signingInFromACountryWithoutTheProgrammeMailsALinkThatOpensTheTicketWallet() throws Exception {
+        // Nico's account is in a country (Other) that the rewards programme does not serve.
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.email)).setText("nico@example.de");
+        ((EditText) signIn.findViewById(R.id.password)).setText("Password1");
+        tap(signIn.findViewById(R.id.sign_in));
         AlertDialog prompt = (AlertDialog) TestHost.awaitDialog();
-        assertEquals(controller.get().getString(R.string.email_verification_prompt_message),
-                TestHost.message(prompt));
+        assertEquals(signIn.getString(R.string.email_verification_prompt_message), TestHost.message(prompt));
         tap(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(List.of(true), finished);
+        assertTrue(signIn.isFinishing());
+        assertFalse(TAO.getInstance().isSignedIn());
 
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(lastMail(email).get("link").getAsString())));
-        TestHost.await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
-        assertEquals(TicketsActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(TAO.getInstance().getSettingsStorage().getEmailVerificationSettings().getToken() != null);
+        // The mailed link opens the app at its launcher, which takes it to the wallet with Nico's ticket.
+        Uri link = Uri.parse(lastMail("nico@example.de").get("link").getAsString());
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, link).setClass(signIn, SplashActivity.class)).setup();
+        TestHost.await(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+        Intent next = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(TicketsActivity.class.getName(), next.getComponent().getClassName());
+        TicketsActivity wallet = Robolectric.buildActivity(TicketsActivity.class, next).setup().get();
+        TestHost.await(() -> TestHost.texts(wallet.findViewById(R.id.carousel)).contains("DJ Kyra Live"));
     }
 
     @Test

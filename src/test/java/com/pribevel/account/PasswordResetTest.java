@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: password recovery from the sign-in screen, the reset link with the mailed code, and the account's reset request. */
+/** Job 5: password recovery from the sign-in screen, the mailed reset link, and the account's reset request. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
 
@@ -57,11 +57,11 @@ public class PasswordResetTest {
         ((EditText) forgot.findViewById(R.id.email)).setText(email);
         tap(forgot.findViewById(R.id.send));
         TestHost.awaitDialog();
-        String code = lastMail(email).get("code").getAsString();
+        String link = lastMail(email).get("link").getAsString();
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(forgot.isFinishing());
 
-        ResetPasswordActivity reset = openLink(code);
+        ResetPasswordActivity reset = openLink(link);
         ((EditText) reset.findViewById(R.id.password)).setText("Changed1234");
         ((EditText) reset.findViewById(R.id.password_confirmation)).setText("Changed1234");
         tap(reset.findViewById(R.id.reset));
@@ -76,9 +76,9 @@ public class PasswordResetTest {
     public void theResetScreenRefusesMismatchedWeakAndUsedCodes() throws Exception {
         String email = Screens.newAccount("Original123");
         TestHost.<Void>call(observer -> TAO.getInstance().recoverPassword(email, observer));
-        String code = lastMail(email).get("code").getAsString();
+        String link = lastMail(email).get("link").getAsString();
 
-        ResetPasswordActivity reset = openLink(code);
+        ResetPasswordActivity reset = openLink(link);
         EditText password = reset.findViewById(R.id.password);
         EditText confirmation = reset.findViewById(R.id.password_confirmation);
         password.setText("weak");
@@ -94,11 +94,11 @@ public class PasswordResetTest {
         assertError(reset, R.string.error_validation_password_not_macth);
         assertFalse(reset.isFinishing());
 
-        // A code is good once.
+        // A link is good once.
         confirmation.setText("Changed1234");
         tap(reset.findViewById(R.id.reset));
         TestHost.await(reset::isFinishing);
-        ResetPasswordActivity again = openLink(code);
+        ResetPasswordActivity again = openLink(link);
         ((EditText) again.findViewById(R.id.password)).setText("Another1234");
         ((EditText) again.findViewById(R.id.password_confirmation)).setText("Another1234");
         Dialog before = ShadowDialog.getLatestDialog();
@@ -109,7 +109,7 @@ public class PasswordResetTest {
     }
 
     @Test
-    public void theAccountsResetRequestMailsACodeToTheSignedInAddress() throws Exception {
+    public void theAccountsResetRequestMailsAResetLinkToTheSignedInAddress() throws Exception {
         String email = Screens.newAccount("Original123");
         TestHost.<AccountInfo>call(observer -> TAO.getInstance().signIn(new Credentials(email, "Original123"), observer));
         assertTrue(TAO.getInstance().isSignedIn());
@@ -119,12 +119,12 @@ public class PasswordResetTest {
         TestHost.await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(TestHost.backend().outbox().size() > mails);
-        assertTrue(lastMail(email).has("code"));
+        assertTrue(lastMail(email).has("link"));
     }
 
-    /** Opens the reset link as Android does: the manifest decides which screen takes it. */
-    private static ResetPasswordActivity openLink(String code) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pribevel://resetpassword?resetcode=" + code))
+    /** Opens the mailed reset link as Android does: the manifest decides which screen takes it. */
+    private static ResetPasswordActivity openLink(String mailed) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(mailed))
                 .addCategory(Intent.CATEGORY_BROWSABLE).addCategory(Intent.CATEGORY_DEFAULT);
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(ResetPasswordActivity.class.getName(), target.activityInfo.name);

@@ -16,6 +16,7 @@ import com.pribevel.TestHost;
 import com.pribevel.sdk.TAO;
 import com.pribevel.sdk.services.Result;
 import com.pribevel.sdk.services.contentful.vault.StartupPopup;
+import com.pribevel.ui.activities.AlertActivity;
 import com.pribevel.ui.activities.HomeActivity;
 import com.pribevel.ui.activities.LocationFilterActivity;
 
@@ -91,6 +92,12 @@ public class HomeTest {
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
         awaitTexts(next, "New York", "Echo Club");
         assertEquals(View.GONE, next.findViewById(R.id.startup_popup).getVisibility());
+
+        // Signing in leaves Sam's phone verified, so neither home screen asks to verify it (the ask comes 300 ms late).
+        TestHost.idleFor(400);
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(next).getNextStartedActivity()) != null; ) started.add(String.valueOf(i.getComponent()));
+        assertFalse(started.toString(), started.toString().contains(AlertActivity.class.getName()));
     }
 
     @Test
