@@ -52,18 +52,19 @@ public class PhoneTest {
         PhoneCountryCodeSelectorActivity selector = Robolectric.buildActivity(PhoneCountryCodeSelectorActivity.class, pick.intent)
                 .setup().visible().get();
 
-        ((EditText) selector.findViewById(R.id.input)).setText("united kingdom");
+        ((EditText) selector.findViewById(R.id.input)).setText("japan");
         TestHost.idle();
         ViewGroup list = selector.findViewById(R.id.countries);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getChildCount());
+        assertEquals("[Japan, +81]", TestHost.texts(list.getChildAt(0)).toString());
         tap(list.getChildAt(0));
         assertTrue(selector.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
 
         shadowOf(signUp).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
-        assertEquals("+" + PhoneCountryCode.uk().getPhoneCode(),
+        assertEquals("+81",
                 ((TextView) signUp.findViewById(R.id.phone_code)).getText().toString());
 
         ((EditText) selector.findViewById(R.id.input)).setText("zzzz");

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pribevel.R;
@@ -56,6 +57,13 @@ public class VenuesTest {
         VenueActivity venue = TestHost.startNext(home, VenueActivity.class);
         TestHost.await(() -> texts(venue.getWindow().getDecorView()).contains("Nova Nightclub in Las Vegas."));
         assertFalse(venue.isFinishing());
+
+        // A search with no match leaves the grid empty and says so.
+        ((EditText) home.findViewById(R.id.search).findViewById(R.id.input)).setText("no such venue");
+        settle();
+        View body = (View) home.findViewById(R.id.venue_filter).getParent();
+        assertTrue(texts(body).toString(), texts(body).contains(home.getString(R.string.layout_no_results)));
+        assertFalse(texts(body).contains("Nova Nightclub"));
     }
 
     @Test
