@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.pribevel.R;
 import com.pribevel.TestHost;
+import com.pribevel.ui.activities.DeliveryActivity;
 import com.pribevel.ui.activities.EventActivity;
 import com.pribevel.ui.activities.EventBaseActivity;
+import com.pribevel.ui.activities.HappeningActivity;
 import com.pribevel.ui.activities.HomeActivity;
 import com.pribevel.ui.activities.IntroActivity;
 import com.pribevel.ui.activities.SignInActivity;
@@ -69,6 +71,12 @@ public class DeepLinkTest {
         Intent list = awaitStarted(HomeActivity.class);
         assertEquals(HomeActivity.Tabs.VENUES, list.getSerializableExtra(HomeActivity.PARAM_TAB));
         assertEquals("New York", list.getStringExtra(HomeActivity.PARAM_CITY));
+
+        // Happenings and deliveries are HappeningDelivery entries.
+        assertTrue(links.handle("https://pribevel.example/app/happenings/hp-jazz", false));
+        assertEquals("hp-jazz", awaitStarted(HappeningActivity.class).getStringExtra(EventBaseActivity.PARAM_ID));
+        assertTrue(links.handle("https://pribevel.example/app/deliveries/dl-box", false));
+        assertEquals("dl-box", awaitStarted(DeliveryActivity.class).getStringExtra(EventBaseActivity.PARAM_ID));
 
         assertTrue(links.handle("https://pribevel.example/app/wallet?category=ticket", false));
         awaitStarted(TicketsActivity.class);

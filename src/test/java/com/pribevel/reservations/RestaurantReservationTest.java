@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,11 @@ import com.pribevel.sdk.services.contentful.vault.Venue;
 import com.pribevel.sdk.services.reservations.opentable.responses.RestaurantReservation;
 import com.pribevel.ui.activities.CollectReservationPaymentActivity;
 import com.pribevel.ui.activities.ReservationActivity;
+import com.pribevel.ui.activities.VenueActivity;
+import com.pribevel.ui.util.FormatHelper;
+import com.pribevel.ui.widgets.DatePickerWidget;
+import com.pribevel.ui.widgets.PartySizePickerWidget;
+import com.pribevel.ui.widgets.TimePickerWidget;
 import com.stripe.Stripe;
 
 import org.junit.After;
@@ -46,14 +52,13 @@ public class RestaurantReservationTest {
     }
 
     @Test
-    public void aFreeSlotIsBookedFromTheReservationScreenListedAsUpcomingAndCancelled() throws Exception {
+    public void aFreeSlotTappedOnTheVenueIsBookedListedAsUpcomingAndCancelled() throws Exception {
         TestHost.signIn("alex@example.com", "Secret123");
-        Date at = daysAhead(9, 19, 30);
-        ReservationTimes.TimeBlock slot = slotAt(TestHost.venue("S101"), 2, at);
-        assertFalse(slot.isCreditCardRequired());
+        Date at = daysAhead(9, 20, 15);
+        Intent booking = tapSlot("S101", 4, at);
+        assertFalse(booking.getBooleanExtra(ReservationActivity.PARAM_CREDIT_CARD_REQUIRED, true));
 
-        ReservationActivity screen = Robolectric.buildActivity(ReservationActivity.class, ReservationActivity
-                .createMakeReservationIntent(RuntimeEnvironment.getApplication(), "S101", 2, slot.getTime(), false)).setup().get();
+        ReservationActivity screen = Robolectric.buildActivity(ReservationActivity.class, booking).setup().get();
         TextView name = screen.findViewById(R.id.name);
         TestHost.await(() -> "Ember Steakhouse".equals(name.getText().toString()));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
@@ -66,10 +71,10 @@ public class RestaurantReservationTest {
         RestaurantReservation booked = upcomingAt(at);
         assertNotNull("the booking is in the upcoming list", booked);
         assertEquals(1001, booked.getVenueId());
-        assertEquals(2, booked.getPartySize());
+        assertEquals(4, booked.getPartySize());
 
         ReservationActivity cancel = Robolectric.buildActivity(ReservationActivity.class, ReservationActivity
-                .createCancelReservationIntent(RuntimeEnvironment.getApplication(), "S101", 2, at, booked.getConfirmationNumber())).setup().get();
+                .createCancelReservationIntent(RuntimeEnvironment.getApplication(), "S101", 4, at, booked.getConfirmationNumber())).setup().get();
         TestHost.await(() -> "Ember Steakhouse".equals(((TextView) cancel.findViewById(R.id.name)).getText().toString()));
         cancel.findViewById(R.id.action).performClick();
         TestHost.assertDialog(cancel, R.string.reservation_cancellation_confirmation);
@@ -80,11 +85,10 @@ public class RestaurantReservationTest {
     public void aLargePartyLeavesACardWhichIsDeclinedUnlessPaid() throws Exception {
         TestHost.signIn("alex@example.com", "Secret123");
         Date at = daysAhead(10, 20, 0);
-        ReservationTimes.TimeBlock slot = slotAt(TestHost.venue("S101"), 6, at);
-        assertTrue("a party of six must leave a card", slot.isCreditCardRequired());
+        Intent booking = tapSlot("S101", 6, at);
+        assertTrue("a party of six must leave a card", booking.getBooleanExtra(ReservationActivity.PARAM_CREDIT_CARD_REQUIRED, false));
 
-        ReservationActivity screen = Robolectric.buildActivity(ReservationActivity.class, ReservationActivity
-                .createMakeReservationIntent(RuntimeEnvironment.getApplication(), "S101", 6, slot.getTime(), true)).setup().get();
+        ReservationActivity screen = Robolectric.buildActivity(ReservationActivity.class, booking).setup().get();
         Intent collect = shadowOf(screen).getNextStartedActivity();
         assertEquals(CollectReservationPaymentActivity.class.getName(), collect.getComponent().getClassName());
 
@@ -118,8 +122,7 @@ public class RestaurantReservationTest {
         assertEquals(null, upcomingAt(at));
 
         // Leaving the card form without a card closes the reservation screen.
-        ReservationActivity again = Robolectric.buildActivity(ReservationActivity.class, ReservationActivity
-                .createMakeReservationIntent(RuntimeEnvironment.getApplication(), "S101", 6, slot.getTime(), true)).setup().get();
+        ReservationActivity again = Robolectric.buildActivity(ReservationActivity.class, booking).setup().get();
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertTrue(again.isFinishing());
     }
@@ -158,15 +161,29 @@ public class RestaurantReservationTest {
                 new ReservationFilter(party, at, false), 180, 180, venue.getOpenTableRequiredAttributes(), o));
     }
 
-    private static ReservationTimes.TimeBlock slotAt(Venue venue, int party, Date at) {
-        Result<ReservationTimes> times = availability(venue, party, at);
-        assertTrue(times.getErrorDescription(), times.isSuccess());
-        for (ReservationTimes.TimeBlock block : times.getPayload().getTimeBlocks()) {
-            if (block.getTime().equals(at)) {
-                return block;
-            }
-        }
-        throw new AssertionError("no slot at " + at + " in " + times.getPayload());
+    /** On the venue's screen: picks the party, day and time in the filter sheet, taps the slot at that time; the booking screen it starts. */
+    private static Intent tapSlot(String venueId, int party, Date at) {
+        VenueActivity venue = Robolectric.buildActivity(VenueActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                VenueActivity.class).putExtra(VenueActivity.PARAM_ID, venueId)).setup().get();
+        TestHost.await(() -> venue.findViewById(R.id.reservations_filter) != null && venue.findViewById(R.id.reservations_filter).isShown());
+        TestHost.tap(venue.findViewById(R.id.reservations_filter));
+        Dialog sheet = TestHost.awaitDialog();
+        ((PartySizePickerWidget) sheet.findViewById(R.id.party_size)).setValue(party);
+        ((DatePickerWidget) sheet.findViewById(R.id.date)).setDate(at);
+        Calendar c = Calendar.getInstance();
+        c.setTime(at);
+        ((TimePickerWidget) sheet.findViewById(R.id.time)).setTimeInMinutes(c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE));
+        TestHost.tap(sheet.findViewById(R.id.done));
+
+        View slots = venue.findViewById(R.id.reservation_time_slots_carousel);
+        String time = FormatHelper.formatReservationTime(at);
+        TestHost.await(() -> TestHost.texts(slots).contains(time));
+        TestHost.clickText(slots, time);
+        Intent booking = TestHost.nextScreen(venue);
+        assertEquals(ReservationActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals(party, booking.getIntExtra(ReservationActivity.PARAM_PARTY_SIZE, 0));
+        assertEquals(at, booking.getSerializableExtra(ReservationActivity.PARAM_DATETIME));
+        return booking;
     }
 
     private static RestaurantReservation upcomingAt(Date at) {

@@ -14,6 +14,7 @@ import com.pribevel.sdk.model.Wallet;
 import com.pribevel.sdk.model.WalletAction;
 import com.pribevel.sdk.services.Result;
 import com.pribevel.sdk.services.contentful.vault.Event;
+import com.pribevel.sdk.services.contentful.vault.HappeningDelivery;
 import com.pribevel.sdk.services.contentful.vault.Promotion;
 import com.pribevel.sdk.services.contentful.vault.Venue;
 import com.pribevel.sdk.services.profile.tao.model.GiftCard;
@@ -274,9 +275,9 @@ public class DeepLinkHandler {
             final String id = path.get(2);
             Log.d(TAG, "happening id: " + id);
 
-            TAO.getInstance().getContentByUniqueId(Event.class, id, new Result.Observer<Event>() {
+            TAO.getInstance().getContentByUniqueId(HappeningDelivery.class, id, new Result.Observer<HappeningDelivery>() {
                 @Override
-                public void onComplete(final Result<Event> result) {
+                public void onComplete(final Result<HappeningDelivery> result) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -284,7 +285,7 @@ public class DeepLinkHandler {
                                 return;
                             }
 
-                            activity.showHappening(result.getPayload());
+                            activity.showHappening(new Event(result.getPayload()));
                         }
                     });
                 }
@@ -321,9 +322,9 @@ public class DeepLinkHandler {
             final String id = path.get(2);
             Log.d(TAG, "delivery id: " + id);
 
-            TAO.getInstance().getContentByUniqueId(Event.class, id, new Result.Observer<Event>() {
+            TAO.getInstance().getContentByUniqueId(HappeningDelivery.class, id, new Result.Observer<HappeningDelivery>() {
                 @Override
-                public void onComplete(final Result<Event> result) {
+                public void onComplete(final Result<HappeningDelivery> result) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -331,7 +332,7 @@ public class DeepLinkHandler {
                                 return;
                             }
 
-                            activity.showDelivery(result.getPayload());
+                            activity.showDelivery(new Event(result.getPayload()));
                         }
                     });
                 }

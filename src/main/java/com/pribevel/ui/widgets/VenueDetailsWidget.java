@@ -21,7 +21,6 @@ import com.pribevel.R;
 import com.pribevel.sdk.TAO;
 import com.pribevel.sdk.common.DateUtils;
 import com.pribevel.sdk.common.Util;
-import com.pribevel.sdk.events.TimeBlockSelectedEvent;
 import com.pribevel.sdk.model.ReservationFilter;
 import com.pribevel.sdk.model.ReservationTimes;
 import com.pribevel.sdk.services.Result;
@@ -531,12 +530,12 @@ public class VenueDetailsWidget extends RelativeLayout {
                     reservationTimeSlotsCarousel.setOnItemClickObserver(new Result.Observer<ReservationTimes.TimeBlock>() {
                         @Override
                         public void onComplete(Result<ReservationTimes.TimeBlock> result) {
-                            // A slot tap does nothing unless a reservation observer is set. Even
-                            // then, the tap is posted as a TimeBlockSelectedEvent on TAO rather
-                            // than passed to the observer.
+                            // A slot tap does nothing unless a reservation observer is set. The
+                            // observer gets the filter's party size with the slot's time and card flag.
                             if (reservationObserver == null) return;
 
-                            TAO.getInstance().post(new TimeBlockSelectedEvent(result.getPayload()));
+                            reservationObserver.onComplete(new Result<>(true, new ReservationFilter(reservationFilter.getFilter().getPartySize(),
+                                    result.getPayload().getTime(), result.getPayload().isCreditCardRequired())));
                         }
                     });
 

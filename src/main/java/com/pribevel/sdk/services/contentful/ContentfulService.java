@@ -1615,7 +1615,7 @@ public class ContentfulService implements Service, CityResolver {
         List< KeyValue< String, String>> and = new ArrayList<>();
 
         // Any other class gets no condition and returns the first stored row.
-        if (clazz.equals(Venue.class)) {
+        if (clazz.equals(Venue.class) || clazz.equals(HappeningDelivery.class)) {
             addConditions(clazz, "id", Operator.EQ, relative, and);
         } else if (clazz.equals(Promotion.class)) {
             // promotions are matched by title
