@@ -399,11 +399,12 @@ public final class Backend {
         return new Date(d.getTime() + minutes * 60_000L);
     }
 
-    private static final Pattern RELATIVE_DATE = Pattern.compile("^@D([+-]\\d+)(?:T(\\d\\d):(\\d\\d))?$");
+    private static final Pattern RELATIVE_DATE = Pattern.compile("^@D([+-]\\d+)(?:T(\\d\\d):(\\d\\d)(Z|[+-]\\d\\d:\\d\\d)?)?$");
 
     /**
      * Seed dates are written relative to the start day: "@D+2T22:00" is two days from today at
      * 22:00 (yyyy-MM-dd'T'HH:mm), "@D-30" is thirty days ago (yyyy-MM-dd). So events stay upcoming.
+     * An offset written after the time ("@D-30T11:00-08:00") is kept, for fields read with a zone.
      */
     static JsonElement resolveDates(JsonElement e) {
         if (e.isJsonObject()) {
@@ -419,7 +420,7 @@ public final class Backend {
                 if (m.group(2) == null) return new JsonPrimitive(format("yyyy-MM-dd", c.getTime()));
                 c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(m.group(2)));
                 c.set(Calendar.MINUTE, Integer.parseInt(m.group(3)));
-                return new JsonPrimitive(format("yyyy-MM-dd'T'HH:mm", c.getTime()));
+                return new JsonPrimitive(format("yyyy-MM-dd'T'HH:mm", c.getTime()) + (m.group(4) == null ? "" : m.group(4)));
             }
         }
         return e;

@@ -10,12 +10,14 @@ package stubs.backend;
 
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import static stubs.backend.Backend.*;
 
@@ -288,6 +290,18 @@ final class Reservations {
         return parse("yyyy-MM-dd HH:mm", date + " " + String.valueOf(time).replace('-', ':'));
     }
 
+    /** The moment of a time written on the venue's clock (yyyy-MM-dd'T'HH:mm), read in the venue's own zone. */
+    private Date atVenue(JsonObject venue, String time) {
+        JsonObject info = venue == null ? null : b.contentful.linked(venue, "contactInfo");
+        SimpleDateFormat f = new SimpleDateFormat(T);
+        if (info != null && str(info, "timezone") != null) f.setTimeZone(TimeZone.getTimeZone(str(info, "timezone")));
+        try {
+            return f.parse(time);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
     private int requestsOn(JsonObject venue, String date) {
         int n = 0;
         for (JsonObject r : requests) if (str(venue, "sevenRoomsVenueId").equals(str(r, "venueId")) && date.equals(str(r, "date")) && active(r)) n++;
@@ -301,6 +315,8 @@ final class Reservations {
         Date to = slot(date, ex.q("end_time"));
         int party = ex.q("party_size") == null ? 2 : Integer.parseInt(ex.q("party_size"));
         if (from == null || to == null) throw srFail(400, "date must be yyyy-MM-dd and times HH:mm");
+        // An end at or before the start is on the next day: a window up to midnight ends at 00:00.
+        if (!to.after(from)) to = plusMinutes(to, 1440);
         boolean closed = b.contentful.hours(venue, from).isEmpty();
         List<JsonObject> times = new ArrayList<>();
         boolean tablesLeft = requestsOn(venue, date) < rule(venue, "tables") && party <= rule(venue, "maxParty");
@@ -388,7 +404,7 @@ final class Reservations {
         Date since = plusMinutes(new Date(), -15);
         if (partners.isEmpty() || partners.contains("OpenTable")) {
             for (JsonObject r : bookings) {
-                Date at = parse(T, str(r, "time"));
+                Date at = atVenue(venue(str(r, "rid")), str(r, "time"));
                 if (!active(r) || !guestMatches(r, email, phone) || at.before(since)) continue;
                 out.add(obj("id", str(r, "conf"), "venue_id", str(r, "rid"), "scheduled_time_utc", Tao.fullDate(at), "status", "Booked",
                         "created_date_utc", Tao.fullDate(parse(T, str(r, "created"))), "updated_at_utc", Tao.fullDate(parse(T, str(r, "created"))),
@@ -398,7 +414,7 @@ final class Reservations {
         }
         if (partners.isEmpty() || partners.contains("SevenRooms")) {
             for (JsonObject r : requests) {
-                Date at = slot(str(r, "date"), str(r, "time"));
+                Date at = atVenue(b.contentful.venueBy("sevenRoomsVenueId", str(r, "venueId")), str(r, "date") + "T" + str(r, "time"));
                 if (!active(r) || !guestMatches(r, email, phone) || at.before(since)) continue;
                 out.add(obj("id", str(r, "id"), "venue_id", str(r, "venueId"), "scheduled_time_utc", Tao.fullDate(at), "status", str(r, "status"),
                         "created_date_utc", Tao.fullDate(parse(T, str(r, "created"))), "updated_at_utc", Tao.fullDate(parse(T, str(r, "created"))),

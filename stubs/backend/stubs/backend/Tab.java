@@ -127,8 +127,19 @@ final class Tab {
         return (int) Math.round(subtotal(check) * check.get("taxRate").getAsDouble());
     }
 
+    /** Tax on the subtotal less a discount (reward dollars), at the rate the check's totals give. */
+    private static int tax(JsonObject check, int discount) {
+        return (int) Math.round((subtotal(check) - discount) * (double) tax(check) / subtotal(check));
+    }
+
+    /** What is left to pay once the reward dollars on the check and those given are taken off before tax. */
+    private static int due(JsonObject check, int rewards) {
+        int discount = num(check, "credits") + rewards;
+        return subtotal(check) - discount + tax(check, discount) - num(check, "paid");
+    }
+
     private static int due(JsonObject check) {
-        return subtotal(check) + tax(check) - num(check, "credits") - num(check, "paid");
+        return due(check, 0);
     }
 
     /** Reward dollars the member can put on this check: their balance, at most what is due. */
@@ -190,7 +201,7 @@ final class Tab {
         int tip = num(body, "tipAmountInCents");
         checkRewards(check, me, rewards);
         if (tip < 0) throw error(400, "The tip cannot be negative");
-        int charge = due(check) - rewards + tip;
+        int charge = due(check, rewards) + tip;
         JsonObject card = null;
         for (JsonObject m : list(me, "paymentMethods")) if (flag(m, "default")) card = m;
         if (charge > 0) {
@@ -230,7 +241,7 @@ final class Tab {
                 "openTime", format(OPEN_TIME, parse("yyyy-MM-dd'T'HH:mm", str(check, "openTime"))),
                 "pxTransactionId", b.digits(9), "uniqueIdentifier", guid, "receiptText", obj("receipt", lines));
         JsonObject ticket = obj("id", str(check, "number"), "number", str(check, "number"), "name", str(check, "name"), "status", "CLOSED",
-                "totals", obj("subTotalInCents", subtotal(check), "totalInCents", subtotal(check) + tax(check) - num(check, "credits"), "taxInCents", tax(check),
+                "totals", obj("subTotalInCents", subtotal(check), "totalInCents", subtotal(check) - num(check, "credits") + tax(check, num(check, "credits")), "taxInCents", tax(check, num(check, "credits")),
                         "serviceChargesInCents", 0, "discountsInCents", num(check, "credits"), "paidInCents", charge, "tipsInCents", num(check, "tips")),
                 "items", items, "payments", payments);
         return obj("paytronixInfo", info, "placeName", str(venueOf(check), "name"), "timestampIsoFormat", Paytronix.iso(new Date()), "ticket", ticket);

@@ -46,6 +46,8 @@ public class HomeTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
         awaitTexts(home, "Las Vegas", "Nova Nightclub", "DJ Kyra Live", "Pool season is here", "Weekend Brunch");
+        // The reservations section shows a booking at the time it was made for on the venue's clock (Ember at 19:30).
+        awaitFrames(() -> texts(home).stream().anyMatch(t -> t.endsWith(" at 7:30 PM")));
 
         home.findViewById(R.id.filter).performClick();
         Intent filter = shadowOf(home).getNextStartedActivityForResult().intent;

@@ -60,6 +60,8 @@ public class CheckInTest {
         TestHost.signIn("sam@example.com", "Password1");
         assertEquals(CheckInActivity.class.getName(), screenFor("S102"));
         assertEquals(EarnOnlyActivity.class.getName(), screenFor("S301"));
+        // A pay restaurant in its scheduled earn-only window (Ember's brunch) earns only.
+        assertEquals(EarnOnlyActivity.class.getName(), screenFor("S101"));
         assertNull(BaseActivity.createCheckInIntent(RuntimeEnvironment.getApplication(), null));
 
         // Checking in twice at one venue gives the code of the first check-in.

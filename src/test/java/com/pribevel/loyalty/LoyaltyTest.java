@@ -1,6 +1,7 @@
 package com.pribevel.loyalty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,8 @@ public class LoyaltyTest {
         collect(list, shown);
         // Las Vegas has both bonuses; the one for all venues shows its place and text too.
         assertTrue(shown.toString(), shown.containsAll(List.of("Birthday reward", "All venues", "$25 on your birthday month.")));
+        // The member's own wallets (points, reward dollars, sign-up bonus) are not listed again as other wallets.
+        assertFalse(shown.toString(), shown.contains("Points"));
     }
 
     @Test
@@ -87,6 +90,9 @@ public class LoyaltyTest {
         TestHost.await(() -> texts(home).contains("Welcome reward"));
         View widget = home.findViewById(R.id.signup_bonus_section);
         assertTrue(texts(home).contains("Enjoy $10 on us"));
+        // The reward dollars to spend are the member's balance, not counted again through a wallet.
+        assertEquals(String.valueOf((int) TAO.getInstance().getAccount().getDollarBalance().getBalance()),
+                ((TextView) home.findViewById(R.id.dollars_balance)).getText().toString());
         widget.performClick();
         TestHost.idleFor(200);
         TestHost.await(() -> home.getSupportFragmentManager().getFragments().stream()

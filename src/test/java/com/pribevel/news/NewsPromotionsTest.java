@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -47,6 +49,12 @@ public class NewsPromotionsTest {
         List<String> shown = texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Nova reopens") && shown.contains("A new sound system"));
         assertFalse("another city's news", shown.contains("Harbor Kitchen summer menu"));
+
+        // The news' link opens a page the backend serves.
+        TestHost.clickText(home.getWindow().getDecorView(), "See events");
+        settle();
+        String link = nextScreen(home).getDataString();
+        assertEquals(link, 200, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
     }
 
     @Test

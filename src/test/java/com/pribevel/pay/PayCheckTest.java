@@ -230,6 +230,7 @@ public class PayCheckTest {
         Result<PaymentReceipt> paid = TestHost.call(o -> TAO.getInstance().pay(tab.getTicket().getNumber(), VENUE,
                 tab.getUsedRewardDollarsInCents(), tab.getUsableRewardDollarsInCents(), 0, 0, null, o));
         assertTrue(paid.getErrorType(), paid.isSuccess());
+        assertEquals("the pay button's figure is what is charged", tab.getCalculatedAmountDueInCents(), paid.getPayload().getTotalCharged());
         CheckPaymentReceiptActivity receipt = Robolectric.buildActivity(CheckPaymentReceiptActivity.class,
                 CheckPaymentReceiptActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), paid.getPayload().getGuid())).setup().get();
         TestHost.await(() -> texts(receipt).contains("Ember Steakhouse"));

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Job 15: club reservations with the SevenRooms partner: availability and the reservation request. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +56,14 @@ public class ClubReservationTest {
         screen.findViewById(R.id.action).performClick();
         TestHost.assertDialog(screen, R.string.reservation_sevenrooms_reservation_confirmation);
 
-        saturday.set(Calendar.HOUR_OF_DAY, 10);
+        // The time picked (10 AM) is on the venue's clock.
+        Calendar atVenue = Calendar.getInstance(TimeZone.getTimeZone(TestHost.venue("S103").getTimezone()));
+        atVenue.clear();
+        atVenue.set(saturday.get(Calendar.YEAR), saturday.get(Calendar.MONTH), saturday.get(Calendar.DAY_OF_MONTH), 10, 0);
         Result<List<Reservation>> held = TestHost.call(o -> TAO.getInstance().getTaoManager().fetchReservations(o));
         assertTrue(held.getErrorDescription(), held.isSuccess());
         assertTrue(held.getPayload().toString(), held.getPayload().stream().anyMatch(r -> r.getPartner() == Venue.ReservationPartner.SEVENROOMS
-                && "sr-sunset".equals(r.getVenueId()) && r.getPartySize() == 4 && r.getScheduledTimeUtc().equals(saturday.getTime())));
+                && "sr-sunset".equals(r.getVenueId()) && r.getPartySize() == 4 && r.getScheduledTimeUtc().equals(atVenue.getTime())));
     }
 
     @Test
@@ -89,6 +93,11 @@ public class ClubReservationTest {
         Result<ReservationTimes> open = availability(pool, saturday.getTime());
         assertTrue(open.getErrorDescription(), open.isSuccess());
         assertFalse(open.getPayload().getTimeBlocks().isEmpty());
+        // A window that reaches midnight (the app ends it at 00:00) lists the club's night.
+        saturday.set(Calendar.HOUR_OF_DAY, 22);
+        Result<ReservationTimes> night = availability(TestHost.venue("S102"), saturday.getTime());
+        assertTrue(night.getErrorDescription(), night.isSuccess());
+        assertFalse(night.getPayload().getTimeBlocks().isEmpty());
         saturday.add(Calendar.DAY_OF_MONTH, 3);
         Result<ReservationTimes> closed = availability(pool, saturday.getTime());
         assertTrue(closed.getErrorDescription(), closed.isSuccess());
