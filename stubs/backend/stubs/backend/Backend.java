@@ -37,6 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -388,8 +389,15 @@ public final class Backend {
     }
 
     static Date parse(String pattern, String text) {
+        return parse(pattern, text, TimeZone.getDefault());
+    }
+
+    /** The moment the text names when read on the zone's clock; null when it doesn't parse. */
+    static Date parse(String pattern, String text, TimeZone zone) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern);
+        f.setTimeZone(zone);
         try {
-            return text == null ? null : new SimpleDateFormat(pattern).parse(text);
+            return text == null ? null : f.parse(text);
         } catch (java.text.ParseException e) {
             return null;
         }

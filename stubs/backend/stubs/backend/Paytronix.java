@@ -332,9 +332,10 @@ final class Paytronix {
             return f;
         }
         // The guest's country is known only when the address is already a guest's.
-        if (accountBy("email", email) != null) requireServedCountry(accountBy("email", email));
+        JsonObject known = accountBy("email", email);
+        if (known != null) requireServedCountry(known);
         List<String> conflicts = new ArrayList<>();
-        if (accountBy("email", email) != null || accountBy("username", username) != null) conflicts.add("email");
+        if (known != null || accountBy("username", username) != null) conflicts.add("email");
         for (JsonObject e : external) if (byExternal(str(e, "integration"), str(e, "accountCode")) != null) conflicts.add("externalAccountIdentifier");
         if (!conflicts.isEmpty()) {
             return obj("result", "uniquenessConflict", "conflictingFields", conflicts);

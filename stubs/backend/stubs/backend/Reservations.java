@@ -10,7 +10,6 @@ package stubs.backend;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -293,13 +292,7 @@ final class Reservations {
     /** The moment of a time written on the venue's clock (yyyy-MM-dd'T'HH:mm), read in the venue's own zone. */
     private Date atVenue(JsonObject venue, String time) {
         JsonObject info = venue == null ? null : b.contentful.linked(venue, "contactInfo");
-        SimpleDateFormat f = new SimpleDateFormat(T);
-        if (info != null && str(info, "timezone") != null) f.setTimeZone(TimeZone.getTimeZone(str(info, "timezone")));
-        try {
-            return f.parse(time);
-        } catch (java.text.ParseException e) {
-            return null;
-        }
+        return parse(T, time, info != null && str(info, "timezone") != null ? TimeZone.getTimeZone(str(info, "timezone")) : TimeZone.getDefault());
     }
 
     private int requestsOn(JsonObject venue, String date) {

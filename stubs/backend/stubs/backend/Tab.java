@@ -240,9 +240,10 @@ final class Tab {
         JsonObject info = obj("result", "success", "checkNumber", str(check, "number"),
                 "openTime", format(OPEN_TIME, parse("yyyy-MM-dd'T'HH:mm", str(check, "openTime"))),
                 "pxTransactionId", b.digits(9), "uniqueIdentifier", guid, "receiptText", obj("receipt", lines));
+        int credits = num(check, "credits");
         JsonObject ticket = obj("id", str(check, "number"), "number", str(check, "number"), "name", str(check, "name"), "status", "CLOSED",
-                "totals", obj("subTotalInCents", subtotal(check), "totalInCents", subtotal(check) - num(check, "credits") + tax(check, num(check, "credits")), "taxInCents", tax(check, num(check, "credits")),
-                        "serviceChargesInCents", 0, "discountsInCents", num(check, "credits"), "paidInCents", charge, "tipsInCents", num(check, "tips")),
+                "totals", obj("subTotalInCents", subtotal(check), "totalInCents", subtotal(check) - credits + tax(check, credits), "taxInCents", tax(check, credits),
+                        "serviceChargesInCents", 0, "discountsInCents", credits, "paidInCents", charge, "tipsInCents", num(check, "tips")),
                 "items", items, "payments", payments);
         return obj("paytronixInfo", info, "placeName", str(venueOf(check), "name"), "timestampIsoFormat", Paytronix.iso(new Date()), "ticket", ticket);
     }

@@ -38,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 /** Job 8: a flagged account without a name fills it in after signing in from the intro, then picks interests. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileUpdateTest {
@@ -96,9 +94,7 @@ public class ProfileUpdateTest {
         // A UK member without a phone is asked for it before the profile is saved, and gives a UK number.
         signInSdk();
         Screens.editGuest(fields("firstName", "", "phone", ""));
-        Field field = TAO.class.getDeclaredField("profileService");
-        field.setAccessible(true);
-        ProfileService profiles = (ProfileService) field.get(TAO.getInstance());
+        ProfileService profiles = Screens.profileService();
         assertTrue(TestHost.<AccountInfo>call(o -> profiles.updateCountry(Country.UK, o)).isSuccess());
         signInSdk();
         ProfileUpdateActivity form = Robolectric.buildActivity(ProfileUpdateActivity.class,

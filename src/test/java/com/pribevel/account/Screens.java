@@ -94,10 +94,7 @@ final class Screens {
      * service's clients would (the app itself never clears a field).
      */
     static void editGuest(JsonObject fields) throws Exception {
-        Field field = TAO.class.getDeclaredField("profileService");
-        field.setAccessible(true);
-        ProfileService service = (ProfileService) field.get(TAO.getInstance());
-        Credentials client = service.getPaytronixConfig().getCredentials();
+        Credentials client = profileService().getPaytronixConfig().getCredentials();
         JsonObject body = new JsonObject();
         body.addProperty("access_token", TAO.getInstance().getAccount().getAuthToken().getAccessToken());
         body.addProperty("username", TAO.getInstance().getAccount().getUsername());
@@ -112,6 +109,13 @@ final class Screens {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, http.getResponseCode());
+    }
+
+    /** The SDK's loyalty service, which TAO keeps to itself. */
+    static ProfileService profileService() throws Exception {
+        Field field = TAO.class.getDeclaredField("profileService");
+        field.setAccessible(true);
+        return (ProfileService) field.get(TAO.getInstance());
     }
 
     /** The account as the loyalty service now holds it. */
