@@ -29,6 +29,7 @@ import com.pribevel.ui.activities.IntroActivity;
 import com.pribevel.ui.activities.ResetPasswordActivity;
 import com.pribevel.ui.activities.ResetPasswordActivity2;
 import com.pribevel.ui.activities.SignInActivity;
+import com.pribevel.ui.activities.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +62,13 @@ public class PasswordResetTest {
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(forgot.isFinishing());
 
-        ResetPasswordActivity reset = openLink(link);
+        // The link is opened from the mail after the app has stopped: the screen restarts it at the splash.
+        TestHost.freshSdk();
+        ResetPasswordActivity cold = openLink(link);
+        assertTrue(cold.isFinishing());
+        SplashActivity splash = TestHost.startNext(cold, SplashActivity.class);
+        TestHost.await(() -> shadowOf(splash).peekNextStartedActivity() != null || TestHost.dialogMessage() != null);
+        ResetPasswordActivity reset = TestHost.startNext(splash, ResetPasswordActivity.class);
         ((EditText) reset.findViewById(R.id.password)).setText("Changed1234");
         ((EditText) reset.findViewById(R.id.password_confirmation)).setText("Changed1234");
         tap(reset.findViewById(R.id.reset));

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import com.pribevel.R;
 import com.pribevel.TestHost;
 import com.pribevel.sdk.TAO;
+import com.pribevel.sdk.model.Country;
 import com.pribevel.sdk.services.profile.paytronix.model.AuthProfile;
 import com.pribevel.ui.activities.AccountActivity;
 import com.pribevel.ui.activities.HomeActivity;
@@ -28,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** Job 4: sign in with email and password or with Facebook, and sign out. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,16 +122,22 @@ public class SignInTest {
                 signUp.intent.getStringExtra(SignUpActivity.PARAM_SOCIAL_PROFILE), AuthProfile.class);
         assertEquals(AuthProfile.Provider.FACEBOOK, profile.getProvider());
 
-        // Robin completes the form without a password and is enrolled, linked to Facebook.
-        ((EditText) form.findViewById(R.id.phone)).setText("7025550164");
+        // Robin lives in the United Kingdom, completes the form without a password and is enrolled
+        // as a UK member, linked to Facebook.
+        tap(form.findViewById(R.id.country_area));
+        NumberPicker wheel = ShadowDialog.getLatestDialog().findViewById(R.id.country);
+        wheel.setValue(wheel.getMinValue() + Arrays.asList(wheel.getDisplayedValues()).indexOf("United Kingdom"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.done));
+        assertFalse(form.findViewById(R.id.state_area).isShown());
+        ((EditText) form.findViewById(R.id.phone)).setText("7700900164");
         SignUpTest.pickBirthday(form);
-        SignUpTest.pickState(form, "NV");
         tap(form.findViewById(R.id.sign_up));
         Intent verify = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(verify, Activity.RESULT_OK, Screens.verifyPhone(verify, "+17025550164"));
+        shadowOf(form).receiveResult(verify, Activity.RESULT_OK, Screens.verifyPhone(verify, "+447700900164"));
         TestHost.await(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("robin@example.com", TAO.getInstance().getAccount().getUsername());
+        assertEquals(Country.UK, Screens.fetched().getUserInfo().getContactInfo().getFormattedCountry());
     }
 
     /** Taps the Facebook button and answers Facebook's log-in screen as the person with this id. */

@@ -509,6 +509,7 @@ public class SignUpActivity extends BaseActivity {
             socialProfile.setPhone(phoneNumber);
             socialProfile.setJoinNewsletter(joinNewsletter.isChecked());
             socialProfile.setBirthday(birthdayDate);
+            socialProfile.setCountry(userCountry);
             socialProfile.setState(userState);
             socialProfile.setReferralCode(refCode);
             accountProfile = socialProfile;

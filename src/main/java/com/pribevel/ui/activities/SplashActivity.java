@@ -194,8 +194,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Order matters here. Order: signed-in users, then the explicit sign-in link, then auth deep
-     * links, then temporary sessions, and otherwise the intro.
+     * Order matters here. Order: signed-in users, then the explicit sign-in link, then the password
+     * reset link, then auth deep links, then temporary sessions, and otherwise the intro.
      */
     private void navigateFurther() {
         Log.d(TAG, "navigateFurther: intent data: " + getIntent().getData());
@@ -207,6 +207,8 @@ public class SplashActivity extends BaseActivity {
             startActivity(intent);
         } else if (Uri.parse("pribevel://signin").equals(getIntent().getData())) {
             startActivity(new Intent(getContext(), SignInActivity.class));
+        } else if (getIntent().getData() != null && "resetpassword".equals(getIntent().getData().getHost())) {
+            startActivity(new Intent(getContext(), ResetPasswordActivity.class).setData(getIntent().getData()));
         } else if (new DeepLinkHandler(this).isAuthRequest(getIntent().getData())) {
             Uri data = getIntent().getData();
             // Cleared before handling for the same reason. The Uri is copied to a local first

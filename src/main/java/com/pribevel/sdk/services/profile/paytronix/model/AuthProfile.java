@@ -235,6 +235,10 @@ public class AuthProfile implements JsonSerializable {
         return country;
     }
 
+    public void setCountry(Country country) {
+        this.country = country;
+    }
+
     @Override
     public String toString() {
         return provider + " - " + email;
