@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.pribevel.R;
 import com.pribevel.TestHost;
+import com.pribevel.events.EventsTest;
 import com.pribevel.ui.activities.DeliveryActivity;
 import com.pribevel.ui.activities.EventActivity;
 import com.pribevel.ui.activities.EventBaseActivity;
@@ -25,6 +27,7 @@ import com.pribevel.ui.activities.SignInActivity;
 import com.pribevel.ui.activities.SplashActivity;
 import com.pribevel.ui.activities.TicketsActivity;
 import com.pribevel.ui.activities.VenueActivity;
+import com.pribevel.ui.home.fragments.EventsBaseFragment;
 import com.pribevel.ui.util.DeepLinkHandler;
 
 import org.junit.After;
@@ -33,7 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
+import java.util.List;
 
 /** Job 25: links from outside open the right screens through the splash, home and DeepLinkHandler. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +60,22 @@ public class DeepLinkTest {
 
         Intent event = awaitStarted(EventActivity.class);
         assertEquals("ev-kyra", event.getStringExtra(EventBaseActivity.PARAM_ID));
+    }
+
+    @Test
+    public void anEventsLinkWithALaterDayOrTomorrowListsThatDaysEventsUnderItsDate() throws Exception {
+        TestHost.signIn("alex@example.com", "Secret123");
+        // Four days ahead: Momo Saturday is on, DJ Kyra Live (tomorrow) is not.
+        HomeActivity home = openEventsLink(4);
+        assertEquals(List.of(EventsTest.day(4)), TestHost.texts(pickADate(home).getCustomView()));
+        List<String> shown = TestHost.texts(home.findViewById(R.id.grid));
+        assertTrue(shown.toString(), shown.contains("Momo Saturday") && !shown.contains("DJ Kyra Live"));
+
+        // The events tab has no Tomorrow tab: tomorrow is a picked date.
+        home = openEventsLink(1);
+        assertEquals(List.of(EventsTest.day(1)), TestHost.texts(pickADate(home).getCustomView()));
+        shown = TestHost.texts(home.findViewById(R.id.grid));
+        assertTrue(shown.toString(), shown.contains("DJ Kyra Live") && !shown.contains("Momo Saturday"));
     }
 
     @Test
@@ -117,6 +140,23 @@ public class DeepLinkTest {
         Robolectric.buildActivity(SplashActivity.class, view("pribevel://signin")).setup();
         awaitStarted(SignInActivity.class);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The events link for the day so many days ahead, as Android opens it: the splash, home, then home (single task) again for the route. */
+    private static HomeActivity openEventsLink(int plusDays) {
+        Intent next = fromSplash(view("https://pribevel.example/app/events?targetDate=" + LocalDate.now().plusDays(plusDays)));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        home.newIntent(awaitStarted(HomeActivity.class));
+        TestHost.settle();
+        return home.get();
+    }
+
+    /** The selected date tab of the events tab, asserted to be "Pick a date". */
+    private static TabLayout.Tab pickADate(HomeActivity home) {
+        TabLayout tabs = home.findViewById(R.id.date_filter);
+        TabLayout.Tab tab = tabs.getTabAt(tabs.getSelectedTabPosition());
+        assertEquals(EventsBaseFragment.DateFilterType.PICK_DATE, tab.getTag());
+        return tab;
     }
 
     private static Intent view(String link) {

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -86,7 +87,9 @@ public class EventsTest {
         List<String> shown = texts(home.findViewById(R.id.grid));
         assertTrue(shown.toString(), shown.contains("Sunset Sessions") && shown.contains("Momo Saturday"));
         assertFalse(shown.toString(), shown.contains("DJ Kyra Live"));
-        assertTrue(String.valueOf(tabs.getTabAt(3).getText()), String.valueOf(tabs.getTabAt(3).getText()).contains(" - "));
+        // The tab shows the range on its label.
+        String range = day(3) + " - " + day(4);
+        assertEquals(List.of(range), texts(tabs.getTabAt(3).getCustomView()));
     }
 
     @Test
@@ -108,6 +111,11 @@ public class EventsTest {
 
     static Set<String> titles(MapWidget map) {
         return map.getMappables().stream().map(m -> m.getTitle()).collect(Collectors.toSet());
+    }
+
+    /** The day so many days from today, as a date tab shows it. */
+    public static String day(int plusDays) {
+        return LocalDate.now().plusDays(plusDays).format(DateTimeFormatter.ofPattern("MMM d"));
     }
 
     /** The calendar's cell for the day so many days from today, or null when it is not shown. */

@@ -28,7 +28,10 @@ import com.pribevel.TestHost;
 import com.pribevel.sdk.TAO;
 import com.pribevel.sdk.model.Ticket;
 import com.pribevel.sdk.services.Result;
+import com.pribevel.sdk.services.contentful.vault.StartupPopup;
+import com.pribevel.ui.activities.AlertActivity;
 import com.pribevel.ui.activities.BaseActivity;
+import com.pribevel.ui.activities.HomeActivity;
 import com.pribevel.ui.activities.TicketTransferActivity;
 import com.pribevel.ui.activities.TicketTransferCancellationActivity;
 import com.pribevel.ui.activities.TicketsActivity;
@@ -46,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 18: the ticket wallet, transfer to a contact, discard, and cancelling a transfer. */
+/** Job 18: the ticket wallet (and the rating prompt it brings, job 16), transfer to a contact, discard, and cancelling a transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketWalletTest {
 
@@ -106,6 +109,33 @@ public class TicketWalletTest {
         ImageView code = page.findViewById(R.id.qr_code);
         TestHost.await(() -> code.getDrawable() != null);
         assertEquals(View.VISIBLE, page.findViewById(R.id.transfer_ticket).getVisibility());
+    }
+
+    @Test
+    public void theWalletShownTwiceFromHomeProposesTheRating() throws Exception {
+        TestHost.signIn("alex@example.com", "Secret123");
+        // As on a later start: the tickets are stored and the start-up popup was seen, so home shows the tickets button.
+        TestHost.await(() -> TAO.getInstance().getTaoManager().getCachedTicketsCount() > 0);
+        TAO.getInstance().markPopupAsDisplayed(TestHost.<StartupPopup>call(o -> TAO.getInstance().getStartupPopup("Las Vegas", o)).getPayload());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestHost.settle();
+        View fab = home.findViewById(R.id.tickets_fab);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        TestHost.idleFor(400);
+        shadowOf(home).clearNextStartedActivities();
+        for (int shown = 1; shown <= 2; shown++) {
+            tap(fab);
+            Intent opened = TestHost.nextScreen(home);
+            TicketsActivity wallet = Robolectric.buildActivity(TicketsActivity.class, opened).setup().get();
+            TestHost.await(() -> !pages(wallet).isEmpty());
+            wallet.onBackPressed();
+            shadowOf(home).receiveResult(opened, shadowOf(wallet).getResultCode(), shadowOf(wallet).getResultIntent());
+            TestHost.idleFor(400);
+        }
+        // Two showings with tickets bring the rating's first question.
+        Intent prompt = TestHost.nextScreen(home);
+        assertEquals(AlertActivity.class.getName(), prompt.getComponent().getClassName());
+        assertEquals(home.getString(R.string.rating_general_popup_message), prompt.getStringExtra("title"));
     }
 
     @Test

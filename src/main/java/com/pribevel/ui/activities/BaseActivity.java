@@ -30,6 +30,7 @@ import com.pribevel.sdk.TAO;
 import com.pribevel.sdk.common.KeyValue;
 import com.pribevel.sdk.common.PermissionsManager;
 import com.pribevel.sdk.events.ContactPickedEvent;
+import com.pribevel.sdk.managers.RatingManager;
 import com.pribevel.sdk.services.Result;
 import com.pribevel.sdk.services.contentful.vault.Event;
 import com.pribevel.sdk.services.contentful.vault.Venue;
@@ -474,6 +475,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         // 1090: the contact picker that TicketTransferManager starts; its observer takes the contact.
         if (requestCode == 1090 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             TAO.getInstance().post(new ContactPickedEvent(data.getData()));
+        }
+        // 1060: the ticket wallet that HomeActivity's tickets FAB opens; its count goes to the rating flow.
+        if (requestCode == 1060 && resultCode == RESULT_OK) {
+            new RatingManager(this, TAO.getInstance().getSettingsStorage(), new RatingManager.Observer() {
+                @Override
+                public void onFinished(RatingManager manager, RatingManager.RequiredAction action) {
+                    Log.d(TAG, "RatingManager.onFinished: " + action);
+                    manager.act(action);
+                }
+            }).handleTicketWalletDisplay(data.getIntExtra(TicketsActivity.PARAM_TICKETS_COUNT, 0));
         }
     }
 

@@ -319,17 +319,17 @@ public abstract class EventsBaseFragment extends NavigationFragment {
                 if (Util.isEmpty(selectedDates)) {
                     // Restores the stock label by tab index, which assumes the label array and the
                     // tabs share an order.
-                    tab.setText(getDateFilterLabels()[i]);
+                    ((TabItem) tab.getCustomView()).setText(getDateFilterLabels()[i]);
                 } else {
                     // One date shows as "Mar 5". Several show the first and last entries in list
                     // order, as "Mar 5 - Mar 8".
                     if (selectedDates.size() == 1) {
                         String text = new SimpleDateFormat("MMM d").format(selectedDates.get(0));
-                        tab.setText(text);
+                        ((TabItem) tab.getCustomView()).setText(text);
                     } else {
                         String text = new SimpleDateFormat("MMM d").format(selectedDates.get(0))
                                 + " - " + new SimpleDateFormat("MMM d").format(selectedDates.get(selectedDates.size()-1));
-                        tab.setText(text);
+                        ((TabItem) tab.getCustomView()).setText(text);
                     }
                 }
                 break;
@@ -377,7 +377,6 @@ public abstract class EventsBaseFragment extends NavigationFragment {
 
     private void render() {
 
-        final List<Date> dates = getTargetDates();
         String venueId = null;
 
         // Each argument is removed once it is read, so a later render from onHiddenChanged does
@@ -410,13 +409,14 @@ public abstract class EventsBaseFragment extends NavigationFragment {
             if (DateUtils.isToday(targetDate)) {
                 pickedDates = null;
                 selectTab(DateFilterType.TONIGHT);
-            } else if (DateUtils.isTomorrow(targetDate)) {
+            } else if (DateUtils.isTomorrow(targetDate) && getDateFilterTypeIndex(DateFilterType.TOMORROW) >= 0) {
                 pickedDates = null;
                 selectTab(DateFilterType.TOMORROW);
             } else if (targetDate.before(new Date())) {
                 pickedDates = null;
                 selectTab(getDefaultDateFilterType());
             } else {
+                // A later day, or tomorrow where there is no Tomorrow tab (EventsFragment).
                 // Wraps the single date in a fixed-size list.
                 pickedDates = Arrays.asList(targetDate);
 
@@ -426,7 +426,7 @@ public abstract class EventsBaseFragment extends NavigationFragment {
                 setPickADateTabTitle(pickedDates);
             }
 
-
+            final List<Date> dates = getTargetDates();
             if (TextUtils.isEmpty(venueId)) {
                 refresh(getSelectedCityName(), getSearchConstraints(), dates);
             } else {
