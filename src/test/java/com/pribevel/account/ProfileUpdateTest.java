@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -104,6 +105,8 @@ public class ProfileUpdateTest {
         ShadowActivity.IntentForResult phone = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(PhoneEntryActivity.class.getName(), phone.intent.getComponent().getClassName());
         PhoneEntryActivity entry = Robolectric.buildActivity(PhoneEntryActivity.class, phone.intent).setup().get();
+        assertEquals("Enter the full number, area code included",
+                ((TextView) entry.findViewById(R.id.subtitle)).getText().toString());
         ((EditText) entry.findViewById(R.id.phone)).setText("07911 654321");
         tap(entry.findViewById(R.id.action));
         assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());

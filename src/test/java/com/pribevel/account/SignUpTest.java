@@ -49,6 +49,7 @@ public class SignUpTest {
         tap(intro.findViewById(R.id.sign_up));
         Intent request = shadowOf(intro).getNextStartedActivityForResult().intent;
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, request).setup().get();
+        assertFalse(signUp.findViewById(R.id.password_instructions).isShown());
 
         String email = "new" + System.nanoTime() + "@example.com";
         fill(signUp, "Dana", "Fox", email, "7025550188", "Abcdefghi1");

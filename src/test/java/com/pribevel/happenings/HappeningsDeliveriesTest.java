@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -48,6 +49,7 @@ public class HappeningsDeliveriesTest {
         settle();
         settle();
         assertTrue(texts(happening.getWindow().getDecorView()) + " " + happening.isFinishing(), texts(happening.getWindow().getDecorView()).contains("Weekend Brunch every week."));
+        assertEquals(1, Collections.frequency(texts(happening.getWindow().getDecorView()), "Website"));
     }
 
     @Test

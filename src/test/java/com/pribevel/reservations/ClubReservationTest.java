@@ -24,6 +24,7 @@ import com.pribevel.sdk.services.contentful.vault.Venue;
 import com.pribevel.ui.activities.HomeActivity;
 import com.pribevel.ui.activities.LocationFilterActivity;
 import com.pribevel.ui.activities.SevenRoomsActivity;
+import com.pribevel.ui.activities.VenueActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,13 @@ public class ClubReservationTest {
     @Test
     public void aTableRequestFromTheClubScreenReachesThePartnerAlsoAfterAChangeOfCity() throws Exception {
         TestHost.signIn("sam@example.com", "Password1");
+        // Reserve on Nova's screen opens the request form for Nova.
+        VenueActivity nova = Robolectric.buildActivity(VenueActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                VenueActivity.class).putExtra(VenueActivity.PARAM_ID, "S102")).setup().get();
+        TestHost.await(() -> nova.findViewById(R.id.reserve_vip_table).isShown());
+        tap(nova.findViewById(R.id.reserve_vip_table));
+        assertEquals("S102", TestHost.startNext(nova, SevenRoomsActivity.class).getIntent().getStringExtra("venue_id"));
+
         SevenRoomsActivity screen = open("S103");
         TextView party = screen.findViewById(R.id.party_size);
         assertEquals("2", party.getText().toString());

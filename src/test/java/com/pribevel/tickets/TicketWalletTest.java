@@ -143,6 +143,8 @@ public class TicketWalletTest {
         // The wallet shows what is left once the transfer is done.
         androidx.viewpager.widget.ViewPager carousel = wallet.findViewById(R.id.carousel);
         int pagesBefore = carousel.getAdapter().getCount();
+        TextView done = TestHost.startNext(wallet, TicketTransferActivity.class).findViewById(R.id.subtitle);
+        TestHost.await(() -> done.getText().toString().equals("Sent tickets now show in the recipient's wallet, not in yours."));
         TestHost.await(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == pagesBefore - 1);
         assertEquals(before.size() - 1, ticketIds().size());
 
