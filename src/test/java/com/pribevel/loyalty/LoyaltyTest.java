@@ -72,7 +72,7 @@ public class LoyaltyTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, list.getWidth(), 20_000);
-            return find(list, "Second visit") != null;
+            return TestHost.find(list, v -> v instanceof TextView && "Second visit".equals(((TextView) v).getText().toString())) != null;
         });
         List<String> shown = new ArrayList<>();
         collect(list, shown);
@@ -147,20 +147,5 @@ public class LoyaltyTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
