@@ -346,7 +346,7 @@ class InitializationTask implements Runnable {
                                         // This Config fetch is not waited for, because the latch
                                         // counts down before it completes. Only the first Config
                                         // in the payload is used.
-                                        if (result.isSuccess() && owner.taoService != null && owner.taoService.getTaoAuxConfig() != null) {
+                                        if (result.isSuccess() && !result.getPayload().isEmpty() && owner.taoService != null && owner.taoService.getTaoAuxConfig() != null) {
                                             owner.taoService.getTaoAuxConfig().setGiftCardBalanceCacheValidityMinutes(result.getPayload().get(0).getGiftCardBalanceCacheValidityMinutes());
                                         }
                                     }
