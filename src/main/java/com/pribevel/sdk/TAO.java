@@ -591,11 +591,15 @@ public class TAO implements EventManager
                   TAO.this.setAccount(accountInfo);
                   validatePushNotificationsSubscription();
                 }
+                else
+                {
+                  TAO.this.setAccount(new AccountInfo(0, token));
+                }
 
                 if (signInObserver != null)
                 {
-                  // If the profile fetch failed, the payload is whatever account is current. That
-                  // is null after the clearLoginData call in signUp.
+                  // If the profile fetch failed, the payload is the account stored with id 0 and
+                  // only the token.
                   signInObserver.onComplete(new Result<AccountInfo>(true, TAO.this.getAccount()));
                 }
               }
@@ -3584,6 +3588,12 @@ public class TAO implements EventManager
     if (!isInitialized())
     {
       Log.w(TAG, "updatePushNotificationInfo: not initialized");
+      return;
+    }
+
+    if (account == null)
+    {
+      Log.w(TAG, "updatePushNotificationInfo: not signed in");
       return;
     }
 
