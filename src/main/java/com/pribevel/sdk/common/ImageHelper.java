@@ -53,8 +53,7 @@ public class ImageHelper {
      * breaks. Any failure, including a null stream, is logged and yields null.
      */
     public String getImageContent() {
-        try {
-            InputStream is = context.getContentResolver().openInputStream(localImagePath);
+        try (InputStream is = context.getContentResolver().openInputStream(localImagePath)) {
             byte[] buffer = new byte[4098];
             int read;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
