@@ -43,7 +43,7 @@ public class PermissionsManager {
         // nextInt(65535) yields 0..65534 and the loop rejects 0, so the code is 1..65534. It fits
         // in the 16 bits ActivityCompat allows. It is never 0, because requestPermissions returns
         // 0 to mean nothing was requested.
-        Random random = new Random(System.currentTimeMillis());
+        Random random = new Random();
         do {
             permissionsRequest = random.nextInt(65535);
         } while (permissionsRequest <= 0);
