@@ -67,6 +67,12 @@ public class SoundManager {
             return mediaPlayer;
         } catch (IOException ioe) {
             // A failed load leaves player null, and playSound then does nothing.
+            mediaPlayer.release();
+            try {
+                file.close();
+            } catch (IOException closeError) {
+                Log.w(SoundManager.class.getName(), closeError.getMessage(), closeError);
+            }
             return null;
         }
     }
