@@ -46,6 +46,12 @@ public class StatesRepository {
             } catch (Exception ex) {
                 Log.e(TAG, ex.getMessage(), ex);
                 return false;
+            } finally {
+                try {
+                    bufStream.close();
+                } catch (Exception closeEx) {
+                    Log.e(TAG, closeEx.getMessage(), closeEx);
+                }
             }
         } catch (Exception ex) {
             Log.e(TAG, ex.getMessage(), ex);
