@@ -22,6 +22,7 @@ public class Util {
         StringBuilder sb = new StringBuilder();
         for (String x : strings) sb.append(x).append(",");
         String result = sb.toString();
+        if (result.isEmpty()) return result;
         // Drops the trailing comma: ["a","b"] gives "a,b".
         return result.substring(0, result.length() - ",".length());
     }
