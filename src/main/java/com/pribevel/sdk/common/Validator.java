@@ -7,7 +7,7 @@ public class Validator {
     /**
      * Letters, including accented Latin-1 letters, plus apostrophes and spaces.
      */
-    public static final String NAME_VALIDATION_PATTERN = "([A-Za-z\u00c0-\u00d6\u00d8-\u00f6\u00f8-\u00ff' ]+){1,30}"; //ONLY LETTERS, APOSTROPHES AND SPACES
+    public static final String NAME_VALIDATION_PATTERN = "([A-Za-z\u00c0-\u00d6\u00d8-\u00f6\u00f8-\u00ff' ]+)"; //ONLY LETTERS, APOSTROPHES AND SPACES
     public static final String EMAIL_VALIDATION_PATTERN = "^[\\w!#$%&'*+/=?`{|}~^-]+(?:\\.[\\w!#$%&'*+/=?`{|}~^-]+)*@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}$";
     /**
      * An optional leading "(" is allowed before the digits. No other punctuation is accepted.
@@ -28,7 +28,7 @@ public class Validator {
     /**
      * Exactly one space between two runs of letters. Only the first run may contain apostrophes.
      */
-    public static final String CARD_HOLDER_NAME_VALIDATION_PATTERN = "([A-Za-z\u00c0-\u00d6\u00d8-\u00f6\u00f8-\u00ff']+){1,25} ([A-Za-z\u00c0-\u00d6\u00d8-\u00f6\u00f8-\u00ff]+){1,24}"; //FIRST NAME AND LAST NAME SEPARATED BY SPACE CHAR. LETTERS ONLY
+    public static final String CARD_HOLDER_NAME_VALIDATION_PATTERN = "([A-Za-z\u00c0-\u00d6\u00d8-\u00f6\u00f8-\u00ff']+) ([A-Za-z\u00c0-\u00d6\u00d8-\u00f6\u00f8-\u00ff]+)"; //FIRST NAME AND LAST NAME SEPARATED BY SPACE CHAR. LETTERS ONLY
     public static final String CARD_NUMBER_VALIDATION_PATTERN = "^\\(?([0-9]{14,19})$";
     /**
      * Has no "$", but matches() still requires the whole value to be 3 or 4 digits.
