@@ -77,6 +77,7 @@ public class WebLogger {
                     } else {
                         Log.d(TAG, "Log sent successfully");
                     }
+                    response.close();
                 }
             });
         } catch (Exception e) {
