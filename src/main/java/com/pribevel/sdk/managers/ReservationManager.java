@@ -113,8 +113,11 @@ public class ReservationManager {
                 // partner services registered here.
                 TAO.getInstance().getTaoManager().cancelReservation(reservation, taoResult -> {
                     if (observer != null) {
-                        // TODO: deal with failure to cancel
-                        observer.onComplete(new Result<>(true));
+                        if (taoResult.isSuccess()) {
+                            observer.onComplete(new Result<>(true));
+                        } else {
+                            observer.onComplete(new Result<>(taoResult.getErrorType(), taoResult.getErrorDescription()));
+                        }
                     }
                 });
                 break;
@@ -187,7 +190,7 @@ public class ReservationManager {
                         availabilitiesResult -> {
                             if (observer != null) {
                                 if (availabilitiesResult.isSuccess()) {
-                                    ReservationTimes reservationTimes = convert(availabilitiesResult.getPayload(), venueId, reservationFilter.getPartySize());
+                                    ReservationTimes reservationTimes = convert(availabilitiesResult.getPayload(), venueId, reservationFilter.getPartySize(), reservationFilter.getDateTime());
                                     Log.d(TAG, String.format("fetchRestaurantReservationAvailability: %s", reservationTimes));
                                     observer.onComplete(new Result<>(true, reservationTimes));
                                 } else {
@@ -241,12 +244,12 @@ public class ReservationManager {
         return result;
     }
 
-    private ReservationTimes convert(List<Availability> availability, String venueId, int partySize) {
+    private ReservationTimes convert(List<Availability> availability, String venueId, int partySize, Date reservationDate) {
         List<ReservationTimes.TimeBlock> timeBlocks = new ArrayList<>();
         if (!Util.isEmpty(availability)) {
             // Only the first availability entry is turned into time blocks. An empty or null list
             // still yields a ReservationTimes, with no blocks.
-            timeBlocks = convert(availability.get(0), venueId);
+            timeBlocks = convert(availability.get(0), venueId, reservationDate);
         }
         return new ReservationTimes(Venue.ReservationPartner.SEVENROOMS,
                 venueId,
@@ -336,7 +339,7 @@ public class ReservationManager {
                                 awaitResultsCount.countDown();
                                 // extract data from the availability result (and append to results)
                                 if (availabilitiesResult.isSuccess()) {
-                                    ReservationTimes reservationTimes = convert(availabilitiesResult.getPayload(), venueId, reservationFilter.getPartySize());
+                                    ReservationTimes reservationTimes = convert(availabilitiesResult.getPayload(), venueId, reservationFilter.getPartySize(), reservationFilter.getDateTime());
                                     Log.d(TAG, String.format("fetchSevenRoomsVenuesReservationAvailability(%s): %s", venueId, reservationTimes));
                                     results.add(reservationTimes);
                                 }
@@ -413,7 +416,7 @@ public class ReservationManager {
                                                 // As for single venues, only the first availability
                                                 // entry is used. A venue without availability is
                                                 // still listed, with no time blocks.
-                                                timeBlocks = convert(venue.getAvailability().get(0), venue.getVenueId());
+                                                timeBlocks = convert(venue.getAvailability().get(0), venue.getVenueId(), reservationFilter.getDateTime());
                                             }
                                             // Party size is taken from the request filter, not
                                             // from the response.
@@ -487,7 +490,7 @@ public class ReservationManager {
     /**
      * Returns an empty list for a null availability or for one with no times.
      */
-    private List<ReservationTimes.TimeBlock> convert(Availability availability, String venueId) {
+    private List<ReservationTimes.TimeBlock> convert(Availability availability, String venueId, Date reservationDate) {
         List<ReservationTimes.TimeBlock> result = new ArrayList<>();
         if (availability != null && !Util.isEmpty(availability.getTimes())) {
             DateFormat timeFormat = new SimpleDateFormat("HH:mm");
@@ -498,10 +501,11 @@ public class ReservationManager {
                 try {
                     Calendar timeOfDay = Calendar.getInstance();
                     // The parsed "HH:mm" value supplies only hour and minute. The date comes from
-                    // the current day when this runs, and seconds are dropped by the output
+                    // the requested reservation date, and seconds are dropped by the output
                     // format.
                     timeOfDay.setTime(timeFormat.parse(time.getTime()));
                     Calendar timeToday = Calendar.getInstance();
+                    timeToday.setTime(reservationDate);
                     timeToday.set(Calendar.HOUR_OF_DAY, timeOfDay.get(Calendar.HOUR_OF_DAY));
                     timeToday.set(Calendar.MINUTE, timeOfDay.get(Calendar.MINUTE));
                     // The booking URL is the configured reservation website URL with the venue ID
