@@ -245,8 +245,8 @@ public class TaoManager implements Service {
         TicketDetails ticketDetails = (ticketInfo.getTicket() == null ? new TicketDetails() : ticketInfo.getTicket());
         Order order = (ticketInfo.getOrder() == null ? new Order() : ticketInfo.getOrder());
         com.pribevel.sdk.services.profile.tao.model.Event event = (ticketInfo.getEvent() == null ? new com.pribevel.sdk.services.profile.tao.model.Event() : ticketInfo.getEvent());
-        String ticketHeaderImageUrl = TAO.getInstance().getTicketHeaderUrl(event.getId(), ticketInfo.getTicket().getTicketTypeName());
-        String ticketStubImageUrl = TAO.getInstance().getTicketHeaderUrl(event.getId(), ticketInfo.getTicket().getTicketTypeName());
+        String ticketHeaderImageUrl = TAO.getInstance().getTicketHeaderUrl(event.getId(), ticketDetails.getTicketTypeName());
+        String ticketStubImageUrl = TAO.getInstance().getTicketHeaderUrl(event.getId(), ticketDetails.getTicketTypeName());
         String ticketPartyPassInfo = context.getString(R.string.tickets_las_vegas_party_pass_info);
         if (ticketDetails.getCategory().isPartyPass() && partyPass != null) {
             if (partyPass.getHeader() != null) {
@@ -268,13 +268,13 @@ public class TaoManager implements Service {
         // Events are matched by id and venues by organization id against the venue's ticket venue
         // id. Both matches ignore case, and the first match wins.
         Optional<Event> eventOptional = events.stream().filter((Event e) -> {
-            return (eventId.equalsIgnoreCase(e.getId()));
+            return (eventId != null && eventId.equalsIgnoreCase(e.getId()));
         }).findFirst();
 
         final String organizationId = event.getOrganizationId();
 
         Optional<Venue> venueOptional = venues.stream().filter((Venue v) -> {
-            return (organizationId.equalsIgnoreCase(v.getTicketSauceVenueId()));
+            return (organizationId != null && organizationId.equalsIgnoreCase(v.getTicketSauceVenueId()));
         }).findFirst();
 
         // Header image precedence: the party-pass header, but only for party-pass categories with
@@ -325,7 +325,7 @@ public class TaoManager implements Service {
 
         // An empty ticket id becomes "n/a". Transfer is allowed unless the matched venue disables
         // it, and the order email is lowercased.
-        Ticket ticket = new Ticket(!TextUtils.isEmpty(ticketInfo.getTicket().getId()) ? ticketInfo.getTicket().getId() : "n/a", ticketNumberWithinOrder, ticketNumber,
+        Ticket ticket = new Ticket(!TextUtils.isEmpty(ticketDetails.getId()) ? ticketDetails.getId() : "n/a", ticketNumberWithinOrder, ticketNumber,
                 ticketDetails.getTicketTypeName(), convert(ticketDetails.getCategory()), order.getId(), ticketDetails.getRedeemed(),
                 ticketDetails.getBarCard(), barCardValue, barCardActivationTimeThreshold, qrCodeObscuration, event.getId(), event.getName(), event.getStart(), event.getEnd(), event.getTimezone(),
                 event.getOrganizationId(), event.getLocation(), event.getAddress(), event.getAddress2(), event.getCity(), event.getState(), event.getCountry(),
@@ -709,17 +709,29 @@ public class TaoManager implements Service {
         service.transferTickets(ticketIds, transfereePhone, authGrant.getAuthorizationGrant(), new Result.Observer<List<String>>() {
             @Override
             public void onComplete(Result<List<String>> result) {
-                // Every listed ticket is looked up by id and removed from the cache whatever the
-                // result. This runs on the service callback thread, not on the worker.
-                ticketIds.stream().forEach((String id) -> {
-                    Ticket ticket = ticketsCache.get(id);
-                    ticketsCache.remove(ticket);
-                    ticketsCacheCount.set(ticketsCache.getCount());
-                });
-
-                if (observer != null) {
-                    observer.onComplete(result);
+                // On success every listed ticket is looked up by id and removed from the cache.
+                // This runs on the worker.
+                if (!result.isSuccess()) {
+                    if (observer != null) {
+                        observer.onComplete(result);
+                    }
+                    return;
                 }
+
+                worker.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        ticketIds.stream().forEach((String id) -> {
+                            Ticket ticket = ticketsCache.get(id);
+                            ticketsCache.remove(ticket);
+                            ticketsCacheCount.set(ticketsCache.getCount());
+                        });
+
+                        if (observer != null) {
+                            observer.onComplete(result);
+                        }
+                    }
+                });
             }
         });
     }
@@ -777,7 +789,7 @@ public class TaoManager implements Service {
         // Both OpenTable and SevenRooms reservations are requested, identified by email and by the
         // phone in E.164 form.
         service.getReservations(new String[] { Venue.ReservationPartner.OPENTABLE.getValue(), Venue.ReservationPartner.SEVENROOMS.getValue() },
-                getUserEmail(), getUserPhone().getE164(), authGrant.getAuthorizationGrant(), new Result.Observer<List<com.pribevel.sdk.services.profile.tao.model.Reservation>>() {
+                getUserEmail(), (getUserPhone() != null ? getUserPhone().getE164() : null), authGrant.getAuthorizationGrant(), new Result.Observer<List<com.pribevel.sdk.services.profile.tao.model.Reservation>>() {
             @Override
             public void onComplete(Result<List<com.pribevel.sdk.services.profile.tao.model.Reservation>> result) {
                 if (!result.isSuccess()) {
@@ -1271,13 +1283,12 @@ public class TaoManager implements Service {
             @Override
             public void onComplete(Result<Void> result) {
                 // On success the user is fetched again so the observer receives the stored
-                // profile. On failure the observer receives a success Result carrying getUser(),
-                // which may be null.
+                // profile. On failure the observer receives the error.
                 if (result.isSuccess()) {
                     fetchUser(observer);
                 } else {
                     if (observer != null) {
-                        observer.onComplete(new Result<TaoUser>(true, getUser()));
+                        observer.onComplete(new Result<TaoUser>(result.getErrorType(), result.getErrorDescription()));
                     }
                 }
             }
@@ -1308,7 +1319,7 @@ public class TaoManager implements Service {
                     fetchUser(observer);
                 } else{
                     if (observer != null) {
-                        observer.onComplete(new Result<TaoUser>(true, getUser()));
+                        observer.onComplete(new Result<TaoUser>(result.getErrorType(), result.getErrorDescription()));
                     }
                 }
             }
@@ -1371,9 +1382,9 @@ public class TaoManager implements Service {
         service.updateReferralCode(getUserPrimaryCardNumber(), code, authGrant.getAuthorizationGrant(), new Result.Observer<Void>() {
             @Override
             public void onComplete(Result<Void> result) {
-                // On success the referral code is set on the current user, and setUser re-notifies
-                // userChangedObserver with the same instance.
-                if (result.isSuccess()) {
+                // On success the referral code is set on the current user, if one is loaded, and
+                // setUser re-notifies userChangedObserver with the same instance.
+                if (result.isSuccess() && getUser() != null) {
                     getUser().setReferralCode(code);
                     setUser(getUser());
                 }
