@@ -89,10 +89,11 @@ public class TicketTransferManager {
         TAO.getInstance().unsubscribe(contactPickObserver);
 
         String phone = null, firstName = null, lastName = null;
+        Cursor cursor1 = null, cursor2 = null;
 
         try {
             long start = System.currentTimeMillis();
-            Cursor cursor1 = context.getContentResolver().query(contactUri, new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+            cursor1 = context.getContentResolver().query(contactUri, new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
 
             // If the picked URI yields no row, phone and both names stay null and are still passed
             // to handleTransferee.
@@ -106,7 +107,7 @@ public class TicketTransferManager {
                 String[] selectionArgs = new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, id};
                 // The name row is looked up by contact id among structured-name rows. Only the
                 // first match is used, and both names stay null if none exists.
-                Cursor cursor2 = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.CommonDataKinds.StructuredName.CONTACT_ID + " = ?", selectionArgs, ContactsContract.CommonDataKinds.StructuredName.CONTACT_ID);
+                cursor2 = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.CommonDataKinds.StructuredName.CONTACT_ID + " = ?", selectionArgs, ContactsContract.CommonDataKinds.StructuredName.CONTACT_ID);
                 Log.d(TAG, "name cursor count: " + cursor2.getCount());
 
                 if (cursor2.moveToNext()) {
@@ -124,6 +125,11 @@ public class TicketTransferManager {
 
         } catch (Exception e) {
             Log.w(TAG, e.getMessage(), e);
+        } finally {
+            if (cursor1 != null && !cursor1.isClosed())
+                cursor1.close();
+            if (cursor2 != null && !cursor2.isClosed())
+                cursor2.close();
         }
     }
 
@@ -238,7 +244,7 @@ public class TicketTransferManager {
 
                             List<Ticket> filteredTickets = new ArrayList<>(getTickets());
                             for (String id : transferee.ticketId) {
-                                filteredTickets = filteredTickets.stream().filter(ticket -> ticket.getId().equals(id)).collect(Collectors.toList());
+                                filteredTickets = filteredTickets.stream().filter(ticket -> !ticket.getId().equals(id)).collect(Collectors.toList());
                             }
                             setTickets(filteredTickets);
 
