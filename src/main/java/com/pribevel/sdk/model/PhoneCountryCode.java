@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
@@ -105,7 +106,7 @@ public class PhoneCountryCode implements Parcelable {
         phoneCountryCodes.forEach(phoneCountryCode -> {
             if (phoneCountryCode.getFlag() == null && !phoneCountryCode.isInitialized()) {
                 // The lookup key is the lowercase region code, e.g. "gb", with prefix "flag_".
-                Drawable flag = UiHelper.objectToDrawable(context, phoneCountryCode.getCountryCode().toLowerCase(), "flag_");
+                Drawable flag = UiHelper.objectToDrawable(context, phoneCountryCode.getCountryCode().toLowerCase(Locale.ROOT), "flag_");
 
                 if (flag == null) {
                     Log.d(TAG, String.format("no flag for %s", phoneCountryCode));
@@ -218,6 +219,11 @@ public class PhoneCountryCode implements Parcelable {
         PhoneCountryCode that = (PhoneCountryCode) obj;
 
         return this.getCountryCode().equals(that.getCountryCode()) && this.getPhoneCode().equals(that.getPhoneCode());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(countryCode, phoneCode);
     }
 
     @Override
