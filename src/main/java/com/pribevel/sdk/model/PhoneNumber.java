@@ -93,7 +93,8 @@ public class PhoneNumber implements Parcelable {
 
     /**
      * Parses with the code's region and keeps the national significant number. If that still
-     * begins with the dialling code, the code is cut once: code 44 with 4420 leaves 20. On any
+     * begins with the dialling code and is not a valid number, the code is cut once: code 44
+     * with 4420 leaves 20. On any
      * failure, including a null code, the numeric input is returned.
      */
     private static String toNational(PhoneCountryCode code, String number) {
@@ -101,10 +102,11 @@ public class PhoneNumber implements Parcelable {
 
         try {
             PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-            String national = phoneNumberUtil.getNationalSignificantNumber(phoneNumberUtil.parse(number, code.getCountryCode()));
+            Phonenumber.PhoneNumber parsed = phoneNumberUtil.parse(number, code.getCountryCode());
+            String national = phoneNumberUtil.getNationalSignificantNumber(parsed);
             Log.d(TAG, String.format("raw national %s", national));
 
-            if (national.startsWith(code.getPhoneCode())) {
+            if (national.startsWith(code.getPhoneCode()) && !phoneNumberUtil.isValidNumber(parsed)) {
                 national = national.substring(code.getPhoneCode().length());
                 Log.d(TAG, String.format("trimmed national %s", national));
             }
