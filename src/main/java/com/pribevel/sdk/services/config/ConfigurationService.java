@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class ConfigurationService {
@@ -33,6 +34,12 @@ public class ConfigurationService {
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
                 return false;
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.e(TAG, e.getMessage(), e);
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
