@@ -55,7 +55,8 @@ public class RemoteConfigManager implements Service {
      */
     public void fetch(final Result.Observer<String> observer) {
         final long started = System.currentTimeMillis();
-        remoteConfig.fetchAndActivate()
+        final FirebaseRemoteConfig config = remoteConfig;
+        config.fetchAndActivate()
                 .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
@@ -64,7 +65,7 @@ public class RemoteConfigManager implements Service {
                             // This boolean says whether newly fetched values were activated, not
                             // whether the fetch succeeded.
                             Log.d(TAG, "config params updated: " + task.getResult().booleanValue());
-                            String minVersion = remoteConfig.getString("min_app_version");
+                            String minVersion = config.getString("min_app_version");
                             Log.d(TAG, "min app version: " + minVersion);
                             if (observer != null) observer.onComplete(new Result<>(true, minVersion));
                         } else {
