@@ -176,6 +176,7 @@ public class ContentfulService implements Service, CityResolver {
             this.worker = null;
         }
         this.venueEventsCount.clear();
+        this.cityEventsIDs.clear();
         this.availableCitiesList.clear();
         this.availableCitiesMap.clear();
         this.eventsCache.clear();
@@ -405,7 +406,7 @@ public class ContentfulService implements Service, CityResolver {
     ) {
         // define sort by params
         List< String> sortBy = new ArrayList<>();
-        addSortByParam(Venue.class, "rank", true, sortBy);
+        addSortByParam(Venue.class, "rank", false, sortBy);
         addSortByParam(Venue.class, "name", true, sortBy);
 
         // define search criteria
@@ -1882,12 +1883,14 @@ public class ContentfulService implements Service, CityResolver {
             // A missing or failed config simply leaves the event icons unset.
             final Config appConfig = configResult.isSuccess() && !Util.isEmpty(configResult.getPayload()) ? configResult.getPayload().get(0) : null;
             fetch(Venue.class, true, venuesResult -> fetch(Event.class, true, eventsResult -> {
+                final List<Venue> allVenues = venuesResult.isSuccess() && null != venuesResult.getPayload() ? venuesResult.getPayload() : new ArrayList<>();
+                final List<Event> allEvents = eventsResult.isSuccess() && null != eventsResult.getPayload() ? eventsResult.getPayload() : new ArrayList<>();
                 Log.d(TAG, String.format("buildInMemoryCache: loaded all events (%d) within %d ms",
-                        eventsResult.getPayload().size(),
+                        allEvents.size(),
                         System.currentTimeMillis() - ts));
 
                 // cache the valid events
-                eventsResult.getPayload().stream().forEach(e -> {
+                allEvents.stream().forEach(e -> {
                     if (!e.isValid()) {
                         Log.w(TAG, String.format("skipped invalid event %s", e));
                         return;
@@ -1909,12 +1912,13 @@ public class ContentfulService implements Service, CityResolver {
 
                 final long ts2 = System.currentTimeMillis();
                 fetch(HappeningDelivery.class, true, deliveriesResult -> {
+                    final List<HappeningDelivery> allDeliveries = deliveriesResult.isSuccess() && null != deliveriesResult.getPayload() ? deliveriesResult.getPayload() : new ArrayList<>();
                     Log.d(TAG, String.format("buildInMemoryCache: loaded all happenings/deliveries (%d) within %d ms",
-                            deliveriesResult.getPayload().size(),
+                            allDeliveries.size(),
                             System.currentTimeMillis() - ts2));
 
                     // cache the valid happenings and deliveries as events
-                    deliveriesResult.getPayload().stream().map(d -> new Event(d)).forEach(e -> {
+                    allDeliveries.stream().map(d -> new Event(d)).forEach(e -> {
                         if (!e.isValid()) {
                             Log.w(TAG, String.format("skipped invalid event %s", e));
                             return;
@@ -1928,15 +1932,15 @@ public class ContentfulService implements Service, CityResolver {
                     });
 
                     // cache the venues along with their events count per category
-                    venuesResult.getPayload().stream().forEach(v -> {
+                    allVenues.stream().forEach(v -> {
                         venuesCache.set(v);
-                        int events = (int) eventsResult.getPayload().stream()
+                        int events = (int) allEvents.stream()
                                 .filter(e -> v.getId().equals(e.getVenueId()) && Event.Category.EVENT.equals(e.getCategory()))
                                 .count();
-                        int happenings = (int) eventsResult.getPayload().stream()
+                        int happenings = (int) eventsCache.get(Event.Category.HAPPENING).stream()
                                 .filter(e -> v.getId().equals(e.getVenueId()) && Event.Category.HAPPENING.equals(e.getCategory()))
                                 .count();
-                        int deliveries = (int) eventsResult.getPayload().stream()
+                        int deliveries = (int) eventsCache.get(Event.Category.DELIVERY).stream()
                                 .filter(e -> v.getId().equals(e.getVenueId()) && Event.Category.DELIVERY.equals(e.getCategory()))
                                 .count();
                         venueEventsCount.set(v.getId(), Event.Category.EVENT, events);
