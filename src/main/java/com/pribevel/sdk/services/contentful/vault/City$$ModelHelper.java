@@ -67,7 +67,7 @@ public final class City$$ModelHelper extends ModelHelper<City> {
     result.name = c.getString(3);
     result.international = Integer.valueOf(1).equals(c.getInt(4));
     result.label = c.getString(5);
-    result.rewardsProgramAvailable = Integer.valueOf(1).equals(c.getInt(6));
+    result.rewardsProgramAvailable = c.isNull(6) || Integer.valueOf(1).equals(c.getInt(6));
     result.rewardsProgramUnavailabilityPromptMessage = c.getString(7);
     result.alcoholExcluded = Integer.valueOf(1).equals(c.getInt(8));
     result.defaultEventsTab = c.getString(9);
