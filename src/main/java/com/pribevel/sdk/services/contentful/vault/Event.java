@@ -245,10 +245,10 @@ public class Event extends BaseObject {
     cta1LinkTargetExternal = happeningDelivery.isCta1LinkTargetExternal();
     cta2Title = happeningDelivery.getCta2Title();
     cta2Link = happeningDelivery.getCta2Link();
-    cta2LinkTargetExternal = isCta2LinkTargetExternal();
+    cta2LinkTargetExternal = happeningDelivery.isCta2LinkTargetExternal();
     cta3Title = happeningDelivery.getCta3Title();
     cta3Link = happeningDelivery.getCta3Link();
-    cta3LinkTargetExternal = isCta3LinkTargetExternal();
+    cta3LinkTargetExternal = happeningDelivery.isCta3LinkTargetExternal();
     exclusionDates = exclusionDates;
   }
 
@@ -465,10 +465,10 @@ public class Event extends BaseObject {
         continue;
       }
 
-      compStart = compStart
-          .withYear(start.getYear())
-          .withMonth(start.getMonthValue())
-          .withDayOfMonth(start.getDayOfMonth());
+      start = start
+          .withYear(compStart.getYear())
+          .withMonth(compStart.getMonthValue())
+          .withDayOfMonth(compStart.getDayOfMonth());
 
       // check if startTime is before now and look at endTime
       if (start.isBefore(ldt)) {
@@ -548,7 +548,7 @@ public class Event extends BaseObject {
   }
 
   public int getRank() {
-    // Unboxes rank, so a null rank throws NullPointerException. toString calls this too.
+    // Unboxes rank, so a null rank throws NullPointerException.
     return rank;
   }
 
@@ -717,7 +717,7 @@ public class Event extends BaseObject {
   }
 
   @Override public String toString() {
-    // Calls getRank, so it throws if rank is null.
-    return category + ": " + getName() + "/" + getRank() + "/" + getId();
+    // Uses the rank field directly, so a null rank prints as "null".
+    return category + ": " + getName() + "/" + rank + "/" + getId();
   }
 }
