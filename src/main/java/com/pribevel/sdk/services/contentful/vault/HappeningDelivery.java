@@ -134,7 +134,7 @@ public class HappeningDelivery extends BaseObject {
 
   public List<HolidayFilter> getHolidays() { return this.holidays; }
 
-  public int getRank() { return this.rank; }
+  public int getRank() { return this.rank != null ? this.rank : 0; }
 
   public String getRawTags() { return this.tags; }
 
