@@ -70,7 +70,7 @@ public final class LandingPage$$ModelHelper extends ModelHelper<LandingPage> {
   }
 
   /**
-   * Code is read with getInt, so a page loaded here always has a non-null code.
+   * Code is read with getInt, so a page loaded here has a null code only when its column is null.
    */
   @Override public LandingPage fromCursor(Cursor cursor) {
     final LandingPage landingPage = new LandingPage();
@@ -80,14 +80,14 @@ public final class LandingPage$$ModelHelper extends ModelHelper<LandingPage> {
     // title
     landingPage.title = cursor.getString(4);
     // code
-    landingPage.code = cursor.getInt(5);
+    landingPage.code = cursor.isNull(5) ? null : cursor.getInt(5);
     // landingActionType
     landingPage.landingActionType = cursor.getString(6);
     // actionLink
     landingPage.actionLink = cursor.getString(7);
     // actionLinkExternal
-    landingPage.actionLinkExternal = Integer.valueOf(1).equals(cursor.getInt(8));
-    // The flag is true only when column 8 holds 1; any other value gives false, never null.
+    landingPage.actionLinkExternal = cursor.isNull(8) ? null : Integer.valueOf(1).equals(cursor.getInt(8));
+    // The flag is true only when column 8 holds 1; a null column gives null, any other value false.
     return landingPage;
   }
 
