@@ -60,15 +60,14 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
         switch (geofenceTransition) {
             case Geofence.GEOFENCE_TRANSITION_ENTER:
-                // Only the first triggering geofence is reported, and any others in the same event
-                // are dropped. An empty list posts nothing.
-                if (!geofencingEvent.getTriggeringGeofences().isEmpty()) {
-                    eventManager.post(new LocationEnteredEvent(geofencingEvent.getTriggeringGeofences().get(0).getRequestId()));
+                // Every triggering geofence in the event is reported. An empty list posts nothing.
+                for (Geofence geofence : geofencingEvent.getTriggeringGeofences()) {
+                    eventManager.post(new LocationEnteredEvent(geofence.getRequestId()));
                 }
                 break;
             case Geofence.GEOFENCE_TRANSITION_EXIT:
-                if (!geofencingEvent.getTriggeringGeofences().isEmpty()) {
-                    eventManager.post(new LocationExitedEvent(geofencingEvent.getTriggeringGeofences().get(0).getRequestId()));
+                for (Geofence geofence : geofencingEvent.getTriggeringGeofences()) {
+                    eventManager.post(new LocationExitedEvent(geofence.getRequestId()));
                 }
                 break;
             // Any other transition, such as dwell, is logged and ignored.
