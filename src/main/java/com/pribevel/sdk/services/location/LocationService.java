@@ -339,8 +339,8 @@ public class LocationService implements Service {
             return;
         }
 
-        // Regions without coordinates or with a negative radius are skipped; a radius of 0 is
-        // accepted. The store code becomes the geofence request id and must match the locationId
+        // Regions without coordinates or with a radius of 0 or less are skipped. The store code
+        // becomes the geofence request id and must match the locationId
         // looked up in handleGeofencingEvent.
         for (Region region : regionDefinitions.getRegions()) {
             if (region.getCoordinates() == null) {
@@ -348,7 +348,7 @@ public class LocationService implements Service {
                 continue;
             }
 
-            if (region.getRadius() < 0) {
+            if (region.getRadius() <= 0) {
                 Log.w(TAG, String.format("invalid region %s, no radius available", region.getStoreCode()));
                 continue;
             }
@@ -368,6 +368,11 @@ public class LocationService implements Service {
             Log.d(TAG, "added region " + region);
         }
 
+        if (geofenceRegions.isEmpty()) {
+            Log.w(TAG, "no valid regions to monitor");
+            return;
+        }
+
         // addGeofences throws SecurityException when location permission is missing at call time,
         // so a permission revoked after init only produces a log entry here.
         try {
@@ -382,6 +387,7 @@ public class LocationService implements Service {
                         @Override
                         public void onFailure(Exception e) {
                             // Failed to add geofences
+                            Log.w(TAG, "failed to add geofences", e);
                         }
                     });
         } catch (SecurityException e) {
