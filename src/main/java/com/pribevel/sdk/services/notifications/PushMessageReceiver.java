@@ -372,7 +372,7 @@ public class PushMessageReceiver extends FirebaseMessagingService {
   private void notify(Intent launchIntent, int notificationId, String title, String message, String soundName) {
     Log.d(TAG, String.format("notify(%s,%s,%s)", title, message, soundName));
 
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, launchIntent,
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, launchIntent,
         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
     String channelId = "fcm_default_channel2";
@@ -381,11 +381,10 @@ public class PushMessageReceiver extends FirebaseMessagingService {
     if (!TextUtils.isEmpty(soundName)) {
       try {
         // map the sound file name to a raw resource name
-        String fileName = soundName.replaceAll("-", "_").replaceAll(".mp3", "").replaceAll(".ogg", "").replaceAll(".wav", "");
-        // getIdentifier returns 0 when no raw resource has this name; the URI below is then built
-        // with 0.
+        String fileName = soundName.replace("-", "_").replace(".mp3", "").replace(".ogg", "").replace(".wav", "");
+        // getIdentifier returns 0 when no raw resource has this name; no sound URI is then set.
         int resId = getResources().getIdentifier(fileName, "raw", this.getPackageName());
-        soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + resId);
+        soundUri = resId == 0 ? null : Uri.parse("android.resource://" + this.getPackageName() + "/" + resId);
         Log.d(TAG, String.format("notify: soundUri: %s", soundUri));
       } catch (Exception e) {
         Log.w(TAG, e.getMessage(), e);
