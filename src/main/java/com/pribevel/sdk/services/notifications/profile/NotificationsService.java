@@ -337,7 +337,12 @@ public class NotificationsService implements Service {
                         observer.onComplete(new Result<List<Notification>>(result.getErrorType(), result.getErrorDescription()));
                     } else {
                         if (result.getPayload().isSuccess()) {
-                            worker.submit(new Runnable() {
+                            final ExecutorService currentWorker = worker;
+                            if (currentWorker == null || currentWorker.isShutdown()) {
+                                observer.onComplete(new Result<List<Notification>>("INITIALIZATION_REQUIRED", ""));
+                                return;
+                            }
+                            currentWorker.submit(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Storage work moves to the worker. The list returned is read
@@ -396,7 +401,12 @@ public class NotificationsService implements Service {
                     if (result.getPayload().isSuccess()) {
                         // The message leaves the cache as well; a later fetch merges into the
                         // cache and would otherwise bring it back.
-                        worker.submit(new Runnable() {
+                        final ExecutorService currentWorker = worker;
+                        if (currentWorker == null || currentWorker.isShutdown()) {
+                            observer.onComplete(new Result<Notification>("INITIALIZATION_REQUIRED", ""));
+                            return;
+                        }
+                        currentWorker.submit(new Runnable() {
                             @Override
                             public void run() {
                                 cache.remove(notification);
@@ -510,6 +520,14 @@ public class NotificationsService implements Service {
                     .addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(Task<String> task) {
+                            if (!task.isSuccessful()) {
+                                Log.w(TAG, "push token request failed", task.getException());
+                                if (observer != null) {
+                                    observer.onComplete(new Result<String>("PUSH_TOKEN_FAILED", String.valueOf(task.getException())));
+                                }
+                                return;
+                            }
+
                             Log.d(TAG, String.format("subscribed to push notifications within within %d ms, token: %s", System.currentTimeMillis() - t0, task.getResult()));
 
                             if (observer != null) {
@@ -529,6 +547,14 @@ public class NotificationsService implements Service {
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
+                            if (!task.isSuccessful()) {
+                                Log.w(TAG, "push token deletion failed", task.getException());
+                                if (observer != null) {
+                                    observer.onComplete(new Result<String>("PUSH_TOKEN_DELETE_FAILED", String.valueOf(task.getException())));
+                                }
+                                return;
+                            }
+
                             Log.d(TAG, String.format("unsubscribed from push notifications within within %d ms", System.currentTimeMillis() - t0));
 
                             if (observer != null) {
