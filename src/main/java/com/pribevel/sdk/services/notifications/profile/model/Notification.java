@@ -20,7 +20,7 @@ public class Notification extends BaseItem {
      */
     private static final String MESSAGE_TEXT_LINK_SEPARATOR = "||";
 
-    public static final String SOURCE_TYPE_CAMPAIGN = "CAMPAIGN ";
+    public static final String SOURCE_TYPE_CAMPAIGN = "CAMPAIGN";
     public static final String SOURCE_TYPE_USER = "USER";
     public static final String SOURCE_TYPE_MERCHANT = "MERCHANT";
     public static final String SOURCE_TYPE_SYSTEM = "SYSTEM";
@@ -45,8 +45,8 @@ public class Notification extends BaseItem {
     public static final String MESSAGE_TYPE_GROUP_ACCEPTS_REQUEST = "GROUP_ACCEPTS_REQUEST";
     public static final String MESSAGE_TYPE_GROUP_REJECTS_REQUEST = "GROUP_REJECTS_REQUEST";
     public static final String MESSAGE_TYPE_GROUP_EARNED_POINTS = "GROUP_EARNED_POINTS";
-    public static final String MESSAGE_TYPE_CHALLENGE_ELIGIBLE = "HALLENGE_ELIGIBLE";
-    public static final String MESSAGE_TYPE_GROUP_INVITES_USER = "ROUP_INVITES_USER";
+    public static final String MESSAGE_TYPE_CHALLENGE_ELIGIBLE = "CHALLENGE_ELIGIBLE";
+    public static final String MESSAGE_TYPE_GROUP_INVITES_USER = "GROUP_INVITES_USER";
 
     public static final String CONTEXT_TYPE_SOCIAL_GROUP_CODE = "SOCIAL_GROUP_CODE";
     public static final String CONTEXT_TYPE_TIER_CODE = "TIER_CODE";
@@ -61,7 +61,7 @@ public class Notification extends BaseItem {
     public static final String CONTEXT_TYPE_USER_CODE = "USER_CODE";
     public static final String CONTEXT_TYPE_ACCOUNT_CODE = "ACCOUNT_CODE";
     public static final String CONTEXT_TYPE_CARD_TEMPLATE_CODE = "CARD_TEMPLATE_CODE";
-    public static final String CONTEXT_TYPE_STORE_CODE = "TORE_CODE";
+    public static final String CONTEXT_TYPE_STORE_CODE = "STORE_CODE";
     public static final String CONTEXT_TYPE_CHALLENGE_CODE = "CHALLENGE_CODE";
 
     /**
