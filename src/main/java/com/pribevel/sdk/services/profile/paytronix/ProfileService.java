@@ -36,6 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -278,14 +279,25 @@ public class ProfileService implements Service {
         refreshToken.enqueue(new Callback<AuthToken>() {
             @Override
             public void onResponse(Call<AuthToken> call, Response<AuthToken> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    if (observer != null) {
+                        observer.onComplete(new Result<>("AUTH_FAILED", response.message()));
+                    }
+                    return;
+                }
+
                 // The response body becomes the stored token for every later call.
                 account.setAuthToken(response.body());
-                observer.onComplete(new Result<>(true, response.body()));
+                if (observer != null) {
+                    observer.onComplete(new Result<>(true, response.body()));
+                }
             }
 
             @Override
             public void onFailure(Call<AuthToken> call, Throwable t) {
-                observer.onComplete(new Result<>("NETWORK_COMM_FAILED", t.getMessage()));
+                if (observer != null) {
+                    observer.onComplete(new Result<>("NETWORK_COMM_FAILED", t.getMessage()));
+                }
             }
         });
     }
@@ -552,7 +564,9 @@ public class ProfileService implements Service {
                 account.setAuthToken(authToken);
                 account.setUserInfo(userInfo);
                 account.clearProtocolAttributes();
-                observer.onComplete(new Result<>(true, account));
+                if (observer != null) {
+                    observer.onComplete(new Result<>(true, account));
+                }
             }
         });
     }
@@ -1001,7 +1015,7 @@ public class ProfileService implements Service {
     private String formatDate(Date date) {
         try {
             if (date != null) {
-                return new SimpleDateFormat("yyyy-MM-dd").format(date);
+                return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
             } else {
                 Log.w(TAG, "no time provided");
             }
