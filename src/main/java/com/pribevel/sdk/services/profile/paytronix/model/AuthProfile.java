@@ -91,7 +91,7 @@ public class AuthProfile implements JsonSerializable {
         this.lastName = lastName;
         // With an empty name, the name is built from the first and last names and trimmed. For
         // example, "Ann" and "Lee" give "Ann Lee", and "Ann" with "" gives "Ann".
-        this.name = TextUtils.isEmpty(name) ? (firstName + " " + lastName).trim() : name; // get name anyway
+        this.name = TextUtils.isEmpty(name) ? ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim() : name; // get name anyway
         this.pictureUrl = pictureUrl;
         this.credentials = credentials;
         this.referralCode = referralCode;
@@ -289,8 +289,13 @@ public class AuthProfile implements JsonSerializable {
         @Override
         public Provider deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             // valueOf needs the exact, case-sensitive constant name ("TAO" or "FACEBOOK"). Any
-            // other string throws IllegalArgumentException out of deserialize.
-            final Provider provider = Provider.valueOf(json.getAsString());
+            // other string logs a warning and yields null.
+            Provider provider = null;
+            try {
+                provider = Provider.valueOf(json.getAsString());
+            } catch (IllegalArgumentException e) {
+                provider = null;
+            }
             if (provider == null) {
                 Log.w(TAG, "invalid provider type: " + json.getAsString());
             }
