@@ -286,13 +286,13 @@ public class OpenTableService implements Service {
                                     @Override
                                     public void onComplete(Result<Void> result) {
                                         // If the booking cannot be recorded, it is cancelled with
-                                        // OpenTable using its offer confirmation number, so no
+                                        // OpenTable using its confirmation number, so no
                                         // booking is left without a record. The cancel runs
                                         // without waiting, and the recording error is what the
                                         // caller sees.
                                         if (!result.isSuccess()) {
                                             OpenTableService.this.cancelReservation(reservationRequest.getVenueId(),
-                                                    restaurantReservationResponse.getOfferConfirmationNumber(), null);
+                                                    restaurantReservationResponse.getConfirmationNumber(), null);
 
                                             observer.onComplete(new Result<>(result.getErrorType(), result.getErrorDescription()));
                                             return;
