@@ -21,6 +21,7 @@ public class RestaurantReservationRequest {
         this.reservationAttribute = reservationAttribute;
         this.specialRequest = specialRequest;
         this.emailMarketingOptIn = emailMarketingOptIn;
+        this.restaurantEmailMarketingOptIn = emailMarketingOptIn;
         this.creditCard = creditCard;
     }
 
@@ -64,7 +65,7 @@ public class RestaurantReservationRequest {
     private String specialRequest;
 
     /**
-     * Always sent as true; no constructor argument or setter changes it.
+     * Set from the constructor's emailMarketingOptIn argument.
      */
     @Expose
     @SerializedName("restaurant_email_marketing_opt_in")
