@@ -31,7 +31,7 @@ public class SevenRoomsAccessToken {
             try {
                 // The pattern carries no zone, so the text is read in the device's default time
                 // zone.
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 Date date = dateFormat.parse(expirationDatetime);
                 return date.before(new Date());
             } catch (Exception e) {
