@@ -2,6 +2,7 @@ package com.pribevel.sdk.services.reservations.sevenrooms.requests;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * A club reservation request as SevenRooms takes it: the venue, the date ("yyyy-MM-dd") and time
@@ -36,11 +37,11 @@ public class ClubReservationRequest {
     }
 
     public String getDateString() {
-        return new SimpleDateFormat(DATE_FORMAT).format(dateTime);
+        return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(dateTime);
     }
 
     public String getTimeString() {
-        return new SimpleDateFormat(TIME_FORMAT).format(dateTime);
+        return new SimpleDateFormat(TIME_FORMAT, Locale.US).format(dateTime);
     }
 
     public int getPartySize() {
