@@ -37,9 +37,10 @@ public class VenueOrVenueGroupReservationAvailabilityInquiry {
         // The step is 900000 ms and integer division floors to it, counted from the epoch. For
         // example, 10:07:30 becomes 10:00:00.
         long offset = this.datetime.getTime() / datetimeMillis * datetimeMillis;
+        Date original = this.datetime;
         this.datetime = new Date(offset);
 
-        Log.d(TAG, String.format("time: %s -> %s", formatDate(this.datetime), formatDate(this.datetime)));
+        Log.d(TAG, String.format("time: %s -> %s", formatDate(original), formatDate(this.datetime)));
 
         this.partySize = partySize;
 
