@@ -269,7 +269,9 @@ public class BaseItemCache<T extends BaseItem> extends SQLiteOpenHelper {
       Log.w(TAG, e.getMessage(), e);
       return false;
     } finally {
-      db.endTransaction();
+      if (db != null) {
+        db.endTransaction();
+      }
       table.close(db);
     }
 
@@ -375,7 +377,9 @@ public class BaseItemCache<T extends BaseItem> extends SQLiteOpenHelper {
       Log.w(TAG, "failed to save " + table.getTableName() + " into database: " + e.getMessage());
       return false;
     } finally {
-      db.endTransaction();
+      if (db != null) {
+        db.endTransaction();
+      }
       table.close(db);
     }
 
@@ -422,7 +426,9 @@ public class BaseItemCache<T extends BaseItem> extends SQLiteOpenHelper {
       Log.w(TAG, e.getMessage(), e);
       return false;
     } finally {
-      db.endTransaction();
+      if (db != null) {
+        db.endTransaction();
+      }
       table.close(db);
     }
 
