@@ -91,12 +91,11 @@ interface DataApi {
         private int availableDollarsInCents;
 
         /**
-         * Dollars are scaled by 100 and the cast drops any fraction of a cent, e.g. 12.345f
-         * becomes 1234.
+         * Dollars are scaled by 100 and rounded to the nearest cent, e.g. 1.15f becomes 115.
          */
         public RedeemRewardsRequest(float rewardDollars, float availableDollars) {
-            this.rewardDollarsInCentsToUse = (int) (rewardDollars * 100);
-            this.availableDollarsInCents = (int) (availableDollars * 100);
+            this.rewardDollarsInCentsToUse = Math.round(rewardDollars * 100);
+            this.availableDollarsInCents = Math.round(availableDollars * 100);
         }
 
         /**
