@@ -12,8 +12,6 @@ public class PaymentMethodHelper {
 
     private static final String TAG = "PaymentMethodHelper";
 
-    private Result.Observer<String> cardTokenObserver;
-
     private final PaymentGateway gateway;
 
     /**
@@ -69,21 +67,20 @@ public class PaymentMethodHelper {
      */
     public void createCard(String cardholderName, String number, String expirationDate, String securityCode,
                            String postalCode, Result.Observer<String> observer) {
-        cardTokenObserver = observer;
         gateway.tokenizeCard(cardholderName, number, expirationDate, securityCode, postalCode, new PaymentGateway.Callback() {
             @Override
             public void onNonce(String nonce) {
                 Log.d(TAG, "card tokenized");
-                if (cardTokenObserver != null) {
-                    cardTokenObserver.onComplete(new Result<>(true, nonce));
+                if (observer != null) {
+                    observer.onComplete(new Result<>(true, nonce));
                 }
             }
 
             @Override
             public void onError(String errorType, String message) {
                 Log.w(TAG, "card tokenization failed: " + message);
-                if (cardTokenObserver != null) {
-                    cardTokenObserver.onComplete(new Result<String>(errorType, message));
+                if (observer != null) {
+                    observer.onComplete(new Result<String>(errorType, message));
                 }
             }
         });
