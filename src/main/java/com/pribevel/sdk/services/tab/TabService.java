@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.pribevel.sdk.common.KeyValue;
@@ -900,11 +901,12 @@ public class TabService implements Service {
                 Thread netThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection conn = null;
                         try {
                              // The venue id is appended directly to the configured tab URL. For
                              // example, "…/tab/" plus "42" gives "…/tab/42".
                              URL url = new URL(tabConfig.getTabUrl() + venueId);
-                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                            conn = (HttpURLConnection) url.openConnection();
                             conn.setUseCaches(false);
                             conn.setDoOutput(true);
                             conn.setRequestMethod("POST");
@@ -952,6 +954,10 @@ public class TabService implements Service {
                             if (observer != null) {
                                 observer.onComplete(new Result<KeyValue<String, String>>(
                                         DEFAULT_ERROR_TYPE, e.getMessage()));
+                            }
+                        } finally {
+                            if (conn != null) {
+                                conn.disconnect();
                             }
                         }
                    }
@@ -1195,7 +1201,7 @@ public class TabService implements Service {
                 error = new Gson().fromJson(response.errorBody().string(), Error.class);
                 errDesc = error != null ? error.getError() : null;
 
-            } catch (IOException ex) {
+            } catch (IOException | JsonParseException ex) {
                 errDesc = ex.getMessage();
             }
 
