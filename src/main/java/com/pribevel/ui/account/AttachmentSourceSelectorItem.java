@@ -39,6 +39,7 @@ public class AttachmentSourceSelectorItem extends CarouselItem<AttachmentSourceS
         TypedArray imageIds = getResources().obtainTypedArray(R.array.webview_attachment_source_icons);
         // A missing icon entry yields -1 as the resource id.
         image.setImageResource(imageIds.getResourceId(i, -1));
+        imageIds.recycle();
 
         label.setText(getContext().getResources().getTextArray(R.array.webview_attachment_source_labels)[i]);
     }
