@@ -40,6 +40,7 @@ public class ImageSourceSelectorItem extends CarouselItem<ImageSourceSelectorIte
         TypedArray imageIds = getResources().obtainTypedArray(R.array.profile_image_source_icons);
         // A missing icon entry yields -1 as the resource id.
         image.setImageResource(imageIds.getResourceId(i, -1));
+        imageIds.recycle();
 
         label.setText(getContext().getResources().getTextArray(R.array.profile_image_source_labels)[i]);
     }
