@@ -35,7 +35,12 @@ public class UserProfilePictureWidget extends AppCompatImageView {
     // Try-with-resources closes the stream. Any failure is only logged, and the current image
     // stays as it is.
     try (InputStream inputStream = getContext().getContentResolver().openInputStream(uri)) {
-      setImageDrawable(Drawable.createFromStream(inputStream, null));
+      Drawable drawable = Drawable.createFromStream(inputStream, null);
+      if (drawable != null) {
+        setImageDrawable(drawable);
+      } else {
+        Log.w("UserProfilePicture", "Could not decode image from " + uri);
+      }
     } catch (Exception e) {
       Log.w("UserProfilePicture", e.getMessage(), e);
     }
