@@ -116,6 +116,7 @@ public class AccountActivity extends BaseActivity {
     private void render() {
         setupToolbar(BaseActivity.ToolbarType.TEXT_ONLY, R.string.account_title, BaseActivity.ShowUpButton.BACK);
         AccountInfo account = TAO.getInstance().getAccount();
+        if (account == null) return;
 
         accountDetailsWidget.setAccount(account)
                 .setGiftCardsWalletObserver(new Result.Observer<Void>() {
@@ -246,7 +247,7 @@ public class AccountActivity extends BaseActivity {
         // breaks survive in the URL.
         deviceInfo.append("Device model: " + Build.DEVICE);
         deviceInfo.append("\nDevice ID: " + Util.getDeviceId(context));
-        deviceInfo.append("\nPlatform: Android " + Build.VERSION.CODENAME);
+        deviceInfo.append("\nPlatform: Android " + Build.VERSION.RELEASE);
         deviceInfo.append("\nApp version: 2.99.1");
 
         if (account == null) {
