@@ -49,6 +49,7 @@ public class CustomizeRewardDollarsActivity extends BaseActivity
 
     private Tab tab;
     private View[] controls;
+    private Runnable pendingResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -96,6 +97,12 @@ public class CustomizeRewardDollarsActivity extends BaseActivity
         // Re-rendered on each resume. The usable amount may have changed after a failed
         // redemption.
         render();
+        if(pendingResult != null)
+        {
+            Runnable pending = pendingResult;
+            pendingResult = null;
+            amount.post(pending);
+        }
     }
 
     private void render()
@@ -163,8 +170,8 @@ public class CustomizeRewardDollarsActivity extends BaseActivity
         spinner.displayDelayed(0);
         enableControls(controls, false);
 
-        // Sent in cents, so 12.50 becomes 1250. The cast drops any fraction of a cent.
-        TAO.getInstance().simulateAccrualAndRedemption(tab.getTicket().getNumber(), tab.getVenueId(), (int)(100 * dollars),
+        // Sent in cents, so 12.50 becomes 1250. The amount is rounded to the nearest cent.
+        TAO.getInstance().simulateAccrualAndRedemption(tab.getTicket().getNumber(), tab.getVenueId(), Math.round(100 * dollars),
                 new Result.Observer<SimulateAccrualAndRedemptionResponse>()
                 {
                     @Override
@@ -177,6 +184,7 @@ public class CustomizeRewardDollarsActivity extends BaseActivity
                             {
                                 if(!isActive())     // user may have moved to different activity than this one (e.g., backgrounding)
                                 {
+                                    pendingResult = this;
                                     return;
                                 }
 
@@ -192,7 +200,7 @@ public class CustomizeRewardDollarsActivity extends BaseActivity
                                     if("NOT_ENOUGH_REWARD_DOLLARS".equals(result.getErrorType()))
                                     {
                                         // the error carries the currently usable reward dollars, so update them and re-render
-                                        tab.setUsableRewardDollarsInCents((int)(100 * (float)result.getTag()));
+                                        tab.setUsableRewardDollarsInCents(Math.round(100 * (float)result.getTag()));
                                         render();
                                     }
                                 }
@@ -202,7 +210,7 @@ public class CustomizeRewardDollarsActivity extends BaseActivity
                                     Intent data = new Intent();
                                     // The used amount is recorded only after the server has
                                     // accepted it.
-                                    tab.setUsedRewardDollarsInCents((int)(100 * dollars));
+                                    tab.setUsedRewardDollarsInCents(Math.round(100 * dollars));
                                     data.putExtra(PARAM_CHECK, new Gson().toJson(tab));
                                     setResult(RESULT_OK, data);
                                     // Calls the superclass directly so this class's onBackPressed
