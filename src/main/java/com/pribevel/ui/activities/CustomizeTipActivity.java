@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -128,7 +130,7 @@ public class CustomizeTipActivity extends BaseActivity {
             // "3.456" has the dot at 1 and length 5, and 5 - 1 = 4 > 3, so it is reformatted.
             // "3.45" is left as it is.
             if (i >= 0 && tmp.length() - i > 3) {
-                amount.setText(String.format(getString(R.string.customize_tip_amount), a));
+                amount.setText(String.format(Locale.US, getString(R.string.customize_tip_amount), a));
                 // Moving the cursor to the end keeps typing going after the text is replaced.
                 amount.setSelection(amount.getText().toString().length());
             }
