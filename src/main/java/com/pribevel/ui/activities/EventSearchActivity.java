@@ -73,9 +73,9 @@ public class EventSearchActivity extends VenueSearchActivityWithDetailsWidget<Da
             List<Event> events = result2.getPayload();
             // When we have both event list and venue list
 
-            // Event venues are kept only if their id is among the found venues
+            // Event venues are added unless their id is among the found venues
             events.stream().forEach(event -> {
-              if (!venues.stream().anyMatch(venue -> venue.getId().equals(event.getVenue().getId())))
+              if (venues.stream().anyMatch(venue -> venue.getId().equals(event.getVenue().getId())))
                 return;
 
               venueMap.put(event.getVenue().getId(), event.getVenue());
