@@ -40,6 +40,7 @@ import com.pribevel.ui.widgets.GiftCardWidget;
 import com.pribevel.ui.widgets.SpinnerWidget;
 import com.pribevel.ui.widgets.ViewPagerIndicator;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,6 +89,7 @@ public class GiftCardsActivity extends BaseActivity {
     private List<GiftCard> cards;     //< accumulates the full card list
     private GiftCardsBanner banner;   //< the banner
     private GiftCard currentlyUpdatedCard = null;   //< card currently being loaded with a new balance
+    private ViewPager.OnPageChangeListener pageChangeListener;   //< listener currently registered on the carousel
 
     /**
      * Position-to-widget map filled by instantiateItem. setCards clears it because positions stop
@@ -456,7 +458,9 @@ public class GiftCardsActivity extends BaseActivity {
         });
 
         // Each selection syncs the indicator and checks that card's balance.
-        carousel.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (null != pageChangeListener)
+            carousel.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -473,7 +477,8 @@ public class GiftCardsActivity extends BaseActivity {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        carousel.addOnPageChangeListener(pageChangeListener);
 
         // The first card is selected and its balance checked directly rather than through a
         // page-change callback.
@@ -556,6 +561,8 @@ public class GiftCardsActivity extends BaseActivity {
             // The returned card is appended locally and shown without a refetch. The pending
             // onResume skips its reload because waitingForNewCard is set.
             GiftCard card = AddGiftCardActivity.getFromIntent(data);
+            if (null == cards)
+                cards = new ArrayList<>();
             cards.add(card);
             setCards(cards);
             render();
