@@ -72,7 +72,9 @@ public class HappeningSearchActivity extends VenueSearchActivityWithDetailsWidge
             // order is unspecified.
             Map<String, Venue> allVenues = new HashMap<>();
             for (Event happening : result.getPayload()) {
-              allVenues.put(happening.getVenue().getId(), happening.getVenue());
+              if (happening.getVenue() != null) {
+                allVenues.put(happening.getVenue().getId(), happening.getVenue());
+              }
             }
             for (Venue venue : venuesResult.getPayload()) {
               allVenues.put(venue.getId(), venue);
