@@ -153,6 +153,10 @@ public class HomeActivity extends LocationAwareActivity {
                 }
 
                 navigator.openTab(item.getItemId(), null);
+                if (R.id.navigation_home == item.getItemId() && isActive()) {
+                    tryToDisplayCheckInFab();
+                    tryToDisplayTicketsFab();
+                }
                 return true;
             }
         });
@@ -617,7 +621,7 @@ public class HomeActivity extends LocationAwareActivity {
         if (!TAO.getInstance().isDisplayedInterests()) {
             if (TAO.getInstance().isSignedIn()) {
                 AccountInfo account = TAO.getInstance().getAccount();
-                if (!account.getInterests().isSet()) {
+                if (null != account && !account.getInterests().isSet()) {
                     startActivity(new Intent(getContext(), InterestsActivity.class));
                     return;
                 }
