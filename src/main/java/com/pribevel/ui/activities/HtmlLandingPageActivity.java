@@ -69,7 +69,7 @@ public class HtmlLandingPageActivity extends TextViewerActivity {
             // "-" is logged as the page id when the page or its id is missing.
             AnalyticsLogger.logLandingView(
                 getContext(),
-                this.getClass(),
+                HtmlLandingPageActivity.this.getClass(),
                 AnalyticsLogger.LandingType.HTML,
                 ((page != null) && !TextUtils.isEmpty(page.getId())) ? page.getId() : "-");
 
