@@ -168,14 +168,15 @@ public class InterestsActivity extends LocationAwareActivity {
       return;
     }
     
-    // For a UK account, any comparison whose first city uses GBP returns -1. Every other pair is
+    // For a UK account, GBP cities come before all others. Every other pair is
     // ordered by ascending favourites sort order.
     Collections.sort(favoriteCities, new Comparator<City>() {
       @Override
       public int compare(City city1, City city2) {
-        if ((City.Currency.GBP.equals(city1.getCurrency())) &&
+        boolean gbp1 = City.Currency.GBP.equals(city1.getCurrency());
+        if ((gbp1 != City.Currency.GBP.equals(city2.getCurrency())) &&
               Country.UK.equals(accountInfo.getUserInfo().getContactInfo().getFormattedCountry())) {
-          return -1;
+          return gbp1 ? -1 : 1;
         }
         return city1.getFavoritesSortOrder() - city2.getFavoritesSortOrder();
       }
