@@ -139,7 +139,12 @@ public class IntroActivity extends BaseActivity {
         }, new Result.Observer<AccountInfo>() {
           @Override
           public void onComplete(final Result result) {
-            enableControls(controls, true);
+            runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                enableControls(controls, true);
+              }
+            });
             // Nothing is shown once the activity is no longer active.
             if (!isActive()) {
               return;
