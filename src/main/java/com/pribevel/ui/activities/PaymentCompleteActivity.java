@@ -43,6 +43,8 @@ public class PaymentCompleteActivity extends BaseActivity {
     @BindView(R.id.receipt)
     protected View receipt;
 
+    private AlertDialog failureDialog;
+
     /**
      * One above RESULT_FIRST_USER, so it cannot clash with RESULT_OK, RESULT_CANCELED or
      * RESULT_FIRST_USER.
@@ -92,6 +94,9 @@ public class PaymentCompleteActivity extends BaseActivity {
             caption.setVisibility(View.GONE);
             instructions.setVisibility(View.GONE);
             receipt.setVisibility(View.GONE);
+            if (failureDialog != null && failureDialog.isShowing()) {
+                return;
+            }
             AlertDialog dialog = new AlertDialog.Builder(getContext())
                     .setMessage(R.string.error_tab_pay_through_app_pos_connection_failed)
                     .setPositiveButton(R.string.pay_through_app_update_payment_method, new DialogInterface.OnClickListener() {
@@ -115,6 +120,7 @@ public class PaymentCompleteActivity extends BaseActivity {
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getColor(R.color.text_link));
                 }
             });
+            failureDialog = dialog;
             dialog.show();
             return;
         }
@@ -128,6 +134,16 @@ public class PaymentCompleteActivity extends BaseActivity {
             }
         }
         receipt.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (failureDialog != null) {
+            failureDialog.setOnDismissListener(null);
+            failureDialog.dismiss();
+            failureDialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
