@@ -234,7 +234,8 @@ public class PaymentMethodsSettingsActivity extends BaseActivity {
         // The chevron is hidden when there are no methods to choose from.
         chevron.setVisibility(Util.isEmpty(paymentMethods) ? View.INVISIBLE : View.VISIBLE);
         // If several methods are flagged default, the last one wins. If none is flagged, the
-        // previous text stays.
+        // label is left empty.
+        defaultCard.setText("");
         for (PaymentMethod paymentMethod : paymentMethods) {
             if (paymentMethod.isDefault()) {
                 defaultCard.setText(paymentMethod.getLabel());
