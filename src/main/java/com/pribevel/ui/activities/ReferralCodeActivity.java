@@ -187,7 +187,7 @@ public class ReferralCodeActivity extends BaseActivity {
 
     enableControls(controls, false);
     // ticketCode may be null here, because the extra is optional.
-    TAO.getInstance().getTaoManager().saveReferralCode(new ReferralCode(hostName, tableCode, ticketCode),
+    TAO.getInstance().getTaoManager().saveReferralCode(new ReferralCode(hostNameInputView.getText().toString(), tableCode, ticketCode),
       new Result.Observer<Void>() {
       @Override
       public void onComplete(final Result<Void> result) {
