@@ -34,8 +34,8 @@ public class ResetPasswordActivity2 extends BaseActivity {
         super.onCreate(icicle);
         if (!isExecutable()) return;
 
-        // Layout, bindings and the email are set up only for a signed-in user. Otherwise the views
-        // stay unbound.
+        // Layout, bindings and the email are set up only for a signed-in user. Otherwise the screen
+        // closes.
         if (TAO.getInstance().isSignedIn()) {
             setContentView(R.layout.activity_reset_password2);
             ButterKnife.bind(this);
@@ -49,6 +49,8 @@ public class ResetPasswordActivity2 extends BaseActivity {
             email = TAO.getInstance().getAccount().getUsername();
             instructions.setText(String.format(getString(R.string.reset_password_instructions),
                     email));
+        } else {
+            finish();
         }
 
     }
