@@ -179,7 +179,7 @@ public class SevenRoomsActivity extends BaseActivity {
         String hoursOfOperation = hours.size() < 2 ?
                 String.join(", ", hours).trim() :
                 String.join(", ", hours.stream().limit(hours.size() - 1).collect(Collectors.toList())) + " " + getContext().getString(R.string.reservation_sevenrooms_open_hours_last_day_delimiter) + " " + hours.get(hours.size() - 1);
-        instruction.setText(getString(R.string.reservation_sevenrooms_instructions).replaceAll("_venueName_", venueName).replaceAll("_hoursOfOperation_", hoursOfOperation));
+        instruction.setText(getString(R.string.reservation_sevenrooms_instructions).replace("_venueName_", venueName).replace("_hoursOfOperation_", hoursOfOperation));
 
         // Contact fields are prefilled only for signed-in users and stay editable.
         if (TAO.getInstance().isSignedIn()) {
@@ -276,11 +276,17 @@ public class SevenRoomsActivity extends BaseActivity {
 
     @OnClick(R.id.call)
     public void onCall() {
+        if (venue == null)
+            return;
+
         UrlHelper.dial(getContext(), venue.getPhoneNumber());
     }
 
     @OnClick(R.id.action)
     public void onAction() {
+        if (venue == null)
+            return;
+
         spinner.displayDelayed();
         enableControls(controls, false);
 
@@ -382,7 +388,7 @@ public class SevenRoomsActivity extends BaseActivity {
         min.set(Calendar.SECOND, 0);
         min.set(Calendar.MILLISECOND, 0);
         Log.d(TAG, String.format("min time %s", FormatHelper.formatDatetime(min.getTime())));
-        if (hour < 6) {
+        if (hour < 6 && maxTime.get(Calendar.HOUR_OF_DAY) < 6) {
             min.add(Calendar.DAY_OF_MONTH, -1);
             Log.d(TAG, String.format("adjusted min time %s", FormatHelper.formatDatetime(min.getTime())));
         }
