@@ -264,6 +264,10 @@ public class SignUpActivity extends BaseActivity {
         // the newsletter box is set to the US default. Anything prefilled from the social profile
         // that onCountryChanged touches must be applied after this call to survive.
         onCountryChanged(usa);
+        if (socialProfile != null) {
+            phone.setText(socialProfile.getPhone().getE164());
+            joinNewsletter.setChecked(socialProfile.isJoinNewsletter());
+        }
     }
 
     @Override
