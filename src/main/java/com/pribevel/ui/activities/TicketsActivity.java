@@ -90,6 +90,7 @@ public class TicketsActivity extends BaseActivity {
 
     private Map<Integer, TicketWidget> pages = new HashMap<>();
     private GiftCard currentlyUpdatedCard = null;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private Activity.ScreenCaptureCallback screenCaptureCallback;
 
@@ -567,7 +568,10 @@ public class TicketsActivity extends BaseActivity {
             }
         });
 
-        carousel.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            carousel.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -583,7 +587,8 @@ public class TicketsActivity extends BaseActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        carousel.addOnPageChangeListener(pageChangeListener);
         // The first page's indicator, animation, balance and video are applied directly here
         // instead of waiting for a page-selected callback.
         carousel.setCurrentItem(0);
