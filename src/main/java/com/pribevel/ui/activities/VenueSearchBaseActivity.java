@@ -418,11 +418,10 @@ public abstract class VenueSearchBaseActivity<T> extends LocationAwareActivity {
             final Location loc = TAO.getInstance().getCurrentLocation();
             Collections.sort(payload, new Comparator<Venue>() {
                 public int compare(Venue one, Venue two) {
-                    // The payload is sorted in place. Distances are floats in metres truncated to
-                    // int, so venues less than a metre apart compare equal: 1200.7 - 1200.2 = 0.5
-                    // becomes 0.
-                    return (int) (loc.distanceTo(Util.toLocation(one.getLocation()))
-                            - loc.distanceTo(Util.toLocation(two.getLocation())));
+                    // The payload is sorted in place. Distances are floats in metres and are
+                    // compared as floats.
+                    return Float.compare(loc.distanceTo(Util.toLocation(one.getLocation())),
+                            loc.distanceTo(Util.toLocation(two.getLocation())));
                 }
             });
         }
