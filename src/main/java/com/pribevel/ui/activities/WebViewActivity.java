@@ -217,6 +217,8 @@ public class WebViewActivity extends TextViewerActivity {
       imageFile = createImageFile();
     } catch (IOException ex) {
       ErrorHandler.showError(getContext(), new Result("GENERAL", ex.getMessage()));
+      if (filePathCallback != null)
+        filePathCallback.onReceiveValue(null);
     }
     if (imageFile != null) {
       captureUrl = FileProvider.getUriForFile(this,
@@ -232,6 +234,8 @@ public class WebViewActivity extends TextViewerActivity {
       } catch (Exception ex) {
         Log.w(TAG, ex.getMessage(), ex);
         ErrorHandler.showError(getContext(), new Result("GENERAL", ex.getLocalizedMessage()));
+        if (filePathCallback != null)
+          filePathCallback.onReceiveValue(null);
       }
     }
   }
@@ -266,7 +270,7 @@ public class WebViewActivity extends TextViewerActivity {
       case REQUEST_CODE_GALLERY:
       case REQUEST_CODE_FILES:
       if (filePathCallback != null) {
-        // Only ClipData is read. When it is absent or empty, the chooser gets null.
+        // ClipData is read first, then the single data URI. When both are absent, the chooser gets null.
         if (Activity.RESULT_OK == resultCode && null != data.getClipData()
                 && data.getClipData().getItemCount() > 0) {
           try {
@@ -283,6 +287,8 @@ public class WebViewActivity extends TextViewerActivity {
           } catch (Exception ex) {
             Log.w(TAG, ex.getMessage(), ex);
           }
+        } else if (Activity.RESULT_OK == resultCode && data.getData() != null) {
+          filePathCallback.onReceiveValue(new Uri[]{data.getData()});
         } else {
           filePathCallback.onReceiveValue(null);
         }
