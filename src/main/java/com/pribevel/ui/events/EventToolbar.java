@@ -181,6 +181,7 @@ public class EventToolbar extends Toolbar
         Log.d(TAG, "render: " + videoLink);
         (carousel).setVisibility(View.INVISIBLE);
         (carouselIndicator).setVisibility(View.INVISIBLE);
+        videoPlayer.setVisibility(View.VISIBLE);
         if(TextUtils.isEmpty(videoLink))
         {
             videoPlayer.setVisibility(View.INVISIBLE);
