@@ -38,6 +38,8 @@ public abstract class CarouselItem<T> extends FrameLayout {
 
     private T data;
 
+    private ViewTreeObserver.OnPreDrawListener pendingImageLoad;
+
     public CarouselItem(Context context) {
         super(context);
         init();
@@ -81,22 +83,30 @@ public abstract class CarouselItem<T> extends FrameLayout {
         if (image == null) {
             return;
         }
+        if (pendingImageLoad != null) {
+            image.getViewTreeObserver().removeOnPreDrawListener(pendingImageLoad);
+            pendingImageLoad = null;
+        }
         if (TextUtils.isEmpty(url)) {
             image.setImageDrawable(null);
             return;
         }
         // Picasso crops to the view's size, so the load waits for a pre-draw pass with a measured
         // image, as the other image loads of the app do.
-        image.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        pendingImageLoad = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 if (image.getMeasuredWidth() > 0 && image.getMeasuredHeight() > 0) {
                     image.getViewTreeObserver().removeOnPreDrawListener(this);
+                    if (pendingImageLoad == this) {
+                        pendingImageLoad = null;
+                    }
                     ImageLoader.load(image, url, null, getImageTransformation(), getImageScaleType());
                 }
                 return true;
             }
-        });
+        };
+        image.getViewTreeObserver().addOnPreDrawListener(pendingImageLoad);
     }
 
     /**
