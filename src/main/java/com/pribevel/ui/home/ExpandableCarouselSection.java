@@ -96,8 +96,9 @@ public abstract class ExpandableCarouselSection<T> extends FrameLayout {
               // 0 to 2 do not.
               ExpandableCarouselSection.this.revealViewAll(true);
             }
-            else if (firstIdx < 1 && viewAll.getVisibility() == VISIBLE) {
-              // Hides when the first fully visible position is 0 or -1 and the link is shown.
+            else if (firstIdx < 1 && lastIdx <= 2 && viewAll.getVisibility() == VISIBLE) {
+              // Hides when the first fully visible position is 0 or -1, the last is at most 2,
+              // and the link is shown.
               // During a slide-out the link still reads VISIBLE until the animation ends.
               ExpandableCarouselSection.this.revealViewAll(false);
             }
