@@ -57,6 +57,8 @@ public class HomeCarouselWidget extends RelativeLayout {
 
     private Result.Observer<HomeCarouselItem> onTapObserver = null;
 
+    private ViewPager.OnPageChangeListener pageChangeListener = null;
+
     @SuppressWarnings("unused")
     public HomeCarouselWidget(Context context) {
         super(context);
@@ -195,7 +197,10 @@ public class HomeCarouselWidget extends RelativeLayout {
 
         // When a page is selected, the indicator moves and the page re-renders if its view has
         // been created.
-        carousel.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            carousel.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -213,7 +218,8 @@ public class HomeCarouselWidget extends RelativeLayout {
                     carouselWidgetItem.render();
                 }
             }
-        });
+        };
+        carousel.addOnPageChangeListener(pageChangeListener);
 
         // Starts at the first page and sets the indicator directly, so it matches without relying
         // on a selection callback.
