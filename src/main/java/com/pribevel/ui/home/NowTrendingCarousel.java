@@ -143,10 +143,16 @@ public class NowTrendingCarousel extends Carousel<NowTrending> {
     }
 
     /**
-     * Stop all playback when removed from window.
+     * Stop all playback and release the players of bound items when removed from window.
      */
     @Override
     protected void onDetachedFromWindow() {
+        // Bound holders are recycled on detach, which releases their players; they are bound
+        // again, with new players, when laid out after the next attach.
+        RecyclerView.LayoutManager layoutManager = getLayoutManager();
+        if (layoutManager instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) layoutManager).setRecycleChildrenOnDetach(true);
+        }
         super.onDetachedFromWindow();
         Log.d(TAG, "onDetachedFromWindow");
         stopPlaying();
