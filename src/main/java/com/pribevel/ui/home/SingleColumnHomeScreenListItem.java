@@ -20,6 +20,8 @@ public class SingleColumnHomeScreenListItem extends CarouselItem<HomeScreenItem>
 
     private static final String TAG = "SingleColumnHomeScreenListItem";
 
+    private Object pendingRender;
+
     public SingleColumnHomeScreenListItem(Context context) {
         super(context);
     }
@@ -49,9 +51,14 @@ public class SingleColumnHomeScreenListItem extends CarouselItem<HomeScreenItem>
     protected void renderImage(final String url) {
         // Dimensions are fetched first so the height can be set before loading. If the fetch
         // fails, the height is unchanged and no image is loaded.
+        final Object token = new Object();
+        pendingRender = token;
         ImageLoader.fetchDimensions(getContext(), url, new Result.Observer<Size>() {
             @Override
             public void onComplete(Result<Size> result) {
+                if (token != pendingRender) {
+                    return;
+                }
                 if (!result.isSuccess()) {
                     Log.w(TAG, String.format("image: %s, %s", getData().getLabel(), result.getErrorDescription()));
                     return;
@@ -66,6 +73,11 @@ public class SingleColumnHomeScreenListItem extends CarouselItem<HomeScreenItem>
                 image.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
+
+                        if (token != pendingRender) {
+                            image.getViewTreeObserver().removeOnPreDrawListener(this);
+                            return true;
+                        }
 
                         Log.v(TAG, String.format("onPreDraw for size: %s for %s", new Size(image.getMeasuredWidth(), image.getMeasuredHeight()), getData().getLabel()));
 
