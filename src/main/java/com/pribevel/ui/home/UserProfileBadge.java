@@ -79,10 +79,10 @@ public class UserProfileBadge extends FrameLayout {
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        // Returning false skips this draw and keeps the listener, so the check
+                        // Returning true lets this draw proceed and keeps the listener, so the check
                         // repeats on the next pre-draw pass.
                         if (avatar.getMeasuredWidth() <= 0) {
-                            return false;
+                            return true;
                         }
 
                         // The listener is removed before loading, so each setAvatar call loads the
