@@ -345,6 +345,8 @@ public abstract class EventsBaseFragment extends NavigationFragment {
         if (!hidden) {
             subscribe();
             render();
+        } else {
+            unsubscribe();
         }
     }
 
@@ -365,6 +367,12 @@ public abstract class EventsBaseFragment extends NavigationFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unsubscribe();
     }
 
 
@@ -545,11 +553,17 @@ public abstract class EventsBaseFragment extends NavigationFragment {
 
     }
 
+    private boolean subscribed = false;
+
     protected void subscribe() {
+        if (subscribed) return;
+        subscribed = true;
         TAO.getInstance().getEventManager().subscribe(selectedCityObserver);
     }
 
     protected void unsubscribe() {
+        if (!subscribed) return;
+        subscribed = false;
         TAO.getInstance().getEventManager().unsubscribe(selectedCityObserver);
     }
 
