@@ -793,7 +793,7 @@ public class LoyaltyFragment extends NavigationFragment {
 
                 // Truncated rather than rounded, then prefixed with the currency value. An amount
                 // of 12.6 shows as that prefix followed by "12".
-                amount.setText(data.getCurrency().getValue() + String.valueOf((int) data.getBalance().getAmount()));
+                amount.setText((data.getCurrency() != null ? data.getCurrency() : City.Currency.USD).getValue() + String.valueOf((int) data.getBalance().getAmount()));
                 date.setText(FormatHelper.formatExpiryDate(data.getBalance().getExpirationDate()));
             }
 
@@ -852,6 +852,7 @@ public class LoyaltyFragment extends NavigationFragment {
                 ImageLoader.fetchDimensions(getContext(), url, new Result.Observer<Size>() {
                     @Override
                     public void onComplete(Result<Size> result) {
+                        if (!isCurrentUrl(url)) return;
                         if (!result.isSuccess()) {
                             Log.w(TAG, String.format("image: %s, %s", getData().getWallet(), result.getErrorDescription()));
                             return;
@@ -866,6 +867,10 @@ public class LoyaltyFragment extends NavigationFragment {
                                 new ViewTreeObserver.OnPreDrawListener() {
                                     @Override
                                     public boolean onPreDraw() {
+                                        if (!isCurrentUrl(url)) {
+                                            image.getViewTreeObserver().removeOnPreDrawListener(this);
+                                            return true;
+                                        }
 
                                         Log.v(TAG, String.format("onPreDraw for size: %s for %s", new Size(image.getMeasuredWidth(), image.getMeasuredHeight()), getData().getWallet()));
 
@@ -893,6 +898,12 @@ public class LoyaltyFragment extends NavigationFragment {
                         image.requestLayout();
                     }
                 });
+            }
+
+            private boolean isCurrentUrl(String url) {
+                EmployeeWallet data = getData();
+                String current = data != null && data.getWallet().getImage() != null ? data.getWallet().getImage().url() : null;
+                return TextUtils.equals(url, current);
             }
 
             @Override
