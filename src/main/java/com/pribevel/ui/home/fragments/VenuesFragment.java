@@ -79,10 +79,12 @@ public class VenuesFragment extends NavigationFragment {
     protected View openTableFooter;
 
     /**
-     * Set while a venue request is in flight. Calls to refresh during that time are dropped, not
-     * queued.
+     * Set while a venue request is in flight. Calls to refresh during that time are deferred; the
+     * latest one runs when the request completes.
      */
     protected AtomicBoolean refreshing = new AtomicBoolean(false);
+
+    private Runnable pendingRefresh;
 
     public enum VenueFilterType {
 
@@ -306,12 +308,15 @@ public class VenuesFragment extends NavigationFragment {
 
     private void refresh(final String city, final Venue.Category category, String searchConstraints) {
 
-        if (refreshing.get()) {
-            Log.d(TAG, "skipping refresh request for " + city + ", already refreshing...");
-            return;
-        }
+        synchronized (refreshing) {
+            if (refreshing.get()) {
+                Log.d(TAG, "deferring refresh request for " + city + ", already refreshing...");
+                pendingRefresh = () -> refresh(city, category, searchConstraints);
+                return;
+            }
 
-        refreshing.set(true);
+            refreshing.set(true);
+        }
         Log.d(TAG, "refreshing for: " + city);
         // ALL has a null category, which is passed as a null array rather than an empty one.
         TAO.getInstance().getVenues(city, category != null ? new Venue.Category[] { category } : null, searchConstraints, false,
@@ -320,7 +325,16 @@ public class VenuesFragment extends NavigationFragment {
                     public void onComplete(Result<List<Venue>> result) {
                         // Cleared before any early return, so a failed response or an inactive
                         // fragment does not block later refreshes.
-                        refreshing.set(false);
+                        final Runnable next;
+                        synchronized (refreshing) {
+                            refreshing.set(false);
+                            next = pendingRefresh;
+                            pendingRefresh = null;
+                        }
+                        if (next != null) {
+                            next.run();
+                            return;
+                        }
                         if (!result.isSuccess() || !isActive()) {
                             return;
                         }
@@ -412,8 +426,8 @@ public class VenuesFragment extends NavigationFragment {
             VenueFilterType selected = (VenueFilterType) getArguments().getSerializable(PARAM_VENUE_TYPE);
             getArguments().remove(PARAM_VENUE_TYPE);
             // Depends on tab position equalling ordinal. The select fires the tab listener, which
-            // reloads; the caller's refresh right after is then skipped while that request is
-            // running.
+            // reloads; the caller's refresh right after is then deferred until that request
+            // completes.
             venueFilter.getTabAt(selected.ordinal()).select();
         }
     }
