@@ -107,8 +107,11 @@ public class PromotionBannerWidget extends FrameLayout {
                 bannerImage.getViewTreeObserver().removeOnPreDrawListener(this);
 
                 // Reads the field, not the captured local, so the banner current at draw time is
-                // loaded.
-                ImageLoader.load(bannerImage, PromotionBannerWidget.this.banner.getBannerImageUrl(), null, null, ImageView.ScaleType.CENTER_CROP);
+                // loaded. If the banner was cleared meanwhile, the image stays cleared.
+                PromotionBanner current = PromotionBannerWidget.this.banner;
+                if (current != null) {
+                    ImageLoader.load(bannerImage, current.getBannerImageUrl(), null, null, ImageView.ScaleType.CENTER_CROP);
+                }
 
                 return true;
             }
