@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.pribevel.R;
 import com.pribevel.sdk.TAO;
@@ -38,11 +39,13 @@ public class RewardsBonusesWidget extends Fragment {
 
     private Result.Observer<RewardsBonus> rewardsBonusItemClickObserver;
 
+    private Unbinder unbinder;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.rewards_bonuses_widget, container, false);
-        ButterKnife.bind(this, root);
+        unbinder = ButterKnife.bind(this, root);
 
         // Clicks are forwarded through the field, so the observer can be set or replaced after
         // creation. Clicks are dropped while it is null.
@@ -72,6 +75,16 @@ public class RewardsBonusesWidget extends Fragment {
         TAO.getInstance().getEventManager().unsubscribe(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
     /**
      * Requests bonuses by the selected city's name. A failed request leaves the list and no-data
      * view as they were.
@@ -89,6 +102,9 @@ public class RewardsBonusesWidget extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (rewardsBonuses == null) {
+                            return;
+                        }
                         rewardsBonuses.setData(result.getPayload());
                         // An empty result shows the no-data view. Otherwise INVISIBLE hides it but
                         // keeps its layout space.
