@@ -94,13 +94,13 @@ public class UpcomingReservationsListItem extends CarouselItem<RestaurantReserva
         int fontColor = 0;
         switch(theme) {
             case LIGHT:
-                getContext().getColor(R.color.content_background_slider);
+                container.setBackgroundColor(getContext().getColor(R.color.content_background_slider));
                 fontColor = getContext().getColor(R.color.tao_text_black);
                 chevron.setImageResource(R.drawable.chevron_right);
                 chevron.setRotation(0);
                 break;
             case DARK:
-                getContext().getColor(R.color.content_background);
+                container.setBackgroundColor(getContext().getColor(R.color.content_background));
                 fontColor = getContext().getColor(R.color.tao_text_secondary);
                 chevron.setImageResource(R.drawable.chevron_down);
                 chevron.setRotation(-90);
@@ -117,6 +117,7 @@ public class UpcomingReservationsListItem extends CarouselItem<RestaurantReserva
         // The venue is cleared first, so a reused row doesn't show the previous reservation's
         // venue while the lookup is pending.
         venue.setText(null);
+        venue.setTag(data);
         // Null data blanks every text field and skips the venue lookup.
         if (data == null) {
             partySizeLabel.setText(null);
@@ -137,7 +138,9 @@ public class UpcomingReservationsListItem extends CarouselItem<RestaurantReserva
 
                         @Override
                         public void run() {
-                            venue.setText(result.getPayload().getName());
+                            if (venue.getTag() == data) {
+                                venue.setText(result.getPayload().getName());
+                            }
                         }
                     });
                 }
