@@ -121,14 +121,19 @@ public class ImageLoader {
                 .placeholder(placeholderDrawable);
 
         // Resizing needs a measured view; before layout both sizes are 0 and no resize is set.
+        boolean resized = false;
         if (imageView != null && imageView.getMeasuredWidth() > 0 && imageView.getMeasuredHeight() > 0) {
             // FIT_XY uses fit(), which Picasso does not allow together with resize.
-            if (!ImageView.ScaleType.FIT_XY.equals(scaleType))
+            if (!ImageView.ScaleType.FIT_XY.equals(scaleType)) {
                 request.resize(imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
+                resized = true;
+            }
         }
 
-        // A null or unlisted scale type falls back to centerCrop.
-        if (scaleType == null) {
+        // A null or unlisted scale type falls back to centerCrop, once a resize is set.
+        if (!resized && !ImageView.ScaleType.FIT_XY.equals(scaleType)) {
+            // Picasso cannot crop or scale inside without a resize, so the image loads unscaled.
+        } else if (scaleType == null) {
             request.centerCrop();
         } else {
             switch (scaleType) {
