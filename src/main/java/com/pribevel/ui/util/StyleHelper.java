@@ -1,6 +1,7 @@
 package com.pribevel.ui.util;
 
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class StyleHelper {
                                 .setTypeface(FontFactory.getTypeface(tab.getContext(), FontFactory.FontType.REGULAR));
 
                         ((TextView) tabViewChild)
-                                .setTextSize(tab.getContext().getResources().getDimension(R.dimen.font_size_body));
+                                .setTextSize(TypedValue.COMPLEX_UNIT_PX, tab.getContext().getResources().getDimension(R.dimen.font_size_body));
                     }
                 }
             }
