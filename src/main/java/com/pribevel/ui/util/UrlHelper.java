@@ -74,6 +74,7 @@ public class UrlHelper {
                             Log.d(TAG, String.format("CustomTabsServiceConnected: %s, %s - failed to create a sesion, falling back onto external invocation", componentName, customTabsClient));
                             // Retries with Custom Tabs disabled, which goes straight to a plain
                             // ACTION_VIEW intent.
+                            context.unbindService(this);
                             openUrl(context, url, false);
                             return;
                         }
@@ -87,7 +88,11 @@ public class UrlHelper {
                         customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Pins the launch to the first handler that supports Custom Tabs.
                         customTabsIntent.intent.setPackage(customTabsPackages.get(0).activityInfo.packageName);
-                        customTabsIntent.launchUrl(context, uri);
+                        try {
+                            customTabsIntent.launchUrl(context, uri);
+                        } finally {
+                            context.unbindService(this);
+                        }
                     }
 
                     @Override
