@@ -258,8 +258,8 @@ public class BusinessHoursWidget
   }
   
   /**
-   * One row. Colour is always applied, while typeface and size apply only when set, so otherwise
-   * the layout defaults remain.
+   * One row. Colour, typeface and size apply only when set, so otherwise the layout defaults
+   * remain.
    */
   class Item
     extends RelativeLayout
@@ -276,8 +276,11 @@ public class BusinessHoursWidget
       ButterKnife.bind(this);
       this.day.setText(dayText);
       this.hours.setText(hoursText);
-      this.day.setTextColor(color);
-      this.hours.setTextColor(color);
+      if (color != 0)
+      {
+        this.day.setTextColor(color);
+        this.hours.setTextColor(color);
+      }
       if (typeface != null)
       {
         this.day.setTypeface(typeface);
