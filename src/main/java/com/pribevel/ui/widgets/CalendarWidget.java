@@ -66,6 +66,7 @@ public class CalendarWidget
       public CharSequence format(CalendarDay day)
       {
         Calendar instance = Calendar.getInstance();
+        instance.set(5, 1);
         // Fields 1 and 2 are YEAR and MONTH. CalendarDay months are 1-based and Calendar months
         // 0-based, so CalendarDay month 3 becomes Calendar month 2, March.
         instance.set(1, day.getYear());
@@ -240,6 +241,7 @@ public class CalendarWidget
     calendar.setCurrentDate(CalendarDay.today());
     setSelectionState(SelectionState.SELECTED_NONE, null);
     if (Util.isEmpty(this.calendar.getSelectedDates())) {
+      this.selectedDateDecorator.reset();
       return;
     }
     while (!Util.isEmpty(this.calendar.getSelectedDates()))
