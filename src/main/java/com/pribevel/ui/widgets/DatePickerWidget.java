@@ -64,6 +64,7 @@ public class DatePickerWidget extends CustomFontNumberPicker {
         cal.set(13, 0);
         cal.set(14, 0);
 
+        this.dates.clear();
         for(int i = 1; i <= count; ++i) {
             this.dates.add(Long.valueOf(cal.getTime().getTime()));
             labels.add(FormatHelper.formatReservationDate(cal.getTime()));
