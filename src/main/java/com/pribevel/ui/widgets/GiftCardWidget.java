@@ -182,9 +182,8 @@ public class GiftCardWidget extends RelativeLayout {
                     logo.setImageResource(R.drawable.logo_black);
                     qrCode.setVisibility(View.VISIBLE);
                     // Only BAR cards show a QR code. It encodes the card number at the view's
-                    // current measured size.
-                    qrCode.setImageBitmap(UiHelper.generateQrCode(card.getNumber(), new Size(qrCode.getMeasuredWidth(), qrCode.getMeasuredHeight()),
-                            getContext().getColor(R.color.tao_container), getContext().getColor(R.color.tao_base_white)));
+                    // current measured size, or once the view has been laid out.
+                    updateQrCode();
                     // BAR uses its own heights, while GIFT and COMP share the general ones.
                     container.getLayoutParams().height = getContext().getResources().getDimensionPixelSize(R.dimen.gift_card_height_bar_card);
                     lowerPane.getLayoutParams().height = getContext().getResources().getDimensionPixelSize(R.dimen.gift_card_height_lower_pane_bar_card);
@@ -246,6 +245,24 @@ public class GiftCardWidget extends RelativeLayout {
             code.setText("");
             balance.setText("");
         }
+    }
+
+    private void updateQrCode() {
+        if (qrCode.getMeasuredWidth() == 0 || qrCode.getMeasuredHeight() == 0) {
+            qrCode.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    qrCode.removeOnLayoutChangeListener(this);
+                    if (card != null) {
+                        updateQrCode();
+                    }
+                }
+            });
+            return;
+        }
+        qrCode.setImageBitmap(UiHelper.generateQrCode(card.getNumber(), new Size(qrCode.getMeasuredWidth(), qrCode.getMeasuredHeight()),
+                getContext().getColor(R.color.tao_container), getContext().getColor(R.color.tao_base_white)));
     }
 
     public GiftCard getCard() {
