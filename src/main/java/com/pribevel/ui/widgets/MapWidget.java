@@ -89,10 +89,6 @@ public class MapWidget extends FrameLayout {
                 // works inside onMapReady.
                 map = googleMap;
 
-                if (mapEventListener != null) {
-                    mapEventListener.onMapReady();
-                }
-
                 // Throws SecurityException when location permission is not granted. The exception
                 // is logged so the listener setup below still runs.
                 try {
@@ -126,13 +122,6 @@ public class MapWidget extends FrameLayout {
                     }
                 });
 
-                // getClosestMappable returns null while no mappables are held, and in that case
-                // the camera is left where it is.
-                Mappable mappable = getClosestMappable(TAO.getInstance().getCurrentLocation());
-                if (mappable != null) {
-                    navigate(mappable);
-                }
-
                 map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
                     public void onMapClick(LatLng latLng) {
@@ -155,6 +144,17 @@ public class MapWidget extends FrameLayout {
                         return false;
                     }
                 });
+
+                if (mapEventListener != null) {
+                    mapEventListener.onMapReady();
+                }
+
+                // getClosestMappable returns null while no mappables are held, and in that case
+                // the camera is left where it is.
+                Mappable mappable = getClosestMappable(TAO.getInstance().getCurrentLocation());
+                if (mappable != null) {
+                    navigate(mappable);
+                }
             }
         });
     }
@@ -263,7 +263,7 @@ public class MapWidget extends FrameLayout {
         Log.d(TAG, "navigation to " + positions);
         // Padding keeps the outermost markers off the edges. newLatLngBounds with padding only
         // needs the map view to have been laid out.
-        map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), (int) UiHelper.convertDpToPx(getContext(), getContext().getResources().getDimension(R.dimen.activity_margin))));
+        map.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), getContext().getResources().getDimensionPixelSize(R.dimen.activity_margin)));
     }
 
     public void navigate(Mappable mappable) {
