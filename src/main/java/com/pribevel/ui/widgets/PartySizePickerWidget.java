@@ -59,6 +59,7 @@ public class PartySizePickerWidget extends CustomFontNumberPicker {
             return;
         }
 
+        setDisplayedValues(null);
         super.setMaxValue(maxValue);
         init(getMaxValue());
     }
