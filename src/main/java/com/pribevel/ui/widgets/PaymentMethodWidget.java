@@ -73,14 +73,18 @@ public class PaymentMethodWidget extends RelativeLayout {
                 break;
             default:
                 // Loading waits for the first pre-draw so the logo has its measured size. The
-                // listener removes itself so it runs once. It reads the paymentMethod field at
-                // draw time, so the latest method set before drawing is the one loaded.
+                // listener removes itself so it runs once. It loads only if this method is still
+                // the one set at draw time, so the latest method set before drawing is the one loaded.
+                final PaymentMethod method = paymentMethod;
                 logo.getViewTreeObserver().addOnPreDrawListener(
                         new ViewTreeObserver.OnPreDrawListener() {
                             @Override
                             public boolean onPreDraw() {
                                 logo.getViewTreeObserver().removeOnPreDrawListener(this);
-                                ImageLoader.load(logo, paymentMethod.getImageUrl());
+                                if (paymentMethod != method) {
+                                    return true;
+                                }
+                                ImageLoader.load(logo, method.getImageUrl());
                                 return true;
                             }
                         });
