@@ -69,7 +69,8 @@ public class RoundedImageView extends AppCompatImageView {
     if (drawable instanceof BitmapDrawable) {
      bitmap = ((BitmapDrawable) drawable).getBitmap();
     } else {
-     // Non-bitmap drawables are rasterized at their intrinsic size on every draw.
+     // Non-bitmap drawables are rasterized at their intrinsic size, or the view size when they
+     // have none, on every draw.
      bitmap = getBitmapFromVectorDrawable(getContext(), drawable);
     }
     // The crop is given only the width, and the result is drawn from the top-left corner.
@@ -92,8 +93,8 @@ public class RoundedImageView extends AppCompatImageView {
   // Bitmap.createBitmap throws when a dimension is 0 or less, which is the case for drawables
   // without an intrinsic size.
   Bitmap bitmap = Bitmap.createBitmap(
-            drawable.getIntrinsicWidth(),
-            drawable.getIntrinsicHeight(),
+            drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth(),
+            drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight(),
             Bitmap.Config.ARGB_8888
         );
   Canvas canvas = new Canvas(bitmap);
