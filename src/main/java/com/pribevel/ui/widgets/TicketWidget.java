@@ -434,6 +434,7 @@ public class TicketWidget extends RelativeLayout {
 
       // A null future balance also shows "...".
       this.cardBalance.setText(this.info.getTicket().getBarCardFutureBalance() != null ? "$" + GiftCard.formatBalance(this.info.getTicket().getBarCardFutureBalance().floatValue()) : "...");
+      this.cardBalance.setVisibility(View.VISIBLE);
 
       this.cardBalanceDescription.setText(R.string.tickets_card_future_balance);
     }
@@ -665,6 +666,11 @@ public class TicketWidget extends RelativeLayout {
             // 0 keeps the modulo checks below non-negative.
             if (animationTimerTicks < 0) {
               animationTimerTicks = 0;
+            }
+
+            // Without info there is no QR code, concealer or timestamp to refresh.
+            if (info == null) {
+              return;
             }
 
             // generate QR-Code
