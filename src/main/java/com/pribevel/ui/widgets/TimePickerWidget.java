@@ -68,6 +68,7 @@ public class TimePickerWidget extends CustomFontNumberPicker {
     }
 
     int index = getMinValue();
+    boolean selected = false;
 
     // populate time slot labels in 15 minute steps
     for (int i = STARTING_VALUE; i <= maxSlots; ++i) {
@@ -76,11 +77,12 @@ public class TimePickerWidget extends CustomFontNumberPicker {
 
       // Selects the first slot whose end is later than now. For example, starting at midnight at
       // 10:07, slot 41 (10:00) is chosen because its end, 10:15, is the first one past now.
-      if (index == STARTING_VALUE && time.getTime().after(now.getTime())) {
+      if (!selected && time.getTime().after(now.getTime())) {
         // found time slot to auto-select
         long diff = now.getTime().getTime() - time.getTime().getTime();
         if (diff < (MS_IN_MINUTES * 15)) {
           index = i;
+          selected = true;
         }
       }
     }
