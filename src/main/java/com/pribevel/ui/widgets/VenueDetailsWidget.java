@@ -234,6 +234,8 @@ public class VenueDetailsWidget extends RelativeLayout {
 
     private boolean fetching = false;
 
+    private int fetchGeneration = 0;
+
     public VenueDetailsWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -688,6 +690,11 @@ public class VenueDetailsWidget extends RelativeLayout {
         // target" only when the carousel is empty, not prepend or append.
         reservationTimeSlotsCarousel.setData(null);
 
+        // A new filter or venue supersedes any request still in flight.
+        fetchGeneration++;
+
+        fetching = false;
+
         // The first load asks for 180 minutes on each side of the filter time.
         fetchReservationTimeSlots(reservationFilter.getFilter().getDateTime(), 180, 180);
     }
@@ -695,15 +702,17 @@ public class VenueDetailsWidget extends RelativeLayout {
     private void fetchReservationTimeSlots(Date dt, int before, int after) {
         Log.d(TAG, String.format("fetching for: %d < %s < %d", before, FormatHelper.formatReservationTime(dt), after));
 
-        // Only one availability request runs at a time. Head, tail or filter requests made while
-        // one is in flight are dropped, not queued. The flag is cleared only inside the posted
-        // result callback.
+        // Only one availability request runs at a time. Head or tail requests made while one is
+        // in flight are dropped, not queued, while a new filter or venue supersedes it. The flag
+        // is cleared only inside the posted result callback.
         if (fetching) {
             Log.d(TAG, "already fetching, skipping");
             return;
         }
 
         fetching = true;
+
+        final int generation = fetchGeneration;
 
         reservationTimeSlotsSpinner.displayDelayed();
 
@@ -720,9 +729,11 @@ public class VenueDetailsWidget extends RelativeLayout {
                 new Result.Observer<ReservationTimes>() {
                     @Override
                     public void onComplete(Result<ReservationTimes> result) {
-                        runOnUiThread(new Runnable() {
+                        VenueDetailsWidget.this.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != fetchGeneration) return;
+
                                 fetching = false;
 
                                 reservationTimeSlotsSpinner.hide();
