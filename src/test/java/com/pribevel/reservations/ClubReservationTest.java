@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -123,6 +124,21 @@ public class ClubReservationTest {
         Result<ReservationTimes> closed = availability(pool, saturday.getTime());
         assertTrue(closed.getErrorDescription(), closed.isSuccess());
         assertTrue(closed.getPayload().getTimeBlocks().isEmpty());
+    }
+
+    @Test
+    public void timesOfferedForALaterDayCarryThatDay() throws Exception {
+        TestHost.signIn("sam@example.com", "Password1");
+        Calendar day = nextSaturday();
+        day.add(Calendar.DAY_OF_MONTH, 7);
+        day.set(Calendar.HOUR_OF_DAY, 14);
+        Result<ReservationTimes> times = availability(TestHost.venue("S103"), day.getTime());
+        assertTrue(times.getErrorDescription(), times.isSuccess());
+        assertFalse(times.getPayload().getTimeBlocks().isEmpty());
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        for (ReservationTimes.TimeBlock block : times.getPayload().getTimeBlocks()) {
+            assertTrue(block.getTimeString(), block.getTimeString().startsWith(date));
+        }
     }
 
     private static SevenRoomsActivity open(String venueId) {
