@@ -36,6 +36,12 @@ public class ValidatorTest {
         assertFalse(Validator.validateState("XX"));
     }
 
+    @Test(timeout = 5000)
+    public void longNamesWithATypoAreRefusedAtOnce() {
+        assertFalse(Validator.validateName("Maximiliana Josephine Hartwell2"));
+        assertFalse(Validator.validateCardHolderName("Maximilianajosephinehartwell"));
+    }
+
     @Test
     public void paymentAndGiftCardFields() {
         assertTrue(Validator.validateCardHolderName("Jane Doe"));
