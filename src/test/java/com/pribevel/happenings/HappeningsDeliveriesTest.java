@@ -12,6 +12,10 @@ import android.content.Intent;
 
 import com.pribevel.R;
 import com.pribevel.TestHost;
+import com.pribevel.sdk.TAO;
+import com.pribevel.sdk.services.Result;
+import com.pribevel.sdk.services.contentful.vault.Event;
+import com.pribevel.sdk.services.contentful.vault.Venue;
 import com.pribevel.ui.activities.DeliveryActivity;
 import com.pribevel.ui.activities.DeliverySearchActivity;
 import com.pribevel.ui.activities.HappeningActivity;
@@ -76,5 +80,14 @@ public class HappeningsDeliveriesTest {
         assertEquals(DeliveryActivity.class.getName(), next.getComponent().getClassName());
         DeliveryActivity delivery = Robolectric.buildActivity(DeliveryActivity.class, next).setup().get();
         TestHost.await(() -> texts(delivery.getWindow().getDecorView()).contains("Steak Night Delivered every week."));
+    }
+
+    @Test
+    public void venuesCountTheirHappeningsAndDeliveries() throws Exception {
+        TestHost.initSdk();
+        Result<List<Venue>> venues = TestHost.call(o -> TAO.getInstance().getVenues("Las Vegas", null, null, true, o));
+        Venue ember = venues.getPayload().stream().filter(v -> "Ember Steakhouse".equals(v.getName())).findFirst().get();
+        assertEquals(1, ember.getEventsCount(Event.Category.HAPPENING));
+        assertEquals(1, ember.getEventsCount(Event.Category.DELIVERY));
     }
 }
