@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -89,5 +90,14 @@ public class HappeningsDeliveriesTest {
         Venue ember = venues.getPayload().stream().filter(v -> "Ember Steakhouse".equals(v.getName())).findFirst().get();
         assertEquals(1, ember.getEventsCount(Event.Category.HAPPENING));
         assertEquals(1, ember.getEventsCount(Event.Category.DELIVERY));
+    }
+
+    @Test
+    public void aRecurrentHappeningShowsItsNextOccurrence() throws Exception {
+        TestHost.initSdk();
+        Result<List<Event>> happenings = TestHost.call(o -> TAO.getInstance().getHappenings("New York", null, null, o));
+        Event jazz = happenings.getPayload().stream().filter(e -> "Jazz Tuesdays".equals(e.getName())).findFirst().get();
+        Date dayAgo = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
+        assertTrue(String.valueOf(jazz.getDisplayTime()), jazz.getDisplayTime().after(dayAgo));
     }
 }
