@@ -22,6 +22,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -217,9 +218,9 @@ public class SevenRoomsService implements Service {
         // Formatting uses the device's default time zone.
         ReservationsExecutor<Response<VenueGroupAvailability>> executor =
                 new ReservationsExecutor<>(() -> dataApi.getAvailabilityForVenueGroup(venueGroupId,
-                        new SimpleDateFormat(DATE_FORMAT).format(date),
-                        new SimpleDateFormat(DATE_FORMAT_TIME).format(timeFrom),
-                        new SimpleDateFormat(DATE_FORMAT_TIME).format(timeTo),
+                        new SimpleDateFormat(DATE_FORMAT, Locale.US).format(date),
+                        new SimpleDateFormat(DATE_FORMAT_TIME, Locale.US).format(timeFrom),
+                        new SimpleDateFormat(DATE_FORMAT_TIME, Locale.US).format(timeTo),
                         numGuests));
 
         executor.execute(new Result.Observer<Response<VenueGroupAvailability>>() {
@@ -250,9 +251,9 @@ public class SevenRoomsService implements Service {
         // Times here use the colon pattern, so 21:05 is sent as 21:05.
         ReservationsExecutor<Response<VenueAvailability>> executor =
                 new ReservationsExecutor<>(() -> dataApi.getAvailabilityForVenue(venueId,
-                        new SimpleDateFormat(DATE_FORMAT).format(date),
-                        new SimpleDateFormat(DATE_FORMAT_TIME_SEVENROOMS).format(timeFrom),
-                        new SimpleDateFormat(DATE_FORMAT_TIME_SEVENROOMS).format(timeTo),
+                        new SimpleDateFormat(DATE_FORMAT, Locale.US).format(date),
+                        new SimpleDateFormat(DATE_FORMAT_TIME_SEVENROOMS, Locale.US).format(timeFrom),
+                        new SimpleDateFormat(DATE_FORMAT_TIME_SEVENROOMS, Locale.US).format(timeTo),
                         numGuests));
 
         executor.execute(new Result.Observer<Response<VenueAvailability>>() {
