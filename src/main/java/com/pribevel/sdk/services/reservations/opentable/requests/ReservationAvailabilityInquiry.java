@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class ReservationAvailabilityInquiry {
 	private static final String TAG = "ReservationAvailInq";
@@ -67,7 +68,7 @@ public class ReservationAvailabilityInquiry {
 		if (datetime == null) {
 			return "";
 		}
-		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm").format(datetime);
+		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.US).format(datetime);
 	}
 
 	/**
