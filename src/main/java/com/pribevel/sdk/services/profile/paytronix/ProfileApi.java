@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -153,7 +154,7 @@ interface ProfileApi {
         protected String formatBirthdayDate(Date registeredDate) {
             try {
                 if (registeredDate != null) {
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     return format.format(registeredDate);
                 }
                 Log.w("RegistrationRequest", "no date provided");
@@ -800,7 +801,7 @@ interface ProfileApi {
 
             // The timestamp is taken when the request is built, not when it is sent, in the
             // device's default time zone; Z appends the numeric offset, for example -0500.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US);
             this.checkinTime = sdf.format(new Date());
             // The card number is nested under "account" instead of sitting at the top level.
             this.account.put("printedCardNumber", cardNumber);
