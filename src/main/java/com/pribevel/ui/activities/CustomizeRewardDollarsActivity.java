@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
@@ -237,7 +239,7 @@ public class CustomizeRewardDollarsActivity extends BaseActivity
             // index 2 and the length is 6, and 6 - 2 = 4 > 3. setText fires this listener again.
             if(amountNumber > 0 && decimalPointIndex >= 0 && amountString.length() - decimalPointIndex > 3)
             {
-                this.amount.setText(String.format(getString(R.string.customize_tip_amount), amountNumber));
+                this.amount.setText(String.format(Locale.US, getString(R.string.customize_tip_amount), amountNumber));
                 // The caret goes to the end so typing continues after the reformatted value.
                 this.amount.setSelection(this.amount.getText().toString().length());
             }
