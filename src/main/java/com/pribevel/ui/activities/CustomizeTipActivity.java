@@ -99,9 +99,8 @@ public class CustomizeTipActivity extends BaseActivity {
             // A negative amount is ignored and the screen stays open.
             if (a < 0) return;
 
-            // The cast truncates toward zero, so fractions of a cent are dropped: "1.999" gives
-            // 199 cents.
-            tab.setTipAmountInCents((int) (a * 100f));
+            // The amount is rounded to the nearest cent, so 0.53 gives 53 cents.
+            tab.setTipAmountInCents(Math.round(a * 100f));
             // This is the tip as a truncated percentage of the subtotal. For example, a 1250-cent
             // tip on a 5000 subtotal gives 25.
             tab.setTipPercentage((int) (tab.getTipAmountInCents() * 100f / tab.getTotals().getSubtotal()));
