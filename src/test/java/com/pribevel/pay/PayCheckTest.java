@@ -239,6 +239,26 @@ public class PayCheckTest {
         assertEquals("-$5.00", ((TextView) receipt.findViewById(R.id.used_reward_dollars)).getText().toString());
     }
 
+    @Test
+    public void rewardDollarsAndATipTypedInCentsAreKeptToTheCent() throws Exception {
+        TestHost.signIn("alex@example.com", "Secret123");
+        Tab tab = check("2103");
+        CustomizeRewardDollarsActivity rewards = Robolectric.buildActivity(CustomizeRewardDollarsActivity.class,
+                CustomizeRewardDollarsActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), tab)).setup().get();
+        ((EditText) rewards.findViewById(R.id.reward_dollars)).setText("0.53");
+        rewards.findViewById(R.id.confirm).performClick();
+        TestHost.await(rewards::isFinishing);
+        Tab redeemed = new Gson().fromJson(shadowOf(rewards).getResultIntent().getStringExtra(CustomizeRewardDollarsActivity.PARAM_CHECK), Tab.class);
+        assertEquals(53, redeemed.getUsedRewardDollarsInCents());
+
+        CustomizeTipActivity tip = Robolectric.buildActivity(CustomizeTipActivity.class,
+                CustomizeTipActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), tab)).setup().get();
+        ((EditText) tip.findViewById(R.id.amount)).setText("1.17");
+        tip.findViewById(R.id.confirm).performClick();
+        Tab tipped = new Gson().fromJson(shadowOf(tip).getResultIntent().getStringExtra(CustomizeTipActivity.PARAM_CHECK), Tab.class);
+        assertEquals(117, tipped.getTipAmountInCents());
+    }
+
     // ---------------------------------------------------------------- helpers
 
 
