@@ -59,6 +59,15 @@ public class ReferralCodeTest {
         assertTrue(open(ReferralCodeActivity.Action.SAVE, "Rae", "", null).isFinishing());
     }
 
+    @Test
+    public void aHostNameEditedOnTheScreenIsTheOneSaved() throws Exception {
+        TestHost.signIn("sam@example.com", "Password1");
+        ReferralCodeActivity screen = open(ReferralCodeActivity.Action.SAVE, "Dana", "T5", null);
+        ((TextView) screen.findViewById(R.id.host_name)).setText("Morgan");
+        confirm(screen, R.string.referral_code_saving_completion_message);
+        assertEquals("Morgan", serverCode().getHostName());
+    }
+
     private static ReferralCodeActivity open(ReferralCodeActivity.Action action, String host, String table, String ticket) {
         return Robolectric.buildActivity(ReferralCodeActivity.class,
                 ReferralCodeActivity.createIntent(RuntimeEnvironment.getApplication(), action, host, table, ticket)).setup().get();
