@@ -110,6 +110,7 @@ public class TimePickerWidget extends CustomFontNumberPicker {
       return;
     }
 
+    setDisplayedValues(null);
     super.setMaxValue(maxValue);
     // Rebuilds the labels from midnight, discarding any start time passed earlier, and recomputes
     // the selection.
