@@ -83,6 +83,7 @@ public class DatePickerWidget extends CustomFontNumberPicker {
     public void setMaxValue(int maxValue) {
         // A maximum of 1 or less is ignored, so at least two days are always offered.
         if(maxValue > this.getMinValue()) {
+            this.setDisplayedValues((String[])null);
             super.setMaxValue(maxValue);
             this.init(this.getMaxValue());
         }
