@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
- * Issue 7: every layout the code names inflates under the app theme, through its owning class where that is short:
+ * Every layout the code names inflates under the app theme, through its owning class where that is short:
  * a view builds itself (inflating and binding its layout); a class that names one layout gets its *_ViewBinding run
  * over it, so each bound view exists with its type.
  */

@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 1 and the start: splash, minimum-version check, SDK start-up, first run through intro and tour to home. */
+/** The start: splash, minimum-version check, SDK start-up, first run through intro and tour to home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

@@ -57,7 +57,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 8: interests (venue types, favourite cities), notification settings and the profile picture. */
+/** Interests (venue types, favourite cities), notification settings and the profile picture. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: the email verification prompt, and the mailed link that completes it. */
+/** The email verification prompt, and the mailed link that completes it. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailVerificationTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: password recovery from the sign-in screen, the mailed reset link, and the account's reset request. */
+/** Password recovery from the sign-in screen, the mailed reset link, and the account's reset request. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
 

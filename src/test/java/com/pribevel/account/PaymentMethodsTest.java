@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 21: saved payment methods of the account: list, add, edit, delete and the default. */
+/** Saved payment methods of the account: list, add, edit, delete and the default. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentMethodsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 6: the country code picker, phone entry, and verification by the texted code. */
+/** The country code picker, phone entry, and verification by the texted code. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 8: the profile screen saves its edits on the loyalty service; a changed phone is verified first. */
+/** The profile screen saves its edits on the loyalty service; a changed phone is verified first. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

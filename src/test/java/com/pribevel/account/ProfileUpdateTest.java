@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: a flagged account without a name fills it in after signing in from the intro, then picks interests. */
+/** A flagged account without a name fills it in after signing in from the intro, then picks interests. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileUpdateTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 4: sign in with email and password or with Facebook, and sign out. */
+/** Sign in with email and password or with Facebook, and sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

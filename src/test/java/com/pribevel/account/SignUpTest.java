@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: sign up from the intro, with the form's checks, the state picker and the phone verified by code. */
+/** Sign up from the intro, with the form's checks, the state picker and the phone verified by code. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Job 25: links from outside open the right screens through the splash, home and DeepLinkHandler. */
+/** Links from outside open the right screens through the splash, home and DeepLinkHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

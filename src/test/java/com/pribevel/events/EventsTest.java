@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/** Job 11: events of a city by date filter and calendar, the event search, event details. */
+/** Events of a city by date filter and calendar, the event search, event details. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

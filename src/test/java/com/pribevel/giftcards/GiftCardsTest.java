@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 19: gift cards: list with balance, add (and its refusals), delete. */
+/** Gift cards: list with balance, add (and its refusals), delete. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardsTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/** Job 12: happenings and deliveries of a city, their search, their details. */
+/** Happenings and deliveries of a city, their search, their details. */
 @RunWith(RobolectricTestRunner.class)
 public class HappeningsDeliveriesTest {
 

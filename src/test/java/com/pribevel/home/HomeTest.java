@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 9: the home screen, its city choice, its sections and the start-up popup. */
+/** The home screen, its city choice, its sections and the start-up popup. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -33,7 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** Job 26: the support, FAQ, privacy, terms, text and web pages. */
+/** The support, FAQ, privacy, terms, text and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
 

@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 2: the intro, the tour carousel and the video players of the intro widget and the home carousel. */
+/** The intro, the tour carousel and the video players of the intro widget and the home carousel. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTourTest {
 

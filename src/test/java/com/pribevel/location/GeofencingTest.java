@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-/** Job 24: the venues' regions watched from the home screen, entering and leaving one reported. */
+/** The venues' regions watched from the home screen, entering and leaving one reported. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofencingTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: check-in at a venue: venue search, the check-in code, earn-only venues. */
+/** Check-in at a venue: venue search, the check-in code, earn-only venues. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 

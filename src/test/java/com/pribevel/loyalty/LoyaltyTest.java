@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 16: loyalty balance and bonuses, rewards history, the rating prompt after a rewards flow. */
+/** Loyalty balance and bonuses, rewards history, the rating prompt after a rewards flow. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyTest {
 

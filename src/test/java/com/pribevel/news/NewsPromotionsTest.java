@@ -35,7 +35,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 13: news, promotions, native and HTML landing pages. */
+/** News, promotions, native and HTML landing pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPromotionsTest {
 

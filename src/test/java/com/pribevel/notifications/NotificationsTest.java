@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
-/** Job 23: the inbox, opening and deleting a message, and push messages received and opened. */
+/** The inbox, opening and deleting a message, and push messages received and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 
-/** Job 20: paying a check, from finding it to the receipt, and the rules under each step. */
+/** Paying a check, from finding it to the receipt, and the rules under each step. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCheckTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 22: saving a host's referral code, and the same code again offering to remove it. */
+/** Saving a host's referral code, and the same code again offering to remove it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralCodeTest {
 

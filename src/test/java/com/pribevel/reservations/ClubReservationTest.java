@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Job 15: club reservations with the SevenRooms partner: availability and the reservation request. */
+/** Club reservations with the SevenRooms partner: availability and the reservation request. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubReservationTest {
 

@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Job 14: restaurant reservations with the OpenTable partner: availability, booking, deposit card, upcoming list, cancel. */
+/** Restaurant reservations with the OpenTable partner: availability, booking, deposit card, upcoming list, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantReservationTest {
 

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 18: the ticket wallet (and the rating prompt it brings, job 16), transfer to a contact, discard, and cancelling a transfer. */
+/** The ticket wallet (and the rating prompt it brings), transfer to a contact, discard, and cancelling a transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketWalletTest {
 

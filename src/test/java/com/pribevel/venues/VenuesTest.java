@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 10: venues of a city by category in a grid, the map search, the city filter, venue details. */
+/** Venues of a city by category in a grid, the map search, the city filter, venue details. */
 @RunWith(RobolectricTestRunner.class)
 public class VenuesTest {
 
