@@ -6,7 +6,9 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -101,7 +103,7 @@ public class BusinessHoursWidget
       }
       // A title that is missing or empty is hidden (GONE), so it takes no space.
       if (TextUtils.isEmpty(title.getText().toString())) {
-        title.setVisibility(8);
+        title.setVisibility(View.GONE);
       }
     }
   }
@@ -288,10 +290,9 @@ public class BusinessHoursWidget
       }
       if (size > 0.0F)
       {
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value returned by
-        // getDimension.
-        this.day.setTextSize(0, size);
-        this.hours.setTextSize(0, size);
+        // COMPLEX_UNIT_PX matches the pixel value returned by getDimension.
+        this.day.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        this.hours.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
       }
     }
   }

@@ -67,10 +67,10 @@ public class CalendarWidget
       {
         Calendar instance = Calendar.getInstance();
         instance.set(5, 1);
-        // Fields 1 and 2 are YEAR and MONTH. CalendarDay months are 1-based and Calendar months
-        // 0-based, so CalendarDay month 3 becomes Calendar month 2, March.
-        instance.set(1, day.getYear());
-        instance.set(2, day.getMonth() - 1);
+        // CalendarDay months are 1-based and Calendar months 0-based, so CalendarDay month 3
+        // becomes Calendar month 2, March.
+        instance.set(Calendar.YEAR, day.getYear());
+        instance.set(Calendar.MONTH, day.getMonth() - 1);
         return new SimpleDateFormat("MMMM").format(instance.getTime());
       }
     });
@@ -136,16 +136,15 @@ public class CalendarWidget
           List<Date> result = new ArrayList<>();
           for (CalendarDay selectedDay : dates)
           {
-            // Fields 5, 11, 12, 13 and 14 are DAY_OF_MONTH, HOUR_OF_DAY, MINUTE, SECOND and
-            // MILLISECOND. Zeroing the time gives local midnight, the same as convert().
+            // Zeroing the time gives local midnight, the same as convert().
             Calendar instance = Calendar.getInstance();
-            instance.set(1, selectedDay.getYear());
-            instance.set(2, selectedDay.getMonth() - 1);
-            instance.set(5, selectedDay.getDay());
-            instance.set(11, 0);
-            instance.set(12, 0);
-            instance.set(13, 0);
-            instance.set(14, 0);
+            instance.set(Calendar.YEAR, selectedDay.getYear());
+            instance.set(Calendar.MONTH, selectedDay.getMonth() - 1);
+            instance.set(Calendar.DAY_OF_MONTH, selectedDay.getDay());
+            instance.set(Calendar.HOUR_OF_DAY, 0);
+            instance.set(Calendar.MINUTE, 0);
+            instance.set(Calendar.SECOND, 0);
+            instance.set(Calendar.MILLISECOND, 0);
             result.add(instance.getTime());
           }
           listener.onSelectedDayChange(CalendarWidget.this, result);
@@ -160,13 +159,13 @@ public class CalendarWidget
   private Date convert(CalendarDay day)
   {
     Calendar instance = Calendar.getInstance();
-    instance.set(1, day.getYear());
-    instance.set(2, day.getMonth() - 1);
-    instance.set(5, day.getDay());
-    instance.set(11, 0);
-    instance.set(12, 0);
-    instance.set(13, 0);
-    instance.set(14, 0);
+    instance.set(Calendar.YEAR, day.getYear());
+    instance.set(Calendar.MONTH, day.getMonth() - 1);
+    instance.set(Calendar.DAY_OF_MONTH, day.getDay());
+    instance.set(Calendar.HOUR_OF_DAY, 0);
+    instance.set(Calendar.MINUTE, 0);
+    instance.set(Calendar.SECOND, 0);
+    instance.set(Calendar.MILLISECOND, 0);
     return instance.getTime();
   }
   
@@ -260,7 +259,7 @@ public class CalendarWidget
   {
     Calendar instance = Calendar.getInstance();
     instance.setTime(date);
-    CalendarDay day = CalendarDay.from(instance.get(1), instance.get(2) + 1, instance.get(5));
+    CalendarDay day = CalendarDay.from(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH));
     calendar.setCurrentDate(day);
   }
   

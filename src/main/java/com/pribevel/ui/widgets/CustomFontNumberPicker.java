@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -90,8 +91,8 @@ public class CustomFontNumberPicker extends NumberPicker {
             // Reads only resources, not the fields, so it also works for children added while the
             // NumberPicker constructor runs, before init sets the fields.
             textView.setTypeface(FontFactory.getTypeface(this.getContext(), FontFactory.FontType.REGULAR.getValue()));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX; getDimension already returns pixels.
-            textView.setTextSize(0, this.getContext().getResources().getDimension(R.dimen.font_size_body));
+            // getDimension already returns pixels.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getContext().getResources().getDimension(R.dimen.font_size_body));
             textView.setTextColor(this.getContext().getColor(R.color.tao_text_primary));
         }
     }

@@ -43,12 +43,11 @@ public class DatePickerWidget extends CustomFontNumberPicker {
         if(count <= 0) {
             Calendar day = Calendar.getInstance();
             Calendar max = Calendar.getInstance();
-            // Field 2 is Calendar.MONTH and field 5 is Calendar.DAY_OF_MONTH. If the next three
-            // months span 90 days, count becomes 90.
-            max.add(2, 3);
+            // If the next three months span 90 days, count becomes 90.
+            max.add(Calendar.MONTH, 3);
 
             for(count = 0; day.before(max); ++count) {
-                day.add(5, 1);
+                day.add(Calendar.DAY_OF_MONTH, 1);
             }
         }
 
@@ -57,18 +56,17 @@ public class DatePickerWidget extends CustomFontNumberPicker {
         super.setMaxValue(count);
         List labels = new ArrayList();
         Calendar cal = Calendar.getInstance();
-        // Fields 11 to 14 are hour of day, minute, second and millisecond. Zeroing them makes
-        // every stored date midnight, which setDate relies on.
-        cal.set(11, 0);
-        cal.set(12, 0);
-        cal.set(13, 0);
-        cal.set(14, 0);
+        // Zeroing the time makes every stored date midnight, which setDate relies on.
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
         this.dates.clear();
         for(int i = 1; i <= count; ++i) {
             this.dates.add(Long.valueOf(cal.getTime().getTime()));
             labels.add(FormatHelper.formatReservationDate(cal.getTime()));
-            cal.add(5, 1);
+            cal.add(Calendar.DAY_OF_MONTH, 1);
         }
 
         // The selection starts on today, entry 1.
@@ -101,10 +99,10 @@ public class DatePickerWidget extends CustomFontNumberPicker {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             // The time is normalised to midnight so it can match the stored values exactly.
-            cal.set(11, 0);
-            cal.set(12, 0);
-            cal.set(13, 0);
-            cal.set(14, 0);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
             int index = this.dates.indexOf(Long.valueOf(cal.getTime().getTime()));
             // A date outside the offered days leaves the selection unchanged.
             if(index >= 0) {
