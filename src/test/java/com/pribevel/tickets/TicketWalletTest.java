@@ -203,7 +203,7 @@ public class TicketWalletTest {
         assertEquals(wallet.getString(R.string.tickets_deletion_confirmation_message), TestHost.dialogMessage());
         tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
 
-        TestHost.await(() -> ((View) wallet.findViewById(R.id.empty_panel)).getVisibility() == View.VISIBLE);
+        TestHost.await(() -> wallet.findViewById(R.id.empty_panel).getVisibility() == View.VISIBLE);
         assertTrue(ticketIds().isEmpty());
     }
 

@@ -13,7 +13,6 @@ import com.pribevel.sdk.common.WebLogger;
 import com.pribevel.sdk.crypto.CryptoSHA512;
 import com.pribevel.sdk.model.EmailVerificationSettings;
 import com.pribevel.sdk.services.Result;
-import com.pribevel.sdk.services.profile.tao.TaoApi;
 import com.pribevel.sdk.services.storage.SettingsStorage;
 import com.pribevel.ui.ErrorHandler;
 
@@ -144,11 +143,11 @@ public class EmailVerificationManager {
 
                 // On success the payload is expected to be an EmailAuthToken; any other type
                 // throws ClassCastException.
-                settings.setToken(((TaoApi.EmailAuthToken) result.getPayload()).getToken());
+                settings.setToken(result.getPayload().getToken());
                 // expiresIn is added to the current time as milliseconds, e.g. 600000 gives an
                 // expiry ten minutes from now.
                 settings.setExpiresAt(new Date(new Date().getTime()
-                        + ((TaoApi.EmailAuthToken) result.getPayload()).getExpiresIn()));
+                        + result.getPayload().getExpiresIn()));
                 storage.setEmailVerificationSettings(settings);
 
                 WebLogger.log("email-auth", String.format("email-auth: received email auth token for %s, " +

@@ -19,7 +19,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.contentful.vault.Asset;
 import com.pribevel.R;
 import com.pribevel.sdk.TAO;
 import com.pribevel.sdk.common.Util;
@@ -359,7 +358,7 @@ public class ReservationActivity extends BaseActivity {
       getHandler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          ImageLoader.load(image, ((Asset) venue.getGallery().get(0)).url());
+          ImageLoader.load(image, venue.getGallery().get(0).url());
         }
       }, 50);
     }

@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity {
                     if (result.isSuccess()) {
                         // When the comparison of "2.99.1" with the fetched value is negative, the
                         // upgrade dialog is shown and initialization never runs.
-                        if (Util.compareVersionNames("2.99.1", (String) result.getPayload()) < 0) {
+                        if (Util.compareVersionNames("2.99.1", result.getPayload()) < 0) {
                             // COMPLETE hides the spinner before the blocking dialog appears.
                             setStatus(TAO.InitializationStatus.COMPLETE);
 

@@ -52,7 +52,7 @@ public class EventsHomeEventCarouselItem extends EventCarouselItem {
 
       DisplayMetrics metrics = new DisplayMetrics();
       // The context must be an Activity, or this cast throws.
-      WindowManager wm = (WindowManager) (((Activity)getContext()).getWindowManager());
+      WindowManager wm = ((Activity)getContext()).getWindowManager();
       wm.getDefaultDisplay().getMetrics(metrics);
 
       // Example: a 1080 px screen with 90 px total padding gives (1080 - 90) / 2.25 = 440 px

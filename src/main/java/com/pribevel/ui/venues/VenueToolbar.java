@@ -74,9 +74,9 @@ public class VenueToolbar extends Toolbar {
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 VenueGalleryItem item = new VenueGalleryItem(container.getContext());
-                // Only called for positions below getCount(), so a venue is set here. The cast
+                // Only called for positions below getCount(), so a venue is set here. This
                 // assumes every gallery entry is an Asset.
-                item.setData((Asset) venue.getGallery().get(position));
+                item.setData(venue.getGallery().get(position));
                 container.addView(item);
                 return item;
             }

@@ -127,7 +127,7 @@ public class BusinessHoursWidget
         Venue.DayHours dayHours = map.get(weekDays.get(i));
         // A day is shown only if its first hours entry is non-empty. Its hours list must hold at
         // least one element.
-        if ((dayHours != null) && (!TextUtils.isEmpty((String)dayHours.getHours().get(0))))
+        if ((dayHours != null) && (!TextUtils.isEmpty(dayHours.getHours().get(0))))
         {
           // Consecutive days with the same hours share one group
           HoursDays group = null;
@@ -165,12 +165,12 @@ public class BusinessHoursWidget
           String label;
           if (group.getDays().size() == 1)
           {
-            label = dayNames[((Integer)group.getDays().get(0)).intValue()];
+            label = dayNames[group.getDays().get(0).intValue()];
           }
           else
           {
-            label = dayNames[((Integer)group.getDays().get(0)).intValue()] + "-"
-                    + dayNames[((Integer)group.getDays().get(group.getDays().size() - 1)).intValue()];
+            label = dayNames[group.getDays().get(0).intValue()] + "-"
+                    + dayNames[group.getDays().get(group.getDays().size() - 1).intValue()];
           }
           // The day label is shown only on the first line of its group
           if ((result.size() > 0) && (label.equals(lastLabel)))

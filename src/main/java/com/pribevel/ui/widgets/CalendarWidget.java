@@ -246,7 +246,7 @@ public class CalendarWidget
     while (!Util.isEmpty(this.calendar.getSelectedDates()))
     {
       MaterialCalendarViewEx calendar = this.calendar;
-      calendar.setDateSelected((CalendarDay)calendar.getSelectedDates().get(0), false);
+      calendar.setDateSelected(calendar.getSelectedDates().get(0), false);
     }
     this.selectedDateDecorator.reset();
   }

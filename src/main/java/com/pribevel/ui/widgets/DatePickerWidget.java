@@ -90,7 +90,7 @@ public class DatePickerWidget extends CustomFontNumberPicker {
 
     public Date getDate() {
         // Values are 1-based, hence the -1.
-        return new Date(((Long)this.dates.get(this.getValue() - 1)).longValue());
+        return new Date(this.dates.get(this.getValue() - 1).longValue());
     }
 
     public void setDate(Date date) {

@@ -1413,7 +1413,7 @@ public class ContentfulService implements Service, CityResolver {
             public void run() {
                 final long ts = System.currentTimeMillis();
                 try {
-                    List< T> items = (List< T>) Vault.with(context, ContentfulSpace.class).fetch(clazz).all();
+                    List< T> items = Vault.with(context, ContentfulSpace.class).fetch(clazz).all();
                     Log.d(TAG, String.format("fetch(%s) within %d ms: %s", clazz.getSimpleName(), System.currentTimeMillis() - ts, null != items ? items.size() : items));
                     if (null != observer) {
                         observer.onComplete(new Result< List< T>>(true, items));
@@ -1554,7 +1554,7 @@ public class ContentfulService implements Service, CityResolver {
                     }
                 } else {
                     // filter by city
-                    List<Venue> items = (List<Venue>) filterVenuesByCity(result.getPayload(), city);
+                    List<Venue> items = filterVenuesByCity(result.getPayload(), city);
 
                     // notify the caller
                     if (null != observer) {
