@@ -3,6 +3,7 @@ package com.pribevel.sdk.common;
 import android.os.Build;
 import android.util.Log;
 
+import com.pribevel.BuildConfig;
 import com.pribevel.sdk.model.PhoneNumber;
 
 import java.io.IOException;
@@ -49,8 +50,8 @@ public class WebLogger {
             json.put("platform_type", "Android");
             json.put("platform_version", String.valueOf(Build.VERSION.SDK_INT));
             json.put("device_model", Build.MANUFACTURER + " " + Build.MODEL);
-            json.put("app_version", "2.99.1");
-            json.put("app_build", String.valueOf(1036001147));
+            json.put("app_version", BuildConfig.VERSION_NAME);
+            json.put("app_build", String.valueOf(BuildConfig.VERSION_CODE));
             // Without a phone number, the three phone fields are sent as "".
             json.put("phone_country_code", phoneNumber != null ? phoneNumber.getCode().getCountryCode() : "");
             json.put("phone_country_name", phoneNumber != null ? phoneNumber.getCode().getCountryName() : "");

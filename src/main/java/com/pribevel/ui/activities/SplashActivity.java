@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.squareup.otto.Subscribe;
+import com.pribevel.BuildConfig;
 import com.pribevel.R;
 import com.pribevel.sdk.TAO;
 import com.pribevel.sdk.common.Util;
@@ -125,9 +126,9 @@ public class SplashActivity extends BaseActivity {
                     }
                     // A failed fetch does not block startup; it falls through to initialization.
                     if (result.isSuccess()) {
-                        // When the comparison of "2.99.1" with the fetched value is negative, the
-                        // upgrade dialog is shown and initialization never runs.
-                        if (Util.compareVersionNames("2.99.1", result.getPayload()) < 0) {
+                        // When the comparison of the app's version name with the fetched value is
+                        // negative, the upgrade dialog is shown and initialization never runs.
+                        if (Util.compareVersionNames(BuildConfig.VERSION_NAME, result.getPayload()) < 0) {
                             // COMPLETE hides the spinner before the blocking dialog appears.
                             setStatus(TAO.InitializationStatus.COMPLETE);
 

@@ -330,8 +330,8 @@ public class LoyaltyFragment extends NavigationFragment {
         // explore rewards
         items.add(new SectionTitle((String) getContext().getResources().getTextArray(R.array.loyalty_reward_category_sections)[SectionTitle.Category.EXPLORE_REWARDS.ordinal()]));
         items.add(new Menu(getString(R.string.loyalty_section_explore_rewards_item_participating_venues), "https://loyalty.example/rewardsapp/htmllandings/participatingvenues"));
-        // Must equal REWARDS_HISTORY_URL so the click opens RewardsHistoryActivity in-app.
-        items.add(new Menu(getString(R.string.loyalty_section_explore_rewards_item_rewards_history), "https://loyalty.example/rewardsapp/htmllandings/rewardshistory"));
+        // REWARDS_HISTORY_URL makes the click open RewardsHistoryActivity in-app.
+        items.add(new Menu(getString(R.string.loyalty_section_explore_rewards_item_rewards_history), REWARDS_HISTORY_URL));
         // USD gets the US overview URL; every other currency gets the UK one.
         items.add(new Menu(getString(R.string.loyalty_section_explore_rewards_item_program_overview), City.Currency.USD.equals(getCurrency()) ? "https://loyalty.example/rewardsapp/htmllandings/usaprogramoverview" : "https://loyalty.example/rewardsapp/htmllandings/ukprogramoverview"));
 
