@@ -362,11 +362,11 @@ public class ReservationManager {
                 extractTimeBlocks(availability));
     }
 
-    private List<ReservationTimes.TimeBlock> extractTimeBlocks(RestaurantAvailability restaurantReservationAvailturabilities) {
+    private List<ReservationTimes.TimeBlock> extractTimeBlocks(RestaurantAvailability restaurantAvailability) {
         List<ReservationTimes.TimeBlock> result = new ArrayList<>();
         // add one time block per OpenTable availability
-        if (!Util.isEmpty(restaurantReservationAvailturabilities.getAvailabilities())) {
-            for (RestaurantAvailability.Availability availability: restaurantReservationAvailturabilities.getAvailabilities()) {
+        if (!Util.isEmpty(restaurantAvailability.getAvailabilities())) {
+            for (RestaurantAvailability.Availability availability: restaurantAvailability.getAvailabilities()) {
                 result.add(new ReservationTimes.TimeBlock(Venue.ReservationPartner.OPENTABLE,
                         availability.getTimeString(),
                         availability.getBookingUrl(),

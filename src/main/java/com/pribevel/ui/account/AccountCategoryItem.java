@@ -109,7 +109,7 @@ public class AccountCategoryItem extends CarouselItem<AccountCategoryItem.Catego
      *
      * @param vipReservationsConfigFetchable callback to fetch.
      */
-    public void setVIPReservationsConfigFetchtable(VIPReservationsConfigFetchable vipReservationsConfigFetchable) {
+    public void setVIPReservationsConfigFetchable(VIPReservationsConfigFetchable vipReservationsConfigFetchable) {
         this.vipReservationsConfigFetchable = vipReservationsConfigFetchable;
     }
 

@@ -80,7 +80,7 @@ public class AccountCategoryList extends Carousel<Object> {
         switch (ItemType.values()[viewType]) {
           case SECTION:
             final AccountSectionItem accountSectionItem = new AccountSectionItem(parent.getContext());
-            accountSectionItem.setVIPReservationsConfigFetchtable(new AccountSectionItem.VIPReservationsConfigFetchable() {
+            accountSectionItem.setVIPReservationsConfigFetchable(new AccountSectionItem.VIPReservationsConfigFetchable() {
               @Override
               public VipReservationsConfig fetch() {
                 // Reads the field on every call, so rows created earlier see a config set later by
@@ -92,7 +92,7 @@ public class AccountCategoryList extends Carousel<Object> {
             break;
           case CATEGORY:
             final AccountCategoryItem accountCategoryItem = new AccountCategoryItem(parent.getContext());
-            accountCategoryItem.setVIPReservationsConfigFetchtable(new AccountCategoryItem.VIPReservationsConfigFetchable() {
+            accountCategoryItem.setVIPReservationsConfigFetchable(new AccountCategoryItem.VIPReservationsConfigFetchable() {
               @Override
               public VipReservationsConfig fetch() {
                 return AccountCategoryList.this.vipReservationsConfig;

@@ -45,7 +45,7 @@ public class CheckInActivity extends BaseCheckInActivity {
     protected TextView redeemRewardsInstructions;
 
     @BindView(R.id.rewards_balance)
-    protected TextView rewardsRalance;
+    protected TextView rewardsBalance;
 
     @BindView(R.id.rewards_points_request)
     protected TextView rewardsPointsRequest;
@@ -133,7 +133,7 @@ public class CheckInActivity extends BaseCheckInActivity {
 
         // When the currency is null it falls back to USD. Before the venue loads, this runs with
         // the USD default.
-        rewardsRalance.setText(String.format(getString(R.string.check_in_available_rewards_balance), currency != null ? currency.getValue() : City.Currency.USD.getValue(), TAO.getInstance().getAccount().getDollarBalance().getBalance()));
+        rewardsBalance.setText(String.format(getString(R.string.check_in_available_rewards_balance), currency != null ? currency.getValue() : City.Currency.USD.getValue(), TAO.getInstance().getAccount().getDollarBalance().getBalance()));
     }
 
     private void fetchCode(Venue venue) {

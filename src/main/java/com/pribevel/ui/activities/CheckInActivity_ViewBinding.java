@@ -33,7 +33,7 @@ public class CheckInActivity_ViewBinding extends BaseCheckInActivity_ViewBinding
         target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", TextView.class);
         target.earnRewardsInstructions = Utils.findRequiredViewAsType(source, R.id.earn_rewards_instructions, "field 'earnRewardsInstructions'", TextView.class);
         target.redeemRewardsInstructions = Utils.findRequiredViewAsType(source, R.id.redeem_rewards_instructions, "field 'redeemRewardsInstructions'", TextView.class);
-        target.rewardsRalance = Utils.findRequiredViewAsType(source, R.id.rewards_balance, "field 'rewardsRalance'", TextView.class);
+        target.rewardsBalance = Utils.findRequiredViewAsType(source, R.id.rewards_balance, "field 'rewardsBalance'", TextView.class);
         target.rewardsPointsRequest = Utils.findRequiredViewAsType(source, R.id.rewards_points_request, "field 'rewardsPointsRequest'", TextView.class);
         // This is the same view the base binding looked up. Here it also fills the 'action' field.
         view2131361840 = Utils.findRequiredView(source, R.id.action, "field 'action' and method 'onDone'");
@@ -59,7 +59,7 @@ public class CheckInActivity_ViewBinding extends BaseCheckInActivity_ViewBinding
         target.code = null;
         target.earnRewardsInstructions = null;
         target.redeemRewardsInstructions = null;
-        target.rewardsRalance = null;
+        target.rewardsBalance = null;
         target.rewardsPointsRequest = null;
         target.action = null;
 

@@ -82,8 +82,8 @@ public class AccountSectionItem extends CarouselItem<AccountSectionItem.Section>
     /**
      * Leaving this null makes the VIP row use its array label.
      */
-    public void setVIPReservationsConfigFetchtable(VIPReservationsConfigFetchable vipReservationsConfigFetchtable) {
-        this.vipReservationsConfigFetchable = vipReservationsConfigFetchtable;
+    public void setVIPReservationsConfigFetchable(VIPReservationsConfigFetchable vipReservationsConfigFetchable) {
+        this.vipReservationsConfigFetchable = vipReservationsConfigFetchable;
     }
 
     private VipReservationsConfig getVIPReservationsConfig() {
