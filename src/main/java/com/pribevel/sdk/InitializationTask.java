@@ -294,7 +294,6 @@ class InitializationTask implements Runnable {
                         @Override
                         public void onComplete(Result<TaoUser> result) {
                             if (result.isSuccess()) {
-                                TaoUser tambUser = result.getPayload();
                                 AccountInfo account = owner.getAccount();
                                 // The TaoUser info is merged only when an account is already
                                 // stored; with no account this callback does nothing.

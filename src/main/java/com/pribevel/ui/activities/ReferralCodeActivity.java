@@ -154,7 +154,6 @@ public class ReferralCodeActivity extends BaseActivity {
 
     // Disabling shows the spinner after a delay, and re-enabling hides it, so the spinner tracks
     // the in-flight request.
-    SpinnerWidget spinner = this.spinner;
     if (!enabled)
       spinner.displayDelayed();
     else

@@ -316,7 +316,6 @@ public class ReservationActivity extends BaseActivity {
   protected void enableControls(View[] views, boolean enabled) {
     super.enableControls(views, enabled);
 
-    SpinnerWidget spinner = this.spinner;
     if (!enabled)
       spinner.displayDelayed();
     else

@@ -245,7 +245,6 @@ public class CalendarWidget
     }
     while (!Util.isEmpty(this.calendar.getSelectedDates()))
     {
-      MaterialCalendarViewEx calendar = this.calendar;
       calendar.setDateSelected(calendar.getSelectedDates().get(0), false);
     }
     this.selectedDateDecorator.reset();
