@@ -66,7 +66,7 @@ public class CalendarWidget
       public CharSequence format(CalendarDay day)
       {
         Calendar instance = Calendar.getInstance();
-        instance.set(5, 1);
+        instance.set(Calendar.DAY_OF_MONTH, 1);
         // CalendarDay months are 1-based and Calendar months 0-based, so CalendarDay month 3
         // becomes Calendar month 2, March.
         instance.set(Calendar.YEAR, day.getYear());
