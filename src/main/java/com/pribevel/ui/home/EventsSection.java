@@ -34,16 +34,14 @@ public class EventsSection extends ExpandableCarouselSection<Event> {
   protected void init(AttributeSet attrs) {
     super.init(attrs);
 
-    // Index 0 of the Section styleable controls whether venue names show (default true), and index
-    // 1 sets the title colour (default tao_text_primary).
     TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Section, 0, 0);
     // The TypedArray is recycled even if a lookup throws.
     try {
-      int titleColor = a.getColor(1, getContext().getColor(R.color.tao_text_primary));
+      int titleColor = a.getColor(R.styleable.Section_sectionTextColor, getContext().getColor(R.color.tao_text_primary));
       title.setTextColor(titleColor);
       viewAll.setTextColor(titleColor);
       carousel.setItemTitleColor(titleColor);
-      boolean showVenueName = a.getBoolean(0, true);
+      boolean showVenueName = a.getBoolean(R.styleable.Section_showVenue, true);
       carousel.setShowVenueName(showVenueName);
       // This runs from the superclass constructor, before this class's field initializers. So
       // square is still false here and GENERIC is set; setSquare changes it later.

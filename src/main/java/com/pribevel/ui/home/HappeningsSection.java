@@ -44,22 +44,20 @@ public class HappeningsSection extends ExpandableCarouselSection<Event> {
         TypedArray typedArray =
                 getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Section, 0, 0);
         try {
-            // These indices are positions within R.styleable.Section: 0 is the venue-name flag, 1
-            // the text color and 2 the title. They must match that array's order. If no color is
-            // set, tao_text_primary is used.
+            // If no color is set, tao_text_primary is used.
             int textColor =
-                    typedArray.getColor(1, getContext().getColor(R.color.tao_text_primary));
+                    typedArray.getColor(R.styleable.Section_sectionTextColor, getContext().getColor(R.color.tao_text_primary));
 
             title.setTextColor(textColor);
             viewAll.setTextColor(textColor);
             carousel.setItemTitleColor(textColor);
 
             boolean showVenueName =
-                    typedArray.getBoolean(0, true);
+                    typedArray.getBoolean(R.styleable.Section_showVenue, true);
             carousel.setShowVenueName(showVenueName);
 
             // A missing or empty title attribute keeps the title the section already has.
-            String titleText = typedArray.getString(2);
+            String titleText = typedArray.getString(R.styleable.Section_widgetTitle);
             if (!TextUtils.isEmpty(titleText)) {
                 title.setText(titleText);
             }

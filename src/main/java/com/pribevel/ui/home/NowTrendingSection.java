@@ -52,18 +52,14 @@ public class NowTrendingSection extends FrameLayout {
         // inflated children.
         ButterKnife.bind(this);
 
-        // Indexes 1 and 2 below are positions in the Section styleable array, so reordering its
-        // attributes changes what they read.
         TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Section, 0, 0);
 
         try {
-            // index 1: title color
-            int titleColor = array.getColor(1, getContext().getColor(R.color.tao_text_primary));
+            int titleColor = array.getColor(R.styleable.Section_sectionTextColor, getContext().getColor(R.color.tao_text_primary));
             title.setTextColor(titleColor);
             carousel.setItemTitleColor(titleColor);
 
-            // index 2: title text
-            String titleText = array.getString(2);
+            String titleText = array.getString(R.styleable.Section_widgetTitle);
             // A missing or empty attribute keeps the title text from the layout.
             if (!TextUtils.isEmpty(titleText)) {
                 title.setText(titleText);

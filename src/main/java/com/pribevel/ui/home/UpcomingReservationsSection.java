@@ -59,15 +59,13 @@ public class UpcomingReservationsSection extends LinearLayout {
             return;
         }
 
-        // Indexes 0, 1 and 2 below are positions in the UpcomingReservationsSection styleable.
-        // Reordering that styleable changes what each one reads.
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attr, R.styleable.UpcomingReservationsSection, 0, 0);
         try {
-            boolean showVenue = a.getBoolean(2, true);
+            boolean showVenue = a.getBoolean(R.styleable.UpcomingReservationsSection_showVenue, true);
             carousel.setShowVenue(showVenue);
 
             // This local shadows the theme field, which stays DARK whatever the attribute says.
-            ColorTheme.Theme theme = ColorTheme.Theme.parse(a.getInteger(0, ColorTheme.Theme.DARK.getValue()));
+            ColorTheme.Theme theme = ColorTheme.Theme.parse(a.getInteger(R.styleable.UpcomingReservationsSection_colorTheme, ColorTheme.Theme.DARK.getValue()));
             carousel.setColorTheme(theme);
             // Each theme sets the section background, the caption background and whether the
             // bottom border shows.
@@ -84,7 +82,7 @@ public class UpcomingReservationsSection extends LinearLayout {
                     break;
             }
 
-            float padding = a.getDimension(1, 0);
+            float padding = a.getDimension(R.styleable.UpcomingReservationsSection_sectionPadding, 0);
             // With COMPLEX_UNIT_PX the value comes back unchanged, so 16.0 stays 16.0 px.
             padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, padding, getResources().getDisplayMetrics());
             // Padding is horizontal only, and the cast drops any fraction.

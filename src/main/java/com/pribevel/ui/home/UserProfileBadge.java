@@ -62,7 +62,7 @@ public class UserProfileBadge extends FrameLayout {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.UserProfileBadge, 0, 0);
         try {
             // Any failure while reading the attribute is logged and falls back to profile_circle.
-            defaultIconId = a.getResourceId(0, R.drawable.profile_circle);
+            defaultIconId = a.getResourceId(R.styleable.UserProfileBadge_widgetIcon, R.drawable.profile_circle);
         } catch(Exception ex) {
             Log.w(TAG, ex.getMessage(), ex);
             defaultIconId = R.drawable.profile_circle;

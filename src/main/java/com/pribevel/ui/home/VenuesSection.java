@@ -40,14 +40,14 @@ public class VenuesSection extends ExpandableCarouselSection<Venue>{
         super.init(attrs);
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.Section, 0, 0);
         try {
-            // Indexes 1 and 2 are positions in the Section styleable. One colour, defaulting to
-            // tao_text_primary, styles the title, the view-all link and the item titles.
-            int textColor = a.getColor(1, getContext().getColor(R.color.tao_text_primary));
+            // One colour, defaulting to tao_text_primary, styles the title, the view-all link and
+            // the item titles.
+            int textColor = a.getColor(R.styleable.Section_sectionTextColor, getContext().getColor(R.color.tao_text_primary));
             title.setTextColor(textColor);
             viewAll.setTextColor(textColor);
             carousel.setItemTitleColor(textColor);
 
-            String txtTitle = a.getString(2);
+            String txtTitle = a.getString(R.styleable.Section_widgetTitle);
             // A missing or empty title keeps the layout's text.
             if (!TextUtils.isEmpty(txtTitle)) {
                 title.setText(txtTitle);

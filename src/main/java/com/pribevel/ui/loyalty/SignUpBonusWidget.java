@@ -104,11 +104,11 @@ public class SignUpBonusWidget extends FrameLayout {
         });
 
         if (attrs != null) {
-            // Mode is read from attribute index 0 of the styleable, and it stays HOME if reading
-            // fails. The TypedArray is recycled in finally, even on error.
+            // Mode stays HOME if reading fails. The TypedArray is recycled in finally, even on
+            // error.
             TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.SignUpBonusWidget, 0, 0);
             try {
-                this.mode = Mode.parse(a.getInteger(0, Mode.HOME.getValue()));
+                this.mode = Mode.parse(a.getInteger(R.styleable.SignUpBonusWidget_bonusMode, Mode.HOME.getValue()));
             }
             catch(Exception e) {
                 Log.w(TAG, e.getMessage(), e);

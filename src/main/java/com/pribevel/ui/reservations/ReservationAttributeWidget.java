@@ -46,15 +46,14 @@ public class ReservationAttributeWidget extends RelativeLayout {
       return;
     }
 
-    // Styleable indices: 0 = icon resource, 1 = label text
     TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ReservationAttributeWidget, 0, 0);
     try {
       // getString returns null when the label attribute is unset, which clears the text.
-      label.setText(typedArray.getString(1));
+      label.setText(typedArray.getString(R.styleable.ReservationAttributeWidget_widgetLabel));
 
       // -1 means no icon attribute was given. In that case the drawable is cleared rather than
       // keeping the layout's image.
-      int imageResId = typedArray.getResourceId(0, -1);
+      int imageResId = typedArray.getResourceId(R.styleable.ReservationAttributeWidget_widgetIcon, -1);
       if (imageResId != -1) {
         icon.setImageResource(imageResId);
       } else {

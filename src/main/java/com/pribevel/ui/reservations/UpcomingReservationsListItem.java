@@ -64,13 +64,12 @@ public class UpcomingReservationsListItem extends CarouselItem<RestaurantReserva
         if (attrs == null) {
             return;
         }
-        // Styleable indices: 0 = color theme, 1 = show venue
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.UpcomingReservationsListItem, 0, 0);
         try {
             // The venue shows by default. The theme falls back to LIGHT when the attribute is
             // missing.
-            venue.setVisibility(typedArray.getBoolean(1, true) ? VISIBLE : GONE);
-            setColorTheme(ColorTheme.Theme.parse(typedArray.getInteger(0, ColorTheme.Theme.LIGHT.getValue())));
+            venue.setVisibility(typedArray.getBoolean(R.styleable.UpcomingReservationsListItem_showVenue, true) ? VISIBLE : GONE);
+            setColorTheme(ColorTheme.Theme.parse(typedArray.getInteger(R.styleable.UpcomingReservationsListItem_colorTheme, ColorTheme.Theme.LIGHT.getValue())));
         } finally {
             typedArray.recycle();
         }

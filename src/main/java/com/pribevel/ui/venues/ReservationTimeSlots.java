@@ -72,20 +72,19 @@ public class ReservationTimeSlots extends LinearLayout
 
 		try
 		{
-			// Indices into R.styleable.ReservationTimeSlots: 3 is the text size, 2 the spacing, 1
-			// the font type and 0 the theme. getDimension returns pixels.
-			float size = ta.getDimension(3,
+			// getDimension returns pixels.
+			float size = ta.getDimension(R.styleable.ReservationTimeSlots_fontSize,
 										 getContext().getResources()
 													 .getDimension(R.dimen.font_size_caption_2));
 		    // The default of 3 is in pixels and is truncated to int for the margin.
-		    float spacing = ta.getDimension(2, 3);
+		    float spacing = ta.getDimension(R.styleable.ReservationTimeSlots_slotSpacing, 3);
 
 			if (!isInEditMode())
 			{
 		    	Typeface font = FontFactory.getTypeface(getContext(),
-		    											ta.getInteger(1,
+		    											ta.getInteger(R.styleable.ReservationTimeSlots_fontType,
 		    														  FontFactory.FontType.REGULAR.getValue()));
-				theme = ColorTheme.Theme.parse(ta.getInteger(0,
+				theme = ColorTheme.Theme.parse(ta.getInteger(R.styleable.ReservationTimeSlots_colorTheme,
 												  ColorTheme.Theme.LIGHT.getValue()));
 
 	    		for (int i = 0; i < container.getChildCount(); i++)

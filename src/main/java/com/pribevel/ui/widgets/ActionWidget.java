@@ -46,7 +46,7 @@ public class ActionWidget extends RelativeLayout {
         // logged, so inflation carries on.
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ActionWidget, 0, 0);
         try {
-            label.setText(ta.getString(1));
+            label.setText(ta.getString(R.styleable.ActionWidget_widgetLabel));
 
         } catch (Exception e) {
             Log.w(TAG, e.getMessage(), e);

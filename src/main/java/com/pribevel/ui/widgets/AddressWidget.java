@@ -61,11 +61,11 @@ public class AddressWidget extends RelativeLayout {
         // Attributes missing from the XML give null text for that field.
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.AddressWidget, 0, 0);
         try {
-            title.setText(ta.getString(4));
-            address1.setText(ta.getString(0));
-            address2.setText(ta.getString(1));
-            cityStateZip.setText(ta.getString(2));
-            country.setText(ta.getString(3));
+            title.setText(ta.getString(R.styleable.AddressWidget_widgetTitle));
+            address1.setText(ta.getString(R.styleable.AddressWidget_addressLine1));
+            address2.setText(ta.getString(R.styleable.AddressWidget_addressLine2));
+            cityStateZip.setText(ta.getString(R.styleable.AddressWidget_addressCityStateZip));
+            country.setText(ta.getString(R.styleable.AddressWidget_addressCountry));
 
         } catch (Exception e) {
             Log.w(TAG, e.getMessage(), e);

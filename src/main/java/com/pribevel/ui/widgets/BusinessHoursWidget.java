@@ -65,14 +65,12 @@ public class BusinessHoursWidget
     ButterKnife.bind(this);
     if (attrs != null)
     {
-      // Attributes are read by index: 0 theme, 1 font, 2 text size, 3 title. Reordering
-      // R.styleable.BusinessHoursWidget changes what each index reads.
       TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.BusinessHoursWidget, 0, 0);
       try
       {
-        title.setText(array.getString(3));
+        title.setText(array.getString(R.styleable.BusinessHoursWidget_widgetTitle));
         // If the theme cannot be parsed, textColor stays 0 and the title colour is left alone.
-        ColorTheme.Theme theme = ColorTheme.Theme.parse(array.getInteger(0, ColorTheme.Theme.LIGHT.getValue()));
+        ColorTheme.Theme theme = ColorTheme.Theme.parse(array.getInteger(R.styleable.BusinessHoursWidget_colorTheme, ColorTheme.Theme.LIGHT.getValue()));
         if (theme != null) {
           switch (theme)
           {
@@ -89,8 +87,8 @@ public class BusinessHoursWidget
           }
           this.title.setTextColor(this.textColor);
         }
-        this.typeface = FontFactory.getTypeface(getContext(), array.getInteger(1, FontFactory.FontType.REGULAR.getValue()));
-        this.textSize = array.getDimension(2, getContext().getResources().getDimension(R.dimen.font_size_body));
+        this.typeface = FontFactory.getTypeface(getContext(), array.getInteger(R.styleable.BusinessHoursWidget_fontType, FontFactory.FontType.REGULAR.getValue()));
+        this.textSize = array.getDimension(R.styleable.BusinessHoursWidget_fontSize, getContext().getResources().getDimension(R.dimen.font_size_body));
       }
       catch (Exception e)
       {

@@ -22,7 +22,7 @@ public class CustomFontAutoCompleteTextView extends AppCompatAutoCompleteTextVie
     }
 
     /**
-     * Reads the font type from index 0 of the CustomFontTextView attributes, defaulting to
+     * Reads the font type from the CustomFontTextView attributes, defaulting to
      * REGULAR.
      */
     private void init(AttributeSet attrs) {
@@ -33,7 +33,7 @@ public class CustomFontAutoCompleteTextView extends AppCompatAutoCompleteTextVie
         }
 
         try {
-            Typeface face = FontFactory.getTypeface(this.getContext(), array.getInteger(0, FontFactory.FontType.REGULAR.getValue()));
+            Typeface face = FontFactory.getTypeface(this.getContext(), array.getInteger(R.styleable.CustomFontTextView_fontType, FontFactory.FontType.REGULAR.getValue()));
             // A null typeface leaves the theme's font in place.
             if(face != null) {
                 this.setTypeface(face);

@@ -32,7 +32,7 @@ public class CustomFontButton extends AppCompatButton {
         }
 
         try {
-            Typeface face = FontFactory.getTypeface(this.getContext(), array.getInteger(0, FontFactory.FontType.MEDIUM.getValue()));
+            Typeface face = FontFactory.getTypeface(this.getContext(), array.getInteger(R.styleable.CustomFontTextView_fontType, FontFactory.FontType.MEDIUM.getValue()));
             // A null typeface leaves the theme's font in place.
             if(face != null) {
                 this.setTypeface(face);

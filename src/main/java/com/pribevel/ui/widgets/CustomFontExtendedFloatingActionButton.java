@@ -21,7 +21,7 @@ public class CustomFontExtendedFloatingActionButton extends ExtendedFloatingActi
     }
 
     /**
-     * Font type comes from index 0 of the CustomFontTextView attributes, defaulting to MEDIUM.
+     * Font type comes from the CustomFontTextView attributes, defaulting to MEDIUM.
      */
     private void init(AttributeSet attrs) {
         TypedArray array = this.getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomFontTextView, 0, 0);
@@ -33,7 +33,7 @@ public class CustomFontExtendedFloatingActionButton extends ExtendedFloatingActi
         }
 
         try {
-            Typeface face = FontFactory.getTypeface(this.getContext(), array.getInteger(0, FontFactory.FontType.MEDIUM.getValue()));
+            Typeface face = FontFactory.getTypeface(this.getContext(), array.getInteger(R.styleable.CustomFontTextView_fontType, FontFactory.FontType.MEDIUM.getValue()));
             // A null typeface leaves the theme's font in place.
             if(face != null) {
                 this.setTypeface(face);

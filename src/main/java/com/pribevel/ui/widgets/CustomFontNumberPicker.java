@@ -52,11 +52,9 @@ public class CustomFontNumberPicker extends NumberPicker {
             }
 
             try {
-                // Indexes 0, 1 and 4 of the CustomFontTextView attributes hold font type, text
-                // colour and text size.
-                this.typeface = FontFactory.getTypeface(this.getContext(), array.getInteger(0, FontFactory.FontType.REGULAR.getValue()));
-                this.textColor = array.getColor(1, this.getContext().getColor(R.color.tao_text_primary));
-                this.textSize = array.getDimension(4, this.getContext().getResources().getDimension(R.dimen.font_size_body));
+                this.typeface = FontFactory.getTypeface(this.getContext(), array.getInteger(R.styleable.CustomFontTextView_fontType, FontFactory.FontType.REGULAR.getValue()));
+                this.textColor = array.getColor(R.styleable.CustomFontTextView_fontColor, this.getContext().getColor(R.color.tao_text_primary));
+                this.textSize = array.getDimension(R.styleable.CustomFontTextView_fontSize, this.getContext().getResources().getDimension(R.dimen.font_size_body));
             } finally {
                 array.recycle();
             }

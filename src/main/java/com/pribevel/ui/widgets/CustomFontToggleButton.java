@@ -27,7 +27,7 @@ public class CustomFontToggleButton extends ToggleButton {
         }
 
         try {
-            Typeface face = FontFactory.getTypeface(this.getContext(), array.getInteger(0, FontFactory.FontType.REGULAR.getValue()));
+            Typeface face = FontFactory.getTypeface(this.getContext(), array.getInteger(R.styleable.CustomFontTextView_fontType, FontFactory.FontType.REGULAR.getValue()));
             if(face != null) {
                 this.setTypeface(face);
             }

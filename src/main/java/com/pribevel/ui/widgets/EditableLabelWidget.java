@@ -95,30 +95,30 @@ public class EditableLabelWidget extends RelativeLayout {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.EditableLabelWidget, 0, 0);
 
         try {
-            // Indexes 0 to 4 are positions in R.styleable.EditableLabelWidget. With TYPE_NULL as
-            // the default, the layout's own input type is kept when the attribute is absent.
-            int inputType = a.getInt(0, EditorInfo.TYPE_NULL);
+            // With TYPE_NULL as the default, the layout's own input type is kept when the
+            // attribute is absent.
+            int inputType = a.getInt(R.styleable.EditableLabelWidget_android_inputType, EditorInfo.TYPE_NULL);
             if (inputType != EditorInfo.TYPE_NULL) {
                 input.setInputType(inputType);
             }
 
-            int textColor = a.getColor(2,
+            int textColor = a.getColor(R.styleable.EditableLabelWidget_inputTextColor,
                     getContext().getColor(R.color.tao_text_primary));
             input.setTextColor(textColor);
-            textColor = a.getColor(3,
+            textColor = a.getColor(R.styleable.EditableLabelWidget_labelTextColor,
                     getContext().getColor(R.color.tao_text_primary));
             label.setTextColor(textColor);
 
             // The size is read as whole pixels, so it is applied with COMPLEX_UNIT_PX to avoid
             // scaling it a second time.
-            float size = a.getDimensionPixelSize(4,
+            float size = a.getDimensionPixelSize(R.styleable.EditableLabelWidget_fontSize,
                     getContext().getResources().getDimensionPixelSize(R.dimen.font_size_title_1));
             input.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
             // Note: this fails on WYSIWYG design view - cannot call methods on custom classes (?)
             if(!isInEditMode()) {
-                int fontTypeId = a.getInteger(1, FontFactory.FontType.REGULAR.getValue());
+                int fontTypeId = a.getInteger(R.styleable.EditableLabelWidget_fontType, FontFactory.FontType.REGULAR.getValue());
 
                 Typeface font = FontFactory.getTypeface(getContext(), fontTypeId);
                 // When no typeface comes back, both views keep their current one.

@@ -27,7 +27,7 @@ public class GiftCardWidget extends RelativeLayout {
     private static final String TAG = "GiftCardWidget";
 
     /**
-     * Values match the integer attribute at index 0 of R.styleable.GiftCardWidget.
+     * Values match the giftCardMode attribute of R.styleable.GiftCardWidget.
      */
     public enum Mode {
         CARD(1),
@@ -143,7 +143,7 @@ public class GiftCardWidget extends RelativeLayout {
         try {
             Mode mode = Mode.CARD;
             // A missing attribute keeps CARD.
-            mode = Mode.parse(a.getInteger(0, mode.getValue()));
+            mode = Mode.parse(a.getInteger(R.styleable.GiftCardWidget_giftCardMode, mode.getValue()));
             this.mode = mode;
         } catch (Exception e) {
             // On a read failure the mode stays as the constructor set it. The array is recycled

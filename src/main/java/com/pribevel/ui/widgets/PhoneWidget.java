@@ -49,9 +49,8 @@ public class PhoneWidget extends RelativeLayout {
         .getTheme()
         .obtainStyledAttributes(attrs, R.styleable.PhoneWidget, 0, 0);
     try {
-      // Index 1 of R.styleable.PhoneWidget feeds the title and index 0 feeds the number.
-      this.title.setText(a.getString(1));
-      this.number.setText(PhoneUtils.toNumeric(a.getString(0)));
+      this.title.setText(a.getString(R.styleable.PhoneWidget_widgetTitle));
+      this.number.setText(PhoneUtils.toNumeric(a.getString(R.styleable.PhoneWidget_phoneNumber)));
     } catch (Exception e) {
       Log.w(TAG, e.getMessage(), e);
     } finally {

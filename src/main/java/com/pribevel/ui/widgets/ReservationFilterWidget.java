@@ -66,7 +66,7 @@ public class ReservationFilterWidget extends LinearLayout {
       // A missing attribute falls back to LIGHT. A null parse result leaves the styling from the
       // layout untouched.
       final ColorTheme.Theme colorThemeIndex = ColorTheme.Theme.parse(a.getInteger(
-          0,
+          R.styleable.ReservationFilterWidget_colorTheme,
           ColorTheme.Theme.LIGHT.getValue()
       ));
       if (colorThemeIndex != null) {

@@ -40,11 +40,11 @@ public class RoundedImageView extends AppCompatImageView {
             attrs, R.styleable.RoundedImageView, 0, 0);
   try {
    final float border = a.getDimension(
-            1,
+            R.styleable.RoundedImageView_outlineWidth,
             0f
         );
    final int color = a.getColor(
-            0,
+            R.styleable.RoundedImageView_outlineColor,
             context.getColor(R.color.colorNone)
         );
    // The outline is drawn only for a positive border, so with no attribute no outline is drawn.

@@ -99,11 +99,11 @@ public class SearchWidget extends RelativeLayout {
             .obtainStyledAttributes(attrs, R.styleable.SearchWidget, 0, 0);
     try {
       // Set input hint
-      final String hint = a.getString(1);
+      final String hint = a.getString(R.styleable.SearchWidget_searchHint);
       input.setHint(hint);
 
       // A value of -1 means no icon attribute, and the action view is then hidden.
-      final int actionIconId = a.getResourceId(0, -1);
+      final int actionIconId = a.getResourceId(R.styleable.SearchWidget_widgetIcon, -1);
       if (actionIconId != -1) {
         // Show action
         action.setImageResource(actionIconId);

@@ -206,9 +206,8 @@ public class TicketWidget extends RelativeLayout {
     TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.TicketWidget, 0, 0);
 
     try {
-      // Index 0 is the first TicketWidget styleable attribute. Unknown values fall back to TICKET
-      // through Mode.parse.
-      mode = TicketWidget.Mode.parse(typedArray.getInteger(0, TicketWidget.Mode.TICKET.getValue()));
+      // Unknown values fall back to TICKET through Mode.parse.
+      mode = TicketWidget.Mode.parse(typedArray.getInteger(R.styleable.TicketWidget_ticketMode, TicketWidget.Mode.TICKET.getValue()));
     } catch (Exception e) {
       Log.w(TAG, e.getMessage(), e);
     } finally {
