@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.List;
 
 /** Links from outside open the right screens through the splash, home and DeepLinkHandler. */
@@ -71,11 +72,13 @@ public class DeepLinkTest {
         List<String> shown = TestHost.texts(home.findViewById(R.id.grid));
         assertTrue(shown.toString(), shown.contains("Momo Saturday") && !shown.contains("DJ Kyra Live"));
 
-        // The events tab has no Tomorrow tab: tomorrow is a picked date.
+        // The events tab has no Tomorrow tab: tomorrow is a picked date. Before 4 am, while the
+        // night before goes on, tomorrow is the coming evening, which has no events.
         home = openEventsLink(1);
         assertEquals(List.of(EventsTest.day(1)), TestHost.texts(pickADate(home).getCustomView()));
         shown = TestHost.texts(home.findViewById(R.id.grid));
-        assertTrue(shown.toString(), shown.contains("DJ Kyra Live") && !shown.contains("Momo Saturday"));
+        assertEquals(shown.toString(), LocalTime.now().getHour() >= 4, shown.contains("DJ Kyra Live"));
+        assertFalse(shown.toString(), shown.contains("Momo Saturday"));
     }
 
     @Test
