@@ -36,8 +36,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Async wrapper over TaoApi. Every public method stores its grant in authGrant before building the
- * call. The header interceptor reads that field when the request runs, so a request carries
- * whatever grant was set last.
+ * call. The call factory reads that field when the call is sent, so each request carries the
+ * grant of the method that sent it.
  */
 public class TaoService implements Service {
 
@@ -61,15 +61,12 @@ public class TaoService implements Service {
             ? HttpLoggingInterceptor.Level.BODY
             : HttpLoggingInterceptor.Level.NONE);
 
-        // Interceptors run in the order added, so logging shows the extra headers. OkHttp's
-        // addHeader rejects a null value, so authGrant must be set, even to an empty string,
-        // before any request.
+        // Interceptors run in the order added, so logging shows the extra headers.
         OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(webConfig.getConnectTimeoutMilliseconds(), TimeUnit.MILLISECONDS)
             .readTimeout(webConfig.getReadTimeoutMilliseconds(), TimeUnit.MILLISECONDS)
             .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                 .addHeader("accept", "application/json")
-                .addHeader("x-auth-token", this.getAuthGrant())
                 .addHeader("x-user-agent", "Android,2.99.1")
                 .addHeader("x-device-id", Util.getDeviceId(context))
                 .addHeader("x-platform-version", String.valueOf(Build.VERSION.SDK_INT))
@@ -79,14 +76,16 @@ public class TaoService implements Service {
             .build();
 
         // Retrofit requires the base URL to end in "/". TaoApi paths have no leading slash and are
-        // appended after it. Dates in responses go through the registered deserializers.
+        // appended after it. Dates in responses go through the registered deserializers. The
+        // grant header is added as each call is sent, before the interceptors. OkHttp rejects a
+        // null value, so authGrant must be set, even to an empty string, before any request.
         Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(taoAuxConfig.getBaseUrl())
             .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                 .registerTypeAdapter(Date.class, new BaseItem.DateDeserializer())
                 .registerTypeAdapter(FullDate.class, new FullDate.Deserializer())
                 .create()))
-            .client(client)
+            .callFactory(request -> client.newCall(request.newBuilder().header("x-auth-token", this.getAuthGrant()).build()))
             .build();
 
         this.api = retrofit.create(TaoApi.class);
@@ -565,7 +564,7 @@ public class TaoService implements Service {
 
         Log.d(TAG, String.format("verifyEmail: %s/%s", email, state));
 
-        // Runs without a user grant. An empty string rather than null keeps OkHttp's addHeader
+        // Runs without a user grant. An empty string rather than null keeps OkHttp's header
         // from throwing, and the header is still sent with an empty value.
         this.setAuthGrant("");
 
