@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -93,7 +94,8 @@ public class RestaurantReservationTest {
         assertEquals(CollectReservationPaymentActivity.class.getName(), collect.getComponent().getClassName());
 
         // The card form: a declined card gives an error and no result.
-        CollectReservationPaymentActivity payment = Robolectric.buildActivity(CollectReservationPaymentActivity.class, collect).setup().get();
+        ActivityController<CollectReservationPaymentActivity> form = Robolectric.buildActivity(CollectReservationPaymentActivity.class, collect).setup();
+        CollectReservationPaymentActivity payment = form.get();
         TextView instructions = payment.findViewById(R.id.instructions);
         TestHost.await(() -> instructions.getText().toString().contains("Ember Steakhouse"));
         setText(payment, R.id.name, "Alex Rivera");
@@ -106,7 +108,9 @@ public class RestaurantReservationTest {
         assertFalse(payment.isFinishing());
         declined.dismiss();
 
+        // Sent to the background while the card is checked, the form still takes the card.
         Stripe.paidForTests = true;
+        form.pause();
         payment.findViewById(R.id.done).performClick();
         TestHost.await(payment::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());

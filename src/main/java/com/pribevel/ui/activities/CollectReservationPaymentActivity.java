@@ -272,9 +272,9 @@ public class CollectReservationPaymentActivity extends BaseActivity
                         @Override
                         public void run()
                         {
-                            // The activity may have finished or gone to the background while the
-                            // request was blocking.
-                            if(!isActive())
+                            // The activity may have finished while the request was blocking. In
+                            // the background it still takes the result.
+                            if(isFinishing() || isDestroyed())
                             {
                                 return;
                             }
