@@ -95,7 +95,7 @@ public class HappeningActivity extends EventBaseActivity {
             UrlHelper.dial(getContext(), this.event.getVenue().getPhoneNumber());
     }
 
-    @OnClick(R.id.web_site)
+    @OnClick(R.id.website)
     protected void onWebsite() {
         if (null == event)
             return;
