@@ -151,7 +151,12 @@ public class ResetPasswordActivity extends BaseActivity {
                 passwordConfirmation.getText().toString().trim(), new Result.Observer<Void>() {
             @Override
             public void onComplete(Result<Void> result) {
-                enableControls(controls, true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        enableControls(controls, true);
+                    }
+                });
 
                 // The result can arrive after the activity has gone, and the UI work is skipped in
                 // that case.
