@@ -92,8 +92,9 @@ public class RewardsSection extends LinearLayout {
         pointsToReward.setText(String.valueOf(maxPoints - (int) pointsBalance.getBalance()));
         pointsToRewardInfo.setText(String.format(getContext().getString(R.string.rewards_points_to_next_reward), currency.getValue()));
 
-        progressIndicator.setProgress((int) pointsBalance.getBalance());
+        // The maximum goes first, or the progress is clamped to the default maximum of 100.
         progressIndicator.setMax(maxPoints);
+        progressIndicator.setProgress((int) pointsBalance.getBalance());
         progressMin.setText(String.valueOf(0));
         progressMax.setText(String.valueOf(maxPoints));
 
