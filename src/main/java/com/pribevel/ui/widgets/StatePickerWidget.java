@@ -71,7 +71,7 @@ public class StatePickerWidget extends LinearLayout {
     /**
      * Nothing happens if no observer is set.
      */
-    @OnClick(R.id.ok)
+    @OnClick(R.id.done)
     protected void onOk() {
         if (okObserver != null) {
             okObserver.onComplete(new Result<>(true));
@@ -81,7 +81,7 @@ public class StatePickerWidget extends LinearLayout {
     /**
      * Nothing happens if no observer is set.
      */
-    @OnClick(R.id.cancel)
+    @OnClick(R.id.close)
     protected void onCancel() {
         if (cancelObserver != null) {
             cancelObserver.onComplete(new Result<>(true));
