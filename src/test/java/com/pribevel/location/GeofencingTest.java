@@ -3,6 +3,7 @@ package com.pribevel.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +24,15 @@ import com.pribevel.sdk.services.Result;
 import com.pribevel.sdk.services.location.GeofenceTransitionsIntentService;
 import com.pribevel.sdk.services.notifications.profile.model.Notification;
 import com.pribevel.ui.activities.HomeActivity;
+import com.pribevel.ui.activities.LocationFilterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -89,6 +93,23 @@ public class GeofencingTest {
         assertEquals(events, regionEvents().size());
         run(entered);
         TestHost.await(() -> regionEvents().size() == events + 1);
+    }
+
+    @Test
+    public void afterTheCityFilterClosesHomeAsksForTheLocationPermission() throws Exception {
+        TestHost.initSdk();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        settle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
+        screen.pause();
+        ActivityController<LocationFilterActivity> filter = Robolectric.buildActivity(LocationFilterActivity.class).setup();
+        filter.get().onBackPressed();
+        filter.pause().stop().destroy();
+        screen.resume();
+
+        assertEquals("permissions_not_granted", TestHost.<Void>call(o -> TAO.getInstance().startLocationService(o)).getErrorType());
+        settle();
+        assertNotSame(asked, shadowOf(screen.get()).getLastRequestedPermission());
     }
 
     // ---------------------------------------------------------------- helpers

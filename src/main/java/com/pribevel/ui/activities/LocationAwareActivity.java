@@ -9,10 +9,17 @@ import com.pribevel.sdk.services.location.LocationService;
 
 /**
  * Base for screens that need location. On creation it registers for permission requests and checks
- * that the location service is running.
+ * that the location service is running. It registers again on each resume.
  */
 public abstract class LocationAwareActivity extends BaseActivity {
   protected boolean waitingForLocation = false;
+
+  private final LocationService.PermissionsRequestObserver permissionsRequestObserver = new LocationService.PermissionsRequestObserver() {
+      @Override
+      public void onPermissionsRequired(PermissionsManager permissionsRequest) {
+        handlePermissionsRequest(permissionsRequest);
+      }
+    };
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -21,14 +28,17 @@ public abstract class LocationAwareActivity extends BaseActivity {
       return;
     }
 
-    TAO.getInstance().register(new LocationService.PermissionsRequestObserver() {
-      @Override
-      public void onPermissionsRequired(PermissionsManager permissionsRequest) {
-        handlePermissionsRequest(permissionsRequest);
-      }
-    });
+    TAO.getInstance().register(permissionsRequestObserver);
 
     handleCurrentLocation();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    // Only one observer is kept, and a screen opened on top replaces it, so the screen in front
+    // takes it back.
+    TAO.getInstance().register(permissionsRequestObserver);
   }
 
   /**
