@@ -1,9 +1,15 @@
 package com.pribevel.sdk.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.pribevel.sdk.model.Country;
+import com.pribevel.sdk.services.profile.paytronix.model.AuthProfile;
+
 import org.junit.Test;
+
+import java.util.Date;
 
 /** The field checks that sign-up, payment and gift-card forms rest on. */
 public class ValidatorTest {
@@ -34,6 +40,10 @@ public class ValidatorTest {
 
         assertTrue(Validator.validateState("NY"));
         assertFalse(Validator.validateState("XX"));
+
+        // A profile made without a phone is refused on the phone.
+        AuthProfile noPhone = new AuthProfile(AuthProfile.Provider.TAO, null, null, "guest@example.com", new Date(0), Country.US, "NY", "Anne", "Lee", null, null, false, null);
+        assertEquals("VALIDATION_PHONE", noPhone.validate().getErrorType());
     }
 
     @Test(timeout = 5000)

@@ -102,8 +102,8 @@ public class AuthProfile implements JsonSerializable {
      * Constructor without phone and credentials
      */
     public AuthProfile(Provider provider, String token, String profileId, String email, Date birthday, Country country, String state, String firstName, String lastName, String name, String pictureUrl, boolean joinNewsletter, String referralCode) {
-        // Phone and credentials stay null, so validate() cannot be used on a profile built this
-        // way.
+        // Phone and credentials stay null, so validate() reports VALIDATION_PHONE for a profile
+        // built this way.
         this(provider, token, profileId, email, null /*no phone*/, birthday, country, state, firstName, lastName, name, pictureUrl, null /*no credentials*/, joinNewsletter, referralCode);
     }
 
@@ -270,8 +270,8 @@ public class AuthProfile implements JsonSerializable {
         if (Country.US.equals(getCountry())) {
             if (!Validator.validateState(getState())) return new Result<>("VALIDATION_STATE", "");
         }
-        // Phone must be non-null here, or this line throws.
-        if (!getPhone().isValid()) return new Result<>("VALIDATION_PHONE", "");
+        // A missing phone fails like an invalid one.
+        if (getPhone() == null || !getPhone().isValid()) return new Result<>("VALIDATION_PHONE", "");
         // Comparing ordinals matches only TAO. The provider must be non-null, and a TAO profile
         // must have credentials.
         if (getProvider().ordinal() == Provider.TAO.ordinal()) {
