@@ -10,7 +10,7 @@ import com.pribevel.ui.widgets.ColorTheme;
 
 public class UpcomingReservationsList extends Carousel<RestaurantReservation> {
   /**
-   * These defaults apply to rows created before setColorTheme or setShowVenue is called.
+   * These defaults apply to rows bound before setColorTheme or setShowVenue is called.
    */
   private ColorTheme.Theme theme = ColorTheme.Theme.DARK;
   private boolean showVenue = true;
@@ -35,6 +35,14 @@ public class UpcomingReservationsList extends Carousel<RestaurantReservation> {
         // The current theme and showVenue values are captured when each row is created.
         UpcomingReservationsListItem item = new UpcomingReservationsListItem(parent.getContext(), theme, showVenue);
         return new ViewHolder<>(item);
+      }
+
+      @Override
+      public void onBindViewHolder(ViewHolder holder, int position) {
+        // Rows created before a setting changed take it here when they are bound again.
+        ((UpcomingReservationsListItem) holder.itemView).setColorTheme(theme);
+        ((UpcomingReservationsListItem) holder.itemView).setShowVenue(showVenue);
+        super.onBindViewHolder(holder, position);
       }
     };
     super.init();
