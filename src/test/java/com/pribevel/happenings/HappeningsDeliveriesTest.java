@@ -99,5 +99,7 @@ public class HappeningsDeliveriesTest {
         Event jazz = happenings.getPayload().stream().filter(e -> "Jazz Tuesdays".equals(e.getName())).findFirst().get();
         Date dayAgo = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
         assertTrue(String.valueOf(jazz.getDisplayTime()), jazz.getDisplayTime().after(dayAgo));
+        // Its day off is kept, so the happening is left out on that day.
+        assertEquals(1, jazz.getExclusionDates().size());
     }
 }

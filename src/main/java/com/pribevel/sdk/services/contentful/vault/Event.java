@@ -249,7 +249,7 @@ public class Event extends BaseObject {
     cta3Title = happeningDelivery.getCta3Title();
     cta3Link = happeningDelivery.getCta3Link();
     cta3LinkTargetExternal = happeningDelivery.isCta3LinkTargetExternal();
-    exclusionDates = exclusionDates;
+    exclusionDates = happeningDelivery.exclusionDates;
   }
 
   public String getId() {
