@@ -10,16 +10,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pribevel.R;
 import com.pribevel.TestHost;
 import com.pribevel.sdk.TAO;
 import com.pribevel.sdk.managers.RatingManager;
+import com.pribevel.sdk.services.contentful.vault.City;
 import com.pribevel.sdk.services.profile.paytronix.model.AccountInfo;
 import com.pribevel.ui.activities.AlertActivity;
 import com.pribevel.ui.activities.HomeActivity;
 import com.pribevel.ui.activities.RewardsHistoryActivity;
+import com.pribevel.ui.home.LoyaltySection;
+import com.pribevel.ui.home.RewardsSection;
 import com.pribevel.ui.home.fragments.LoyaltyFragment;
 
 import org.junit.Test;
@@ -52,6 +56,15 @@ public class LoyaltyTest {
         // Points turn into reward dollars at 200, so what is left to the next reward is positive.
         assertTrue("points " + points, points >= 0 && points < 200);
         assertTrue(texts(home).toString(), texts(home).contains(String.valueOf(200 - points)));
+        // A freshly inflated section's points bar shows the whole balance, which runs to 200.
+        LoyaltySection fresh = new LoyaltySection(home);
+        fresh.setLocation(LoyaltySection.Location.LOYALTY_TAB);
+        fresh.setBalances(new LoyaltySection.Balances(account.getPointBalance(),
+                account.getDollarBalance(), City.Currency.USD));
+        assertEquals(points, ((ProgressBar) fresh.findViewById(R.id.progress_indicator)).getProgress());
+        RewardsSection rewards = new RewardsSection(home);
+        rewards.setBalances("1", account.getPointBalance(), account.getDollarBalance(), City.Currency.USD);
+        assertEquals(points, ((ProgressBar) rewards.findViewById(R.id.progress_indicator)).getProgress());
 
         // The rewards history row opens this screen with a plain intent.
         Intent opened = new Intent(home, RewardsHistoryActivity.class);

@@ -145,8 +145,9 @@ public class LoyaltySection extends LinearLayout {
           getContext().getString(R.string.rewards_points_to_next_reward),
           balances.getCurrency().getValue())
     );
-    progressIndicator.setProgress((int) balances.getPoints().getBalance());
+    // The maximum goes first, or the progress is clamped to the default maximum of 100.
     progressIndicator.setMax(200);
+    progressIndicator.setProgress((int) balances.getPoints().getBalance());
     progressMin.setText(String.valueOf(0));
     progressMax.setText(String.valueOf(200));
     // The currency value serves both as the symbol here and as the argument of the
