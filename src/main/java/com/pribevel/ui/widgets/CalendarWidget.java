@@ -136,16 +136,8 @@ public class CalendarWidget
           List<Date> result = new ArrayList<>();
           for (CalendarDay selectedDay : dates)
           {
-            // Zeroing the time gives local midnight, the same as convert().
-            Calendar instance = Calendar.getInstance();
-            instance.set(Calendar.YEAR, selectedDay.getYear());
-            instance.set(Calendar.MONTH, selectedDay.getMonth() - 1);
-            instance.set(Calendar.DAY_OF_MONTH, selectedDay.getDay());
-            instance.set(Calendar.HOUR_OF_DAY, 0);
-            instance.set(Calendar.MINUTE, 0);
-            instance.set(Calendar.SECOND, 0);
-            instance.set(Calendar.MILLISECOND, 0);
-            result.add(instance.getTime());
+            // Each day is reported at local midnight.
+            result.add(convert(selectedDay));
           }
           listener.onSelectedDayChange(CalendarWidget.this, result);
         }
